@@ -1,0 +1,7 @@
+package ahu.husee.sidenum.net;
+
+public class ParserJson {
+
+	
+	
+}

@@ -1,0 +1,5 @@
+package ahu.husee.sidenum.net;
+
+public class ParserXLS {
+
+}
