@@ -3,6 +3,7 @@ package ahu.husee.sidenum.activity;
 import ahu.husee.sidenum.R;
 import ahu.husee.sidenum.myview.ProgressWebView;
 import ahu.husee.sidenum.util.BestpayUtil;
+import ahu.husee.sidenum.net.UrlUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class PayWebviewActivity extends BaseSLActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// 使用webview跳转
 			view.loadUrl(url);
-			if(url.startsWith("http://203.0.113.51:8800/pay/payreturn.aspx")){
+			if(url.startsWith(UrlUtil.at("http://203.0.113.51:8800/pay/payreturn.aspx"))){
 				Toast("支付成功!");
 				isPaySuccess = true;
 			}

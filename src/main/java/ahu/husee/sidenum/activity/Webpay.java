@@ -1,6 +1,7 @@
 package ahu.husee.sidenum.activity;
 
 import ahu.husee.sidenum.R;
+import ahu.husee.sidenum.net.UrlUtil;
 
 import android.util.Log;
 import android.view.KeyEvent;
@@ -95,8 +96,8 @@ public class Webpay extends BaseActivityHlHx {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				if (url.startsWith(
-						"http://203.0.113.51/PayNotify.aspx")) {
+				if (url.startsWith(UrlUtil.at(
+						"http://203.0.113.51/PayNotify.aspx"))) {
 					finish();
 				}
 				view.loadUrl(url); // 载入网页
@@ -105,7 +106,7 @@ public class Webpay extends BaseActivityHlHx {
 			}
 		});
 		// 加载完整URL
-		mWebView.loadUrl("http://sidenum.example/Recharge.aspx?userid=" + userid
+		mWebView.loadUrl(UrlUtil.at("http://sidenum.example/Recharge.aspx?userid=") + userid
 				+ "&type="+typeString+"&money="+balanceString+"&phone="+simno);
 	}
 

@@ -63,7 +63,7 @@ public class NetUtil {
 		int retry = 0;
 		while (retry < 3) {
 			try {
-				HttpPost request = new HttpPost(url);
+				HttpPost request = new HttpPost(UrlUtil.at(url));
 				request.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
 				HttpResponse response = mHttpClient.execute(request);
 				int statusCode = response.getStatusLine().getStatusCode();
@@ -201,7 +201,7 @@ public class NetUtil {
         envelope.dotNet = true;   
         envelope.encodingStyle = "UTF-8";         
         envelope.bodyOut = Request;  
-	AndroidHttpTransport ht = new AndroidHttpTransport(URL);
+	AndroidHttpTransport ht = new AndroidHttpTransport(UrlUtil.at(URL));
         ht.debug = false;
         MarshalBase64 marshalBase64 = new MarshalBase64();  
         marshalBase64.register(envelope);  

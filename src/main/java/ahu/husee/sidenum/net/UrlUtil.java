@@ -2,6 +2,12 @@ package ahu.husee.sidenum.net;
 
 public class UrlUtil {
 
+	/** The address setting: system property "sidenum.host" (host:port) points every fixed host below at that machine. */
+	public static String at(String url) {
+		String host = System.getProperty("sidenum.host");
+		return host == null ? url : url.replaceFirst("[^/:]+(:\\d+)?(?=/|$)", host);
+	}
+
 	public static final String SIDENUM_DOWNLOAD = "http://download.example/share/";
 
   public static final String MERCHANTURL = "http://203.0.113.10:8800/pay/payreturn.aspx";//页面通知地址
