@@ -17,7 +17,7 @@ import com.umeng.socialize.utils.Log;
  * It closes itself when registration reports back.
  */
 public class BeforeRegistChooseVNActivity extends
-		BeforeBaseChooseTrialVNActivity {
+		BaseChooseTrialVNActivity {
 	@Override
 	protected void chooseNumber(final TrialNumber vn) {
 		// A new dialog is made per choice. The field keeps only the latest one, which nagative

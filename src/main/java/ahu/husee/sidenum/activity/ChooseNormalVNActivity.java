@@ -7,7 +7,7 @@ import ahu.husee.sidenum.uiview.TaocanDialog;
 
 import com.umeng.socialize.utils.Log;
 
-public class ChooseNormalVNActivity extends NewBaseChooseTrialVNActivity {
+public class ChooseNormalVNActivity extends BaseChooseTrialVNActivity {
 	@Override
 	protected void chooseNumber(TrialNumber vn){
 		if(!(mstore.getString("sysdatavn", "")==null||mstore.getString("sysdatavn", "").equals(""))){

@@ -42,7 +42,7 @@ public class ContactsAdapter extends SectionIndexerAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final ContactModel contact = list.get(position);
+		final ContactModel contact = (ContactModel) list.get(position);
 		if (position == 0) {
 			holder.headerView.setVisibility(View.VISIBLE);
 			holder.catalog.setText(contact.getIndexer());

@@ -126,10 +126,10 @@ public class FragmentContacts_HeaderView extends BaseFragment {
 					int position, long id) {
 				ContactModel contactModel;
 				if (mListView.getAdapter() == adapter_search) {
-					contactModel = adapter_search.getList().get(
+					contactModel = (ContactModel) adapter_search.getList().get(
 							mListView.getHeaderViewsCount() + position);
 				} else if (mListView.getAdapter() == adapter_normal) {
-					contactModel = adapter_normal.getList().get(
+					contactModel = (ContactModel) adapter_normal.getList().get(
 							mListView.getHeaderViewsCount() + position);
 				} else {
 					return;

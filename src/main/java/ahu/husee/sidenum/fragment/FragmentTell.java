@@ -27,7 +27,7 @@ import java.util.ArrayList;
 @SuppressLint({ "ValidFragment", "SimpleDateFormat", "HandlerLeak" })
 public class FragmentTell extends BaseFragment {
 
-	private NewMainActivity activity;
+	private Activity activity;
 
 	private FragmentCallRecord fragment_allRecord;
 
@@ -38,7 +38,7 @@ public class FragmentTell extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.activity = (NewMainActivity) activity;
+		this.activity = activity;
 		dbHelper = DBHelper.getInstance(activity);
 
 		// 通话记录更新监听

@@ -546,7 +546,7 @@ public class ActionUtil {
 		
 		@SuppressWarnings("unchecked")
 		public void getNewVersion(final boolean isUpdate){
-			final AsyncTask tasks=new AsyncTask<Void, Void, DownLoadModel>() {
+			final AsyncTask<Void, Void, DownLoadModel> tasks=new AsyncTask<Void, Void, DownLoadModel>() {
 				@Override
 				protected DownLoadModel doInBackground(Void... params) {
 					DataUtil data=DataUtil.getInstance(context);

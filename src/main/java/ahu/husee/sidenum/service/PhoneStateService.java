@@ -21,7 +21,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.android.internal.telephony.ITelephony;
+import ahu.husee.sidenum.util.PhoneUtils.ITelephony;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

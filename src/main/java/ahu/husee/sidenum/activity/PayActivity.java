@@ -17,7 +17,7 @@ import android.widget.ListView;
 import com.umeng.socialize.utils.Log;
 
 @SuppressLint("UseSparseArrays")
-public class NewPayActivity extends BaseSLActivity {
+public class PayActivity extends BaseSLActivity {
     private PayConfigAdapter adapter;
     private PaySendConfig[] configlist;
 
@@ -76,7 +76,7 @@ public class NewPayActivity extends BaseSLActivity {
         findViewById(R.id.pay_note).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(NewPayActivity.this, TaocanActivity.class);
+                Intent intent = new Intent(PayActivity.this, TaocanActivity.class);
                 // TaoCanKey 4 is the same extra NewVNManageActivity uses to open TaocanActivity.
                 intent.putExtra("TaoCanKey", 4);
                 startActivity(intent);
@@ -86,7 +86,7 @@ public class NewPayActivity extends BaseSLActivity {
         findViewById(R.id.pay_FAQ).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(NewPayActivity.this, FAQActivity.class);
+                Intent intent = new Intent(PayActivity.this, FAQActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
             }
@@ -94,7 +94,7 @@ public class NewPayActivity extends BaseSLActivity {
         findViewById(R.id.pay_aboutVN).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(NewPayActivity.this, AboutVNActivity.class);
+                Intent intent = new Intent(PayActivity.this, AboutVNActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
             }
@@ -104,7 +104,7 @@ public class NewPayActivity extends BaseSLActivity {
         tv_right2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(NewPayActivity.this, UserPayFlowActivity.class);
+                Intent intent = new Intent(PayActivity.this, UserPayFlowActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
             }
@@ -116,7 +116,7 @@ public class NewPayActivity extends BaseSLActivity {
      * Shows a one-item method sheet. Only index 0 (Alipay) pays; any index dismisses the sheet.
      */
     private void toPay(final String money) {
-        final DefinedActionSheet alertDialog = new DefinedActionSheet(NewPayActivity.this, "请选择支付方式", new String[]{"支付宝"},
+        final DefinedActionSheet alertDialog = new DefinedActionSheet(PayActivity.this, "请选择支付方式", new String[]{"支付宝"},
                 R.style.FullDialog);
         alertDialog.setOnActionListener(new DefinedActionSheet.OnActionListener() {
 
@@ -127,7 +127,7 @@ public class NewPayActivity extends BaseSLActivity {
                     mProduct.subject = "手机小号话费充值";
                     mProduct.price = money;
                     mProduct.body = "手机小号" + money + "元话费充值";
-                    ExternalPartner externalPartner = new ExternalPartner(NewPayActivity.this);
+                    ExternalPartner externalPartner = new ExternalPartner(PayActivity.this);
                     // Pays for the stored user id, or for "" when no user is saved.
                     externalPartner.pay(mProduct, mstore.getString("sysdatauserid", ""));
                 }
@@ -145,7 +145,7 @@ public class NewPayActivity extends BaseSLActivity {
         mProduct.subject = "手机小号话费充值";
         mProduct.price = money;
         mProduct.body = "手机小号" + money + "元话费充值";
-        ExternalPartner externalPartner = new ExternalPartner(NewPayActivity.this);
+        ExternalPartner externalPartner = new ExternalPartner(PayActivity.this);
         externalPartner.pay(mProduct, mstore.getString("sysdatauserid", ""));
     }
 

@@ -1,0 +1,229 @@
+// Replacement of the app's backend, which cannot be reached: one HTTP server on this machine that serves every
+// call the app makes (VNUserService/VNService form posts, the Communicate SOAP call, the partner's JSON call, the
+// help and recharge pages, the share picture and the update file), plus the test-only methods below.
+package sidenum.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The backend. Point the app at it with the system property sidenum.host=127.0.0.1:PORT. Requests are served one
+ * at a time; the test-only methods take the same lock.
+ */
+public class Backend {
+	final Store s = new Store();
+	HttpServer server;
+	ExecutorService pool;
+
+	/** Starts on 127.0.0.1 at port (0: any free port) and returns the port. */
+	public synchronized int start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.setExecutor(pool = Executors.newCachedThreadPool());
+		server.start();
+		return server.getAddress().getPort();
+	}
+
+	public synchronized void stop() {
+		server.stop(0);
+		pool.shutdownNow();
+	}
+
+	/** Starts the backend on the port given (default 8801) and prints its address. */
+	public static void main(String[] args) throws IOException {
+		int port = new Backend().start(args.length > 0 ? Integer.parseInt(args[0]) : 8801);
+		System.out.println("backend at http://127.0.0.1:" + port + "/  (run the app with -Dsidenum.host=127.0.0.1:" + port + ")");
+	}
+
+	record Reply(int status, String type, byte[] body) {
+		Reply(int status, String type, String body) { this(status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8)); }
+	}
+
+	void handle(HttpExchange ex) throws IOException {
+		String post = ex.getRequestMethod().equals("POST") ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : "";
+		String host = ex.getRequestHeaders().getFirst("Host");
+		Reply r;
+		synchronized (this) {
+			r = route(ex.getRequestURI().getPath(), post.isEmpty() ? ex.getRequestURI().getRawQuery() : post,
+					host != null ? host : "127.0.0.1:" + server.getAddress().getPort());
+		}
+		ex.getResponseHeaders().set("Content-Type", r.type);
+		ex.sendResponseHeaders(r.status, r.body.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(r.body);
+		}
+	}
+
+	/** Answers one request; self is this server's host:port, for the URLs it hands out. */
+	Reply route(String path, String body, String self) {
+		if (path.equals("/Communicate.asmx") && body != null) return soap(body);
+		Map<String, String> f = form(body);
+		if (path.matches("/VN(User)?Service\\.asmx/\\w+")) {
+			String m = path.substring(path.lastIndexOf('/') + 1), reply;
+			try {
+				reply = Store.VN.contains(m) == path.startsWith("/VNService") ? s.call(m, f, self) : null;
+			} catch (Store.Fail e) {
+				reply = Store.result(e.code, e.getMessage()) + "</Root>";
+			}
+			if (reply != null) return new Reply(200, "text/xml", reply);
+		} else if (path.equals("/ashx/dataInter.ashx") && Store.p(f, "method").equals("GetUserLandForXH")) {
+			return new Reply(200, "application/json", s.partner(f));
+		} else if (path.equals("/help.html")) {
+			return new Reply(200, "text/html", Pages.help());
+		} else if (path.equals("/Recharge.aspx") || path.equals("/PayNotify.aspx")) {
+			Store.User u = s.users.containsKey(Store.p(f, "userid")) ? s.users.get(Store.p(f, "userid"))
+					: s.users.values().stream().filter(x -> x.phone.equals(Store.p(f, "phone"))).findFirst().orElse(null);
+			return new Reply(200, "text/html", path.equals("/Recharge.aspx") ? Pages.recharge(s, u) : Pages.payNotify(u));
+		} else if (path.matches("/share/\\w+\\.png") && s.shares.containsKey(path.substring(7, path.length() - 4))) {
+			return new Reply(200, "image/png", Pages.png(path.hashCode()));
+		} else if (path.equals("/download/" + s.apkName())) {
+			return new Reply(200, "application/vnd.android.package-archive", Pages.apk(s.lastVersion));
+		}
+		return new Reply(404, "text/plain", "not served: " + path);
+	}
+
+	/** SOAP 1.1 SendRequest: reads req (namespace-aware), answers the inner XML as escaped SendRequestResult text. */
+	Reply soap(String body) {
+		try {
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setNamespaceAware(true);
+			Document env = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
+			NodeList req = env.getElementsByTagNameNS("*", "req");
+			if (env.getElementsByTagNameNS("*", "SendRequest").getLength() == 0 || req.getLength() == 0)
+				throw new IllegalArgumentException("no SendRequest/req");
+			Document r = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(req.item(0).getTextContent().trim()
+					.getBytes(StandardCharsets.UTF_8)));
+			Map<String, String> fields = new HashMap<>();
+			for (String name : new String[] { "Command", "Token", "UserID", "CallNumber", "MobilePhone", "Type" })
+				fields.put(name, field(r.getDocumentElement(), name));
+			return new Reply(200, "text/xml", envelope("<SendRequestResponse xmlns=\"http://tempuri.org/\"><SendRequestResult>"
+					+ Store.esc(s.soap(fields)) + "</SendRequestResult></SendRequestResponse>"));
+		} catch (Exception e) {
+			return new Reply(500, "text/xml", envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>"
+					+ Store.esc(String.valueOf(e.getMessage())) + "</faultstring></soap:Fault>"));
+		}
+	}
+
+	static String envelope(String body) {
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\""
+				+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<soap:Body>" + body + "</soap:Body></soap:Envelope>";
+	}
+
+	/** A request value found leniently: an element of that name (any case) anywhere, or an attribute of that name. */
+	static String field(Element e, String name) {
+		if (e.getLocalName() != null ? e.getLocalName().equalsIgnoreCase(name) : e.getTagName().equalsIgnoreCase(name))
+			return e.getTextContent().trim();
+		if (e.hasAttribute(name)) return e.getAttribute(name).trim();
+		for (org.w3c.dom.Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
+			String v = c instanceof Element ? field((Element) c, name) : "";
+			if (!v.isEmpty()) return v;
+		}
+		return "";
+	}
+
+	static Map<String, String> form(String body) {
+		Map<String, String> f = new HashMap<>();
+		if (body != null)
+			for (String kv : body.split("&")) {
+				int i = kv.indexOf('=');
+				if (i > 0) f.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+						URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+			}
+		return f;
+	}
+
+	// ---- test-only methods (nothing in the served API reaches these)
+
+	/** The last verification code issued for (phone, type), used or not; null if none. */
+	public synchronized String lastCode(String phone, String type) {
+		Store.Code c = s.codes.get(phone + "/" + type);
+		return c == null ? null : c.code;
+	}
+
+	/** Adds a registered user with a balance in yuan; returns the UserId. */
+	public synchronized String addUser(String phone, String password, double balance) {
+		Store.User u = s.newUser(phone, password);
+		u.balance = Math.round(balance * 100);
+		return u.id;
+	}
+
+	/** Binds a free number to the user as formal with the package ("0" or null: none), without charging; returns it. */
+	public synchronized String bindNumber(String phone, String packageId) {
+		Store.Num n = s.pool.stream().filter(x -> x.holder == null).findFirst().get();
+		s.hold(s.user(phone), n, false, s.pkg(packageId == null ? "" : packageId));
+		return n.number;
+	}
+
+	/** Adds a call record at that time; its price (yuan) is taken from the balance. */
+	public synchronized void addCall(String phone, LocalDateTime time, String callNumber, int minutes, double price) {
+		Store.User u = s.user(phone);
+		u.balance -= Math.round(price * 100);
+		u.ledger.add(new Store.Row("call", time, Math.round(price * 100), callNumber, minutes, ""));
+	}
+
+	/** Credits a top-up (phone or UserId, yuan) plus its PaySend bonus, with pay-flow rows: the only way money comes in. */
+	public synchronized void topUp(String phoneOrId, double amount) {
+		Store.User u = s.users.containsKey(phoneOrId) ? s.users.get(phoneOrId) : s.user(phoneOrId);
+		long fen = Math.round(amount * 100);
+		u.balance += fen;
+		u.ledger.add(new Store.Row("pay", s.now(), fen, "", 0, "充值"));
+		s.tiers.stream().filter(t -> amount >= t.min() && (t.max() == 0 || amount < t.max())).findFirst().ifPresent(t -> {
+			u.balance += t.send() * 100L;
+			u.ledger.add(new Store.Row("pay", s.now(), t.send() * 100L, "", 0, "充值赠送"));
+		});
+	}
+
+	/** Sets the version record (the update file at ClientUrl follows LastVersion). */
+	public synchronized void setVersion(int lastVersion, int leastVersion, String description) {
+		s.lastVersion = lastVersion;
+		s.leastVersion = leastVersion;
+		s.versionNote = description;
+	}
+
+	/** Makes the user's current token expired (the next call with it answers 0x4007). */
+	public synchronized void expireToken(String phone) {
+		s.user(phone).tokenExpires = s.ms() - 1;
+	}
+
+	/** Makes the partner answer "0" (real-name registration needed) for the phone until its real-name data arrives. */
+	public synchronized void requireRealName(String phone) {
+		s.needRealName.add(phone);
+	}
+
+	/** Sets the backend's clock (codes, tokens, trials, rent and ledger times follow it). */
+	public synchronized void setClock(LocalDateTime now) {
+		s.clockOffset += Duration.between(s.now(), now).toMillis();
+	}
+
+	/** The user's balance in yuan. */
+	public synchronized double balance(String phone) {
+		return s.user(phone).balance / 100.0;
+	}
+
+	/** The feedback received, one "phone | content | deviceInfo" line each. */
+	public synchronized List<String> feedback() {
+		return new ArrayList<>(s.feedback);
+	}
+}

@@ -1,0 +1,99 @@
+// Replacement of the app's backend, which cannot be reached: the pages and files it hands out (help page, web
+// recharge page, payment-return page, share picture, update file), made in code.
+package sidenum.backend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+class Pages {
+	static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+				+ "<title>" + title + "</title><style>body{font-family:sans-serif;margin:16px;line-height:1.6}"
+				+ "h1{font-size:20px;color:#2a7ad2}</style></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+	}
+
+	/** The help page WebActivity shows. */
+	static String help() {
+		return page("小号使用帮助", "<h2>什么是小号</h2><p>小号是绑定在您手机上的第二个号码。用小号打电话，对方看到的是小号，"
+				+ "您的主号不会泄露。</p><h2>领取小号</h2><p>注册后在“选号”页面挑选一个号码，可以免费体验48小时；"
+				+ "体验结束后选择套餐即可转为正式号码。每月月租10元，15日以后开通当月只收5元。</p>"
+				+ "<h2>用小号打电话</h2><p>在拨号页输入对方号码并点击拨打，系统会先给您的手机回拨，接听后自动接通对方。"
+				+ "请确认小号处于开启状态。</p><h2>接听小号来电</h2><p>小号开启时，打给小号的电话会转到您的手机；"
+				+ "关闭后小号不接收来电。</p><h2>充值与资费</h2><p>在“我的”页面可以查看余额、月度账单和通话明细，"
+				+ "余额不足时请先充值。</p><h2>分享有礼</h2><p>首次分享给朋友可额外获得6小时体验时长。</p>");
+	}
+
+	/** The web recharge page: the user, the balance and the bonus tiers; its form goes to PayNotify.aspx. */
+	static String recharge(Store s, Store.User u) {
+		if (u == null) return page("充值", "<p>用户不存在，请重新登录后再充值。</p>");
+		StringBuilder tiers = new StringBuilder();
+		for (Store.Tier t : s.tiers)
+			tiers.append("<label><input type=\"radio\" name=\"money\" value=\"").append(t.min()).append("\">充值")
+					.append(t.min()).append("元，送").append(t.send()).append("元</label><br>");
+		return page("充值", "<p>账号：" + Store.esc(u.phone) + "<br>当前余额：" + Store.money(u.balance) + "元</p>"
+				+ "<form method=\"get\" action=\"/PayNotify.aspx\"><input type=\"hidden\" name=\"userid\" value=\"" + u.id
+				+ "\">" + tiers + "<p><button type=\"submit\">去支付</button></p></form>");
+	}
+
+	/** Where the recharge form lands (the app closes its WebView here). No real payment: nothing is credited. */
+	static String payNotify(Store.User u) {
+		return page("支付结果", "<p>本服务不接入真实支付，此次未扣款，余额未变化。</p>"
+				+ (u == null ? "" : "<p>当前余额：" + Store.money(u.balance) + "元</p>"));
+	}
+
+	/** A 96x96 PNG picture: a coloured field (from seed) with a white disc. */
+	static byte[] png(int seed) {
+		int w = 96, rgb = 0x2a7ad2 ^ (seed & 0x3f3f3f);
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < w; y++) {
+			raw.write(0); // filter: none
+			for (int x = 0; x < w; x++) {
+				int c = (x - 48) * (x - 48) + (y - 48) * (y - 48) < 900 ? 0xffffff : rgb;
+				raw.write(c >> 16);
+				raw.write(c >> 8);
+				raw.write(c);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream(), idat = new ByteArrayOutputStream();
+		try (DeflaterOutputStream d = new DeflaterOutputStream(idat)) {
+			d.write(raw.toByteArray());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		out.writeBytes(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(w).put((byte) 8).put((byte) 2).array()); // 8-bit RGB
+		chunk(out, "IDAT", idat.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+		out.writeBytes(t);
+		out.writeBytes(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+
+	/** The update file: a zip (as an apk is) naming the version it stands for. */
+	static byte[] apk(int version) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(out)) {
+			z.putNextEntry(new ZipEntry("version.txt"));
+			z.write(("aVirNumber " + version + "\n").getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
+	}
+}
