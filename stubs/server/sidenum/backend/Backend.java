@@ -50,9 +50,11 @@ public class Backend {
 		pool.shutdownNow();
 	}
 
-	/** Starts the backend on the port given (default 8801) and prints its address. */
+	/** Starts the backend on the port given (default 8801), adds the user PHONE PASSWORD if given, and prints its address. */
 	public static void main(String[] args) throws IOException {
-		int port = new Backend().start(args.length > 0 ? Integer.parseInt(args[0]) : 8801);
+		Backend b = new Backend();
+		int port = b.start(args.length > 0 ? Integer.parseInt(args[0]) : 8801);
+		if (args.length > 2) b.addUser(args[1], args[2], 0);
 		System.out.println("backend at http://127.0.0.1:" + port + "/  (run the app with -Dsidenum.host=127.0.0.1:" + port + ")");
 	}
 
@@ -202,9 +204,9 @@ public class Backend {
 		s.versionNote = description;
 	}
 
-	/** Makes the user's current token expired (the next call with it answers 0x4007). */
+	/** Makes the user's tokens expired (the next call with one answers 0x4007). */
 	public synchronized void expireToken(String phone) {
-		s.user(phone).tokenExpires = s.ms() - 1;
+		s.user(phone).tokens.replaceAll((t, e) -> s.ms() - 1);
 	}
 
 	/** Makes the partner answer "0" (real-name registration needed) for the phone until its real-name data arrives. */
@@ -220,6 +222,11 @@ public class Backend {
 	/** The user's balance in yuan. */
 	public synchronized double balance(String phone) {
 		return s.user(phone).balance / 100.0;
+	}
+
+	/** The app channel reports received, one "channelName appId" line each. */
+	public synchronized List<String> channels() {
+		return new ArrayList<>(s.channels);
 	}
 
 	/** The feedback received, one "phone | content | deviceInfo" line each. */

@@ -59,7 +59,8 @@ class Store {
 
 	static class User {
 		String id, phone, password, pd, shareCode, inviter = "", channel = "", token;
-		long balance, tokenExpires; // balance in fen
+		long balance; // in fen
+		final Map<String, Long> tokens = new HashMap<>(); // each live token -> its expiry: the app logs in several times at once
 		boolean trialUsed, shared, freeCall;
 		int extraTrial; // share bonus minutes waiting for a trial
 		Num num;
@@ -160,6 +161,9 @@ class Store {
 			case "BindVirtualNumber", "ChangeVirtualNumber" -> { User u = auth(p(f, "token"));
 				Num n = free(p(f, "virtualNumberId"));
 				Pkg k = pkg(p(f, "packageId"));
+				// without a package, a user who never had the trial gets it free: the app asks this as its free
+				// trial (TaocanDialog mode 0, quoting no rent); otherwise the rent the dialogs quote is charged
+				if (k == null && !u.trialUsed && m.startsWith("Bind")) { startTrial(u, n); yield ok("绑定成功", ""); }
 				charge(u, k, n);
 				hold(u, n, false, k); yield ok(m.startsWith("Bind") ? "绑定成功" : "号码更换成功", ""); }
 			case "UnBindVirtualNumber" -> { Num n = bound(auth(p(f, "token")));
@@ -318,15 +322,15 @@ class Store {
 
 	User login(User u) {
 		u.token = UUID.randomUUID().toString().replace("-", "");
-		u.tokenExpires = ms() + TOKEN_LIFE;
+		u.tokens.put(u.token, ms() + TOKEN_LIFE);
 		return u;
 	}
 
 	User auth(String token) {
 		if (token.isEmpty()) throw new Fail("0x4001", "令牌为空，请重新登录");
-		User u = users.values().stream().filter(x -> token.equals(x.token)).findFirst()
+		User u = users.values().stream().filter(x -> x.tokens.containsKey(token)).findFirst()
 				.orElseThrow(() -> new Fail("0x4003", "令牌无效，请重新登录"));
-		if (u.tokenExpires < ms()) throw new Fail("0x4007", "令牌已过期，请重新登录");
+		if (u.tokens.get(token) < ms()) throw new Fail("0x4007", "令牌已过期，请重新登录");
 		return u;
 	}
 
@@ -334,7 +338,7 @@ class Store {
 		if (password.isEmpty()) throw new Fail(BAD, "密码不能为空");
 		u.password = password;
 		u.pd = UUID.randomUUID().toString().replace("-", "");
-		u.token = null; // the app drops its session and logs in again
+		u.tokens.clear(); // the app drops its session and logs in again
 	}
 
 	void realName(String phone, Map<String, String> f) {

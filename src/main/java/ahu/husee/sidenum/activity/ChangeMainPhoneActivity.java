@@ -184,7 +184,7 @@ public class ChangeMainPhoneActivity extends BaseSLActivity {
 						btn_voice.setEnabled(true);
 						progressDialog.dismiss();
 						if(model!= null && model.errorCode!=null){
-							if(model.errorCode.equals("0x0000")){
+							if(model.errorCode.equals("0")){
 								Toast("声讯验证码获取成功，请接听稍后系统打来的电话，将听到的数字填到上面输入框！");
 							}else{
 								Toast("获取声讯验证码失败！");

@@ -56,7 +56,7 @@ public class MainActivity extends BaseSLFragmentActivity implements
 	private MainPagerAdapter adapter;
 	private int initIndex = 0;
 	private BaseFragment[] fragments;
-	private TextView[] tv_menu;
+	private View[] tv_menu;
 	private PagerBar pb_indicator;
 	private boolean isExit = false;
 
@@ -202,10 +202,10 @@ public class MainActivity extends BaseSLFragmentActivity implements
 		viewPager.setOffscreenPageLimit(adapter.getCount());
 		viewPager.setAdapter(adapter);
 
-		tv_menu = new TextView[3];
-		tv_menu[0] = (TextView) findViewById(R.id.tv_tab_menu0);
-		tv_menu[1] = (TextView) findViewById(R.id.tv_tab_menu1);
-		tv_menu[2] = (TextView) findViewById(R.id.tv_tab_menu2);
+		tv_menu = new View[3];
+		tv_menu[0] = findViewById(R.id.tv_tab_menu0);
+		tv_menu[1] = findViewById(R.id.tv_tab_menu1);
+		tv_menu[2] = findViewById(R.id.tv_tab_menu2);
 		for (int i = 0; i < tv_menu.length; i++) {
 			final int cur = i;
 			tv_menu[i].setOnClickListener(new View.OnClickListener() {

@@ -8,10 +8,10 @@ public class User extends BaseModel {
 	public String Balance;
 	public String Btrial;
 	/**
-	 * virtualnumber, virtualnumber_type and password start empty rather than null; other strings
-	 * stay null until set.
+	 * virtualnumber_type and password start empty rather than null; other strings stay null until
+	 * set, so virtualnumber stays null when the reply has no User (FragmentMe reads that as logged out).
 	 */
-	public String virtualnumber = "";
+	public String virtualnumber;
 	public String token;
 	public ArrayList<String> virtualnumbers;
 	public String virtualnumber_type = "";

@@ -690,6 +690,7 @@ public class ActionUtil {
 							@Override
 							public void passBack(BaseModel model) {
 								if(model!=null&&ErrorCode.isSucceed(model.errorCode)){
+									getQueryUserPackageFeeList(time);
 								}
 							}
 						});

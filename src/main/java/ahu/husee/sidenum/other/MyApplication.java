@@ -1,5 +1,6 @@
 package ahu.husee.sidenum.other;
 
+import ahu.husee.sidenum.localdata.ContactsHelper;
 import ahu.husee.sidenum.model.ShareModel;
 import ahu.husee.sidenum.net.DataUtil;
 import ahu.husee.sidenum.service.AutomaticSwitcherService;
@@ -34,6 +35,7 @@ public class MyApplication extends Application {
 
 	public void onCreate() {
 		super.onCreate();
+		ContactsHelper.getInstance(this); // 通话记录详情用 ContactsHelper.haveContact，它要这里存下的 Context
 		PhoneStateService = new Intent(this.getApplicationContext(),
 				PhoneStateService.class);
 		// 启动的时候手动开启

@@ -130,6 +130,7 @@ public class UpdateService extends Service {
 				case DOWN_ERROR:
 					notification.setLatestEventInfo(UpdateService.this,
 							app_name, "下载失败", pendingIntent);// 显示通知信息
+					notificationManager.notify(notification_id, notification);
 					break;
 				default:
 					stopService(updateIntent);

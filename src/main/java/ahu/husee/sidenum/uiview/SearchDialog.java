@@ -205,7 +205,7 @@ public class SearchDialog extends Dialog {
 		wm.getDefaultDisplay().getMetrics(metric);
 		int height = metric.heightPixels; // 屏幕高度（像素）
 		Window win = this.getWindow();
-		win.setWindowAnimations(R.anim.popup_enter);// 添加动画
+		win.setWindowAnimations(R.style.PopupAnimation);// 添加动画
 
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.y = -height / 2;

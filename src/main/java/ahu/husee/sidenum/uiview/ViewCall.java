@@ -56,11 +56,11 @@ public class ViewCall extends RelativeLayout {
 	public ViewCall(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.view_call, this, true);
-		// init() uses `activity` right away, so the host has to be a NewMainActivity that also
-		// implements changeBHPInterface.
+		// The host must implement changeBHPInterface; only a NewMainActivity host also sets
+		// `activity`, whose op-bar hooks and contacts init() uses when it is there.
 		try {
+			mChangeBhpInterface=(changeBHPInterface) context;
 			activity=(NewMainActivity) context;
-			mChangeBhpInterface=(changeBHPInterface) activity;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,10 +73,10 @@ public class ViewCall extends RelativeLayout {
 
     @SuppressLint("NewApi")
 	private void init() {
-        callMenu=new PopCallMenu(activity);
+        callMenu=new PopCallMenu(getContext());
         //拨号盘
 		bhpBohaopan = (Bohaopan) findViewById(R.id.call_bhp);
-        activity.setmDeleteCallNumber(bhpBohaopan);
+        if (activity != null) activity.setmDeleteCallNumber(bhpBohaopan);
 		bhpBohaopan.setInputListener(new Bohaopan.OnInputListener() {
 			@Override
 			public void onInput(String number) {
@@ -144,7 +144,7 @@ public class ViewCall extends RelativeLayout {
 		});
 		// The toggle area is one fifth of the screen width, e.g. 1080 px gives 216 px.
 		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		((android.app.Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		LayoutParams laParams = (LayoutParams) view_bottom.getLayoutParams();
 		laParams.width = (screenWidth / 5);
@@ -195,7 +195,7 @@ public class ViewCall extends RelativeLayout {
 				}
 			}
 		});
-        activity.setmVisibleInterface(new NewMainActivity.bhpVisibleInterface() {
+        if (activity != null) activity.setmVisibleInterface(new NewMainActivity.bhpVisibleInterface() {
             @Override
             public int set_bhp_visible(View view) {
                 return setVisibility(view);
@@ -248,7 +248,7 @@ public class ViewCall extends RelativeLayout {
 	 */
 	private void onSearch(String key) {
 		if (key != null && !key.equals("")) {
-			contacts = activity.getContacts();
+			contacts = activity != null ? activity.getContacts() : null;
 			if (contacts == null) {
 				return;
 			} else {

@@ -1,0 +1,124 @@
+package ahu.husee.sidenum;
+
+import static ahu.husee.sidenum.AccountJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.LocalDateTime;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import ahu.husee.sidenum.activity.BeforeRegistChooseVNActivity;
+import ahu.husee.sidenum.activity.LoginActivity;
+import ahu.husee.sidenum.activity.LoginAndRegistActivity;
+import ahu.husee.sidenum.activity.NewVNManageActivity;
+import ahu.husee.sidenum.activity.RegistActivity;
+import ahu.husee.sidenum.activity.VNManageActivity;
+import ahu.husee.sidenum.localdata.ContactsHelper;
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** Jobs 11 and 12 of JOBS.md (log out; register taking a chosen number). */
+public class AccountJobs2Test extends AppTest {
+
+	/** Answers the latest two-button dialog. */
+	static void answer(int button) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(button).performClick();
+	}
+
+	/** Job 11 on both account screens. */
+	@Test
+	public void logOut() {
+		for (Class<? extends Activity> screen : List.of(NewVNManageActivity.class, VNManageActivity.class)) {
+			String phone = screen == VNManageActivity.class ? "13900000111" : "13900000011";
+			backend.addUser(phone, "secret11", 0);
+			addContact("小号平台", backend.bindNumber(phone, null));
+			session(phone, "secret11");
+			Activity m = start(screen, null);
+			click(m, R.id.btn_exit);
+			answer(R.id.btn_nagative);
+			assertFalse(store().getString("sysdatatoken", "").isEmpty());
+			click(m, R.id.btn_exit);
+			answer(R.id.btn_positive);
+			assertTrue(m.isFinishing());
+			assertEquals(LoginAndRegistActivity.class.getName(),
+					shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+			assertEquals("", store().getString("sysdatatoken", ""));
+			assertEquals("", store().getString("password", ""));
+			assertEquals(phone, store().getString("sysdataphone", ""));
+			assertEquals("0", ContactsHelper.getInstance(app()).searchContact("小号平台").id);
+			assertTrue(shadowOf(app()).getBroadcastIntents().stream()
+					.anyMatch(b -> b.getBooleanExtra("zhuxiao", false)));
+			shadowOf(app()).clearBroadcastIntents();
+		}
+	}
+
+	/** From the old login screen to the number list; picks the first number; returns the registration screen. */
+	static Activity chooseNumber() {
+		Activity l = start(LoginActivity.class, null);
+		click(l, R.id.btn_regist);
+		assertTrue(l.isFinishing());
+		Activity b = next(l, BeforeRegistChooseVNActivity.class);
+		ListView list = (ListView) b.findViewById(R.id.lv_numbers);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		shadowOf(list).performItemClick(0);
+		answer(R.id.btn_positive);
+		return next(b, RegistActivity.class);
+	}
+
+	/** Job 12. */
+	@Test
+	public void registerTakingChosenNumber() {
+		String phone = "13900000012";
+		Activity r = chooseNumber();
+		String vn = r.getIntent().getStringExtra("virnumber");
+		type(r, R.id.et_phone, "1390000");
+		click(r, R.id.btn_get_verifycode);
+		assertNull(backend.lastCode("1390000", "1"));
+		type(r, R.id.et_phone, phone);
+		click(r, R.id.btn_get_verifycode);
+		waitForToast("获取短信验证码成功！");
+		type(r, R.id.et_pw, "secret12");
+		type(r, R.id.et_vf, backend.lastCode(phone, "1"));
+		click(r, R.id.btn_sure);
+		waitFor(r::isFinishing);
+		assertEquals("secret12", store().getString("password", ""));
+		// the re-login after it reads the number the replacement gave the new account
+		waitFor(() -> vn.equals(store().getString("sysdatavn", "")));
+	}
+
+	/** Job 12's answers to a wrong code, an expired code and a registered phone. */
+	@Test
+	public void registerRulesOnChosenNumber() {
+		String phone = "13900000013";
+		Activity r = chooseNumber();
+		TextView note = (TextView) r.findViewById(R.id.tv_choose_tvn);
+		type(r, R.id.et_phone, phone);
+		click(r, R.id.btn_get_verifycode);
+		waitForToast("获取短信验证码成功！");
+		String code = backend.lastCode(phone, "1");
+		type(r, R.id.et_pw, "secret13");
+		type(r, R.id.et_vf, code.equals("000000") ? "000001" : "000000");
+		click(r, R.id.btn_sure);
+		waitFor(() -> note.getText().toString().equals("验证码错误,请重新输入"));
+		backend.setClock(LocalDateTime.now().plusMinutes(11));
+		try {
+			type(r, R.id.et_vf, code);
+			click(r, R.id.btn_sure);
+			waitFor(() -> note.getText().toString().equals("验证码已失效,请重新获取"));
+		} finally {
+			backend.setClock(LocalDateTime.now());
+		}
+		backend.addUser("13900000014", "secret14", 0);
+		type(r, R.id.et_phone, "13900000014");
+		click(r, R.id.btn_sure);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
+		answer(R.id.btn_positive);
+		assertEquals(LoginActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,133 @@
+package ahu.husee.sidenum;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.time.LocalDateTime;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import ahu.husee.sidenum.activity.NewMainActivity;
+import ahu.husee.sidenum.activity.PayMonthDetailActivity;
+import ahu.husee.sidenum.model.User;
+import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.other.MyApplication;
+import ahu.husee.sidenum.store.SharedStore;
+import ahu.husee.sidenum.util.DateUtil;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** Jobs 3, 48, 49 of JOBS.md against the backend's replacement, and the silent re-login on a token error. */
+public class AccountTest extends AppTest {
+
+	/** Job 49: the app's start fetches the share content into prefs "sharesth"; the picture only with storage mounted. */
+	@Test
+	public void startPrefetchesShareContent() {
+		SharedPreferences sh = app().getSharedPreferences("sharesth", 0);
+		waitFor(() -> sh.contains("Id"));
+		assertEquals("1", sh.getString("Id", ""));
+		assertEquals("我在用小号", sh.getString("Title", ""));
+		assertTrue(sh.getString("Content", "").startsWith("一个手机两个号码"));
+		File pic = new File(Environment.getExternalStorageDirectory(), "picture/xiaohao.jpg");
+		assertFalse(pic.exists());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((MyApplication) app()).new GetShareMeg().start();
+		waitFor(pic::exists);
+	}
+
+	/** Job 48: with stored phone and password the main screen's start logs in again and stores the session. */
+	@Test
+	public void startLogsInSilently() {
+		String id = backend.addUser("13900000048", "secret48", 20);
+		String vn = backend.bindNumber("13900000048", "1");
+		storeLogin("13900000048", "secret48");
+		Robolectric.buildActivity(NewMainActivity.class).setup();
+		waitFor(() -> !store().getString("sysdatatoken", "").isEmpty());
+		SharedStore s = store();
+		assertEquals(id, s.getString("sysdatauserid", ""));
+		assertEquals(vn, s.getString("sysdatavn", ""));
+		assertEquals("0", s.getString("sysdatavntype", ""));
+		assertEquals("20", s.getString("Balance", ""));
+		assertEquals("0", s.getString("ISSHARESTATUS", ""));
+		assertEquals("1", s.getString("sysdataopenstatus", ""));
+		assertEquals("100", s.getString("retUserLeaveTalkTime", ""));
+		assertEquals("安徽省合肥市", s.getString("CityName", ""));
+		assertEquals("X" + id, s.getString("shareCode", ""));
+	}
+
+	/** Job 3: the Me tab shows the account the backend holds (trial, then formal number); pulling down refreshes it. */
+	@Test
+	public void meTabShowsAccount() {
+		String phone = "13900000003";
+		backend.addUser(phone, "secret3", 50);
+		DataUtil data = DataUtil.getInstance(app());
+		User u = data.LoginByPhone(phone, "secret3", "1");
+		data.StartTrialNumber(u.token, u.UserId, "25"); // 17034021000, 安徽省芜湖市
+		backend.addCall(phone, LocalDateTime.now(), "13811112222", 5, 1.5);
+		storeLogin(phone, "secret3");
+		NewMainActivity a = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		a.findViewById(R.id.tv_tab_menu3).performClick();
+		waitFor(() -> text(a, R.id.tv_used_money).equals("1.5 元") && text(a, R.id.rl_state_sysj).contains("天"));
+		assertEquals("17034021000", text(a, R.id.num_show));
+		assertEquals("安徽省芜湖市\n中国电信", text(a, R.id.num_show_add));
+		assertEquals("剩余体验时间:1天23时", text(a, R.id.rl_state_sysj));
+		assertEquals("剩余通话时间:0分", text(a, R.id.rl_state_thsj));
+		assertEquals("48.5元", text(a, R.id.tv_save));
+		assertEquals("48.5 元", text(a, R.id.tv_rest_money_detail));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_no_pay).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_state).getVisibility());
+
+		String vn = backend.bindNumber(phone, "1");
+		backend.addCall(phone, LocalDateTime.now(), "13811112222", 10, 2);
+		View pull = a.findViewById(R.id.refresh_root);
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+		waitForToast("刷新完成！");
+		waitFor(() -> text(a, R.id.tv_used_money).equals("3.5 元") && text(a, R.id.num_show).equals(vn));
+		assertEquals("46.5元", text(a, R.id.tv_save));
+		assertEquals("已开机", text(a, R.id.tv_state));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_state).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_no_pay).getVisibility());
+	}
+
+	/** A call answered with a token error (none stored, then expired) logs in again silently and is retried. */
+	@Test
+	public void tokenErrorLogsInAgainAndRetries() {
+		String phone = "13900000004";
+		backend.addUser(phone, "secret4", 10);
+		backend.bindNumber(phone, "1");
+		backend.addCall(phone, LocalDateTime.now(), "13811113333", 3, 0.6);
+		storeLogin(phone, "secret4");
+		Intent bills = new Intent().putExtra("extramonth", DateUtil.getPayrecordTime(0));
+		Activity first = Robolectric.buildActivity(PayMonthDetailActivity.class, bills).setup().get();
+		waitFor(() -> rows(first) == 1);
+		String token = store().getString("sysdatatoken", "");
+		assertFalse(token.isEmpty());
+
+		backend.expireToken(phone);
+		Activity again = Robolectric.buildActivity(PayMonthDetailActivity.class, bills).setup().get();
+		waitFor(() -> rows(again) == 1);
+		assertNotEquals(token, store().getString("sysdatatoken", ""));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int rows(Activity a) {
+		ListView l = a.findViewById(R.id.lv_payrecord);
+		return l.getAdapter().getCount() - l.getFooterViewsCount();
+	}
+}
