@@ -2,6 +2,7 @@
 // it, and prints what the main screen shows. `mvn test -Dtest=Start` runs the backend in-process; with
 // -Dsidenum.host=HOST:PORT it uses a backend already running there. -Dsidenum.phone=P -Dsidenum.password=W log
 // that user in first, as if the app had been used before (the in-process backend adds the user).
+// -Dsidenum.tab=N taps tab N (3 = Me) before printing.
 package sidenum;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import ahu.husee.sidenum.R;
 import ahu.husee.sidenum.model.User;
@@ -36,6 +38,7 @@ import android.widget.TextView;
 import sidenum.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class Start {
 	static final String phone = System.getProperty("sidenum.phone"), password = System.getProperty("sidenum.password", "");
 	static Backend backend;
@@ -84,6 +87,10 @@ public class Start {
 				+ (top == null ? "" : "; on top of it: " + top.getComponent().getClassName().replaceAll(".*\\.", "")));
 		System.out.println("Title bar: " + texts(main.findViewById(R.id.head)));
 		int[] tabs = { R.id.tv_tab_menu0, R.id.tv_tab_menu1, R.id.tv_tab_menu2, R.id.tv_tab_menu3 };
+		if (System.getProperty("sidenum.tab") != null) { // -Dsidenum.tab=N: the user taps tab N first
+			main.findViewById(tabs[Integer.parseInt(System.getProperty("sidenum.tab"))]).performClick();
+			settle(() -> true);
+		}
 		for (int t = 0; t < tabs.length; t++)
 			if (main.findViewById(tabs[t]).isSelected())
 				System.out.println("Tab " + t + " " + texts((View) main.findViewById(tabs[t]).getParent()) + " (of "

@@ -37,9 +37,6 @@ public class ReLogin {
 
 			@Override
 			protected void onPostExecute(User user) {
-				if (onPassBack != null) {
-					onPassBack.passBack(user);
-				}
 				if (null != user && null != user.errorCode
 						&& user.errorCode.equals(ErrorCode.SUCCESS)) {
 					SharedStore mstore = new SharedStore(context);
@@ -55,6 +52,9 @@ public class ReLogin {
 					mstore.putString("sysdatavnid", user.virtualnumberId);
 					mstore.putString("password", pw);
 					mstore.commit();
+				}
+				if (onPassBack != null) {
+					onPassBack.passBack(user);
 				}
 			}
 

@@ -7,7 +7,7 @@ import android.content.Context;
 
 public class ReTokenUtil {
 
-	/** token 失效时用保存的账号重新登录（net.ReLogin），结果交给 onPassBack */
+	/** token 失效时用保存的账号重新登录（net.ReLogin 存好新 token 后把结果交给 onPassBack） */
 	public static void ReToken(Context context, Interface.OnPassBackListener onPassBack) {
 		ReLogin reLogin = new ReLogin(context);
 		reLogin.setOnPassBack(onPassBack);

@@ -1,0 +1,171 @@
+package ahu.husee.sidenum;
+
+import static ahu.husee.sidenum.AccountJobsTest.click;
+import static ahu.husee.sidenum.AccountJobsTest.type;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.umeng.message.PushAgent;
+
+import ahu.husee.sidenum.activity.AboutVNActivity;
+import ahu.husee.sidenum.activity.NewMainActivity;
+import ahu.husee.sidenum.activity.SetupActivity;
+import ahu.husee.sidenum.activity.Webpay;
+import ahu.husee.sidenum.fragment.FragmentGroup;
+import ahu.husee.sidenum.fragment.ShareUs;
+import ahu.husee.sidenum.group.info.GroupInfo;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.FragmentActivity;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** Jobs 50-52, 55 and 57 of JOBS.md: push and analytics, the SMS code, sharing, the SMS tab, groups. */
+public class MiscJobsTest extends AppTest {
+	final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
+	/** On Android an exception on any thread (the analytics jar's too) ends the app. */
+	@Before
+	public void catchCrashes() {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+	}
+
+	@After
+	public void noCrash() {
+		assertEquals(List.of(), crashes);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Job 50: the push alias is the stored phone (none without one); analytics hears resumes, pauses, counted events. */
+	@Test
+	public void pushAliasAndAnalytics() {
+		PushAgent push = PushAgent.getInstance(app());
+		ReflectionHelpers.setField(push, "alias", null);
+		ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class).setup();
+		StartTest.settle();
+		assertNull(ReflectionHelpers.getField(push, "alias")); // no phone stored
+		c.pause().stop().destroy();
+
+		backend.addUser("13900000050", "secret50", 0);
+		storeLogin("13900000050", "secret50");
+		c = Robolectric.buildActivity(NewMainActivity.class).setup();
+		waitFor(() -> "13900000050".equals(ReflectionHelpers.getField(push, "alias")));
+		assertEquals("husee", ReflectionHelpers.getField(push, "aliasType"));
+		// the counted events: their screens still open
+		NewMainActivity main = c.get();
+		click(main, R.id.tv_tab_menu3);
+		waitFor(() -> !store().getString("sysdatauserid", "").isEmpty());
+		click(main, R.id.rl_share_task);
+		assertEquals(ShareUs.class.getName(), started(main));
+		click(main, R.id.view_mypay);
+		assertEquals(Webpay.class.getName(), started(main));
+		c.pause().resume().pause().stop().destroy();
+		Robolectric.buildActivity(SetupActivity.class).setup().pause().stop().destroy(); // the other base screen
+		StartTest.settle();
+	}
+
+	/** Job 51: on the register page the code in an arriving SMS fills the code field. */
+	@Test
+	public void smsCodeFillsRegisterPage() {
+		String phone = "13900000051";
+		Activity a = AccountJobsTest.loginPage(2);
+		type(a, R.id.et_phone, phone);
+		click(a, R.id.btn_get_verifycode);
+		waitForToast("获取短信验证码成功！");
+		String code = backend.lastCode(phone, "1");
+		addSms("1069000", "您的注册验证码为" + code + "，10分钟内有效。", System.currentTimeMillis());
+		waitFor(() -> code.equals(text(a, R.id.et_vf)));
+	}
+
+	/** Job 52: Setup's share sends nav_share_content; ShareUs shares the fetched share content and tells the app. */
+	@Test
+	public void sharesTheApp() {
+		Activity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		click(setup, R.id.rl_share);
+		Intent chooser = shadowOf(setup).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(setup.getText(R.string.app_name), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertEquals(setup.getString(R.string.nav_share_content), send.getStringExtra(Intent.EXTRA_TEXT));
+
+		SharedPreferences sh = app().getSharedPreferences("sharesth", 0);
+		waitFor(() -> sh.contains("Url"));
+		Activity us = Robolectric.buildActivity(ShareUs.class, new Intent().putExtra("isshare", "1")).setup().get();
+		assertEquals("您已领取过分享奖励", text(us, R.id.tv_share_state));
+		click(us, R.id.btn_share);
+		send = shadowOf(us).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(sh.getString("Content", "") + " " + sh.getString("Url", ""), send.getStringExtra(Intent.EXTRA_TEXT));
+		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+		assertEquals("com.isshare", sent.get(sent.size() - 1).getAction());
+		click(us, R.id.btn_close);
+		assertTrue(us.isFinishing());
+	}
+
+	/** Job 55: the SMS tab lists the inbox, newest first, with sender, text and time. */
+	@Test
+	public void smsTabListsInbox() {
+		long t = 1700000000000L;
+		addSms("10086", "旧的一条", t);
+		addSms("10010", "新的一条", t + 3600000);
+		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		main.findViewById(R.id.tv_tab_menu2).performClick();
+		ListView lv = (ListView) main.findViewById(R.id.lv_sms);
+		ListAdapter rows = lv.getAdapter();
+		assertEquals(2, rows.getCount());
+		View first = rows.getView(0, null, lv);
+		assertEquals("10010", text(first, R.id.tv_sms_phone));
+		assertEquals("新的一条", text(first, R.id.tv_sms_body));
+		assertEquals(DateFormat.format("yyyy-MM-dd HH:mm", t + 3600000).toString(), text(first, R.id.tv_sms_date));
+		assertEquals("旧的一条", text(rows.getView(1, null, lv), R.id.tv_sms_body));
+		StartTest.settle();
+	}
+
+	/** Job 57: groups as the code has them: a made-up "created" group list whose rows open About. */
+	@Test
+	public void groups() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentGroup()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		click(host, R.id.create_group);
+		assertEquals("创建成功。", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, host.findViewById(R.id.rl_none_group).getVisibility());
+		assertEquals(View.VISIBLE, host.findViewById(R.id.rl_group).getVisibility());
+		ListView lv = (ListView) host.findViewById(R.id.lv_virnumber_group);
+		assertEquals(3, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(2, null, lv);
+		assertEquals("husee", text(row, R.id.tv_group_name));
+		assertEquals("15", text(row, R.id.tv_group_member_number));
+		lv.performItemClick(row, 2, 2);
+		Intent about = shadowOf(host).peekNextStartedActivity();
+		assertEquals(AboutVNActivity.class.getName(), started(host));
+		assertEquals("husee", ((GroupInfo) about.getSerializableExtra("group_info")).getGroupName());
+	}
+}

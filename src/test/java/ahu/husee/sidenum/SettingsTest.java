@@ -1,0 +1,235 @@
+package ahu.husee.sidenum;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import ahu.husee.sidenum.activity.GesturePWActivity;
+import ahu.husee.sidenum.activity.SafeAndPrivacyActivity;
+import ahu.husee.sidenum.activity.SetFirstGesturePWActivity;
+import ahu.husee.sidenum.activity.SetUpGPWActivity;
+import ahu.husee.sidenum.activity.SetupActivity;
+import ahu.husee.sidenum.activity.VFace1Activity;
+import ahu.husee.sidenum.store.SharedStore;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/** Jobs 37-40: the gesture password, the second-entry password and the lock. */
+public class SettingsTest extends AppTest {
+
+	// ---- helpers (SettingsPagesTest uses them too)
+
+	/** Starts the screen that this one started last (with the intent it gave) and returns it. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", i);
+		try {
+			return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String str(int id) {
+		return app().getString(id);
+	}
+
+	/** A finger down and up on a view (myview.SwitchButton toggles on it). */
+	static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Draws the pattern through the cells (0-8, row by row, on a centred 3x3 grid) of the screen's LocusPassWordView. */
+	static void draw(Activity a, int... cells) {
+		View v = a.findViewById(R.id.mLocusPassWordView);
+		float c = Math.min(v.getWidth(), v.getHeight()) / 3f, x = 0, y = 0;
+		assertTrue("not laid out", c > 0);
+		for (int k = 0; k <= cells.length; k++) {
+			if (k < cells.length) {
+				x = (v.getWidth() - 3 * c) / 2 + c * (cells[k] % 3 + 0.5f);
+				y = (v.getHeight() - 3 * c) / 2 + c * (cells[k] / 3 + 0.5f);
+			}
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : k < cells.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+	}
+
+	/** Stores the two patterns (null: none) with their switches on, as the set-up screens leave them. */
+	static void storePatterns(String first, String second) {
+		SharedStore s = store();
+		if (first != null) {
+			s.putString("sysdatafirstgesturepw", first);
+			s.putBoolean("syssetgesturepw", true);
+		}
+		if (second != null) {
+			s.putString("sysdatasecondgesturepw", second);
+			s.putBoolean("syssettwoway", true);
+		}
+		s.commit();
+	}
+
+	static String pref(String key) {
+		return store().getString(key, "");
+	}
+
+	static boolean flag(String key) {
+		return store().getBoolean(key, false);
+	}
+
+	// ---- job 37
+
+	@Test
+	public void setsGesturePasswordFirstTime() {
+		SafeAndPrivacyActivity safe = Robolectric.setupActivity(SafeAndPrivacyActivity.class);
+		assertEquals(str(R.string.nav_status_uninit), text(safe, R.id.tv_gesturepw_status));
+		click(safe, R.id.tv_gesturepw);
+		Activity intro = next(safe);
+		click(intro, R.id.btn_sure);
+		Activity set = next(intro);
+		assertTrue(set instanceof SetFirstGesturePWActivity);
+		draw(set, 0, 4, 8);
+		assertEquals(str(R.string.nav_input_newpw_re), text(set, R.id.tv_inputpw_msg));
+		draw(set, 2, 4, 6); // not the same pattern
+		assertEquals(str(R.string.nav_input_newpw_re_error), text(set, R.id.tv_inputpw_msg));
+		assertEquals("", pref("sysdatafirstgesturepw"));
+		draw(set, 0, 4, 8);
+		draw(set, 0, 4, 8);
+		assertEquals(str(R.string.nav_pw_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals("0,4,8", pref("sysdatafirstgesturepw"));
+		assertTrue(flag("syssetgesturepw"));
+		assertTrue(set.isFinishing());
+		Activity back = next(set);
+		assertTrue(back instanceof SafeAndPrivacyActivity);
+		assertEquals(str(R.string.nav_status_open), text(back, R.id.tv_gesturepw_status));
+	}
+
+	// ---- job 38
+
+	@Test
+	public void turnsGesturePasswordOffAndOnAndChangesIt() {
+		storePatterns("0,4,8", "2,4,6");
+		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+		click(setup, R.id.tv_safe);
+		Activity safe = next(setup);
+		click(safe, R.id.rl_gesturepw);
+		Activity sw = next(safe);
+		View sb = sw.findViewById(R.id.sb_openclose);
+		tap(sb);
+		assertFalse(flag("syssetgesturepw"));
+		assertFalse(flag("syssettwoway"));
+		assertEquals(View.GONE, sw.findViewById(R.id.tv_gpw_change).getVisibility());
+		tap(sb);
+		assertTrue(flag("syssetgesturepw"));
+		assertFalse(flag("syssettwoway"));
+		click(sw, R.id.tv_gpw_change);
+		Activity change = next(sw);
+		assertEquals(str(R.string.nav_input_oldpw), text(change, R.id.tv_inputpw_msg));
+		draw(change, 0, 1, 2); // not the old pattern
+		assertEquals(str(R.string.nav_pw_error), text(change, R.id.tv_inputpw_msg));
+		draw(change, 0, 4, 8);
+		assertEquals(str(R.string.nav_input_newpw), text(change, R.id.tv_inputpw_msg));
+		draw(change, 0, 3, 6);
+		draw(change, 0, 3, 6);
+		assertEquals("0,3,6", pref("sysdatafirstgesturepw"));
+		assertTrue(change.isFinishing());
+	}
+
+	// ---- job 39
+
+	@Test
+	public void setsSecondEntryPassword() {
+		storePatterns("0,4,8", null);
+		SafeAndPrivacyActivity safe = Robolectric.setupActivity(SafeAndPrivacyActivity.class);
+		assertEquals(str(R.string.nav_status_uninit), text(safe, R.id.tv_twoway_status));
+		click(safe, R.id.tv_twoway);
+		Activity intro = next(safe);
+		click(intro, R.id.btn_sure);
+		Activity set = next(intro);
+		draw(set, 0, 4, 8); // the gesture password itself
+		assertEquals("第二入口密码不可与手势密码相同,请重新输入！", ShadowToast.getTextOfLatestToast());
+		draw(set, 2, 4, 6);
+		draw(set, 2, 4, 6);
+		assertEquals("2,4,6", pref("sysdatasecondgesturepw"));
+		assertTrue(flag("syssettwoway"));
+		Activity back = next(set);
+		assertEquals(str(R.string.nav_status_open), text(back, R.id.tv_twoway_status));
+		click(back, R.id.rl_twoway);
+		Activity sw = next(back);
+		tap(sw.findViewById(R.id.sb_openclose));
+		assertFalse(flag("syssettwoway"));
+		assertTrue(flag("syssetgesturepw"));
+	}
+
+	// ---- job 40
+
+	@Test
+	public void unlocksWithGestureOrOpensNotepadWithSecondEntry() {
+		storePatterns("0,4,8", "2,4,6");
+		SharedStore s = store();
+		s.putBoolean("syssetlock", true);
+		s.commit();
+		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+		assertFalse(flag("syssetlock"));
+		GesturePWActivity lock = next(setup);
+		draw(lock, 0, 1, 2); // wrong
+		assertEquals(str(R.string.nav_pw_error), ShadowToast.getTextOfLatestToast());
+		lock.onBackPressed();
+		assertFalse(lock.isFinishing());
+		draw(lock, 0, 4, 8);
+		assertTrue(lock.isFinishing());
+		assertEquals(4, shadowOf(lock).getResultCode());
+
+		lock = Robolectric.setupActivity(GesturePWActivity.class);
+		draw(lock, 2, 4, 6);
+		assertEquals(str(R.string.nav_pw_inputsucceed), ShadowToast.getTextOfLatestToast());
+		Intent pad = shadowOf(lock).peekNextStartedActivity();
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, pad.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		ActivityController<VFace1Activity> c = Robolectric.buildActivity(VFace1Activity.class, pad).setup();
+		((EditText) c.get().findViewById(R.id.et_note)).setText("买牛奶");
+		c.pause().stop().destroy();
+		VFace1Activity again = Robolectric.setupActivity(VFace1Activity.class);
+		assertEquals("买牛奶", text(again, R.id.et_note));
+	}
+
+	/** The patterns stay apart both ways; with the gesture off the second entry cannot be set and no lock comes. */
+	@Test
+	public void gestureRules() {
+		storePatterns("0,4,8", "2,4,6");
+		Activity change = Robolectric.setupActivity(SetFirstGesturePWActivity.class);
+		draw(change, 0, 4, 8);
+		draw(change, 2, 4, 6);
+		assertEquals("手势密码不可与双入口密码相同,请重新输入！", ShadowToast.getTextOfLatestToast());
+		assertEquals(str(R.string.nav_input_newpw), text(change, R.id.tv_inputpw_msg));
+		assertEquals("0,4,8", pref("sysdatafirstgesturepw"));
+
+		tap(Robolectric.setupActivity(SetUpGPWActivity.class).findViewById(R.id.sb_openclose));
+		SafeAndPrivacyActivity safe = Robolectric.setupActivity(SafeAndPrivacyActivity.class);
+		assertEquals(str(R.string.nav_status_close), text(safe, R.id.tv_gesturepw_status));
+		click(safe, R.id.rl_twoway);
+		assertEquals("请先开启手势密码！", ShadowToast.getTextOfLatestToast());
+		SharedStore s = store();
+		s.putBoolean("syssetlock", true);
+		s.commit();
+		Robolectric.setupActivity(SetupActivity.class);
+		assertTrue(flag("syssetlock"));
+		assertNull(shadowOf(safe).getNextStartedActivity());
+	}
+}
