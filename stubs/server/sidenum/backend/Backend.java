@@ -25,6 +25,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -64,11 +65,10 @@ public class Backend {
 
 	void handle(HttpExchange ex) throws IOException {
 		String post = ex.getRequestMethod().equals("POST") ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : "";
-		String host = ex.getRequestHeaders().getFirst("Host");
 		Reply r;
 		synchronized (this) {
 			r = route(ex.getRequestURI().getPath(), post.isEmpty() ? ex.getRequestURI().getRawQuery() : post,
-					host != null ? host : "127.0.0.1:" + server.getAddress().getPort());
+					ex.getRequestHeaders().getFirst("Host"));
 		}
 		ex.getResponseHeaders().set("Content-Type", r.type);
 		ex.sendResponseHeaders(r.status, r.body.length);
@@ -94,31 +94,30 @@ public class Backend {
 		} else if (path.equals("/help.html")) {
 			return new Reply(200, "text/html", Pages.help());
 		} else if (path.equals("/Recharge.aspx") || path.equals("/PayNotify.aspx")) {
-			Store.User u = s.users.containsKey(Store.p(f, "userid")) ? s.users.get(Store.p(f, "userid"))
-					: s.users.values().stream().filter(x -> x.phone.equals(Store.p(f, "phone"))).findFirst().orElse(null);
+			Store.User u = s.users.get(Store.p(f, "userid"));
 			return new Reply(200, "text/html", path.equals("/Recharge.aspx") ? Pages.recharge(s, u) : Pages.payNotify(u));
-		} else if (path.matches("/share/\\w+\\.png") && s.shares.containsKey(path.substring(7, path.length() - 4))) {
-			return new Reply(200, "image/png", Pages.png(path.hashCode()));
+		} else if (path.equals("/share/" + s.share.id() + ".png")) {
+			return new Reply(200, "image/png", Pages.png());
 		} else if (path.equals("/download/" + s.apkName())) {
 			return new Reply(200, "application/vnd.android.package-archive", Pages.apk(s.lastVersion));
 		}
 		return new Reply(404, "text/plain", "not served: " + path);
 	}
 
-	/** SOAP 1.1 SendRequest: reads req (namespace-aware), answers the inner XML as escaped SendRequestResult text. */
+	/**
+	 * SOAP 1.1 SendRequest: reads req (namespace-aware), the Request XML of the app's XmlUtil (its Command attribute
+	 * and child elements), and answers the inner XML as escaped SendRequestResult text.
+	 */
 	Reply soap(String body) {
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setNamespaceAware(true);
-			Document env = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
-			NodeList req = env.getElementsByTagNameNS("*", "req");
-			if (env.getElementsByTagNameNS("*", "SendRequest").getLength() == 0 || req.getLength() == 0)
-				throw new IllegalArgumentException("no SendRequest/req");
-			Document r = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(req.item(0).getTextContent().trim()
-					.getBytes(StandardCharsets.UTF_8)));
-			Map<String, String> fields = new HashMap<>();
-			for (String name : new String[] { "Command", "Token", "UserID", "CallNumber", "MobilePhone", "Type" })
-				fields.put(name, field(r.getDocumentElement(), name));
+			NodeList req = parse(dbf, body).getElementsByTagNameNS("*", "req");
+			if (req.getLength() == 0) throw new IllegalArgumentException("no req");
+			Element q = parse(dbf, req.item(0).getTextContent()).getDocumentElement();
+			Map<String, String> fields = new HashMap<>(Map.of("Command", q.getAttribute("Command")));
+			for (Node c = q.getFirstChild(); c != null; c = c.getNextSibling())
+				fields.put(c.getNodeName(), c.getTextContent());
 			return new Reply(200, "text/xml", envelope("<SendRequestResponse xmlns=\"http://tempuri.org/\"><SendRequestResult>"
 					+ Store.esc(s.soap(fields)) + "</SendRequestResult></SendRequestResponse>"));
 		} catch (Exception e) {
@@ -133,16 +132,8 @@ public class Backend {
 				+ "<soap:Body>" + body + "</soap:Body></soap:Envelope>";
 	}
 
-	/** A request value found leniently: an element of that name (any case) anywhere, or an attribute of that name. */
-	static String field(Element e, String name) {
-		if (e.getLocalName() != null ? e.getLocalName().equalsIgnoreCase(name) : e.getTagName().equalsIgnoreCase(name))
-			return e.getTextContent().trim();
-		if (e.hasAttribute(name)) return e.getAttribute(name).trim();
-		for (org.w3c.dom.Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
-			String v = c instanceof Element ? field((Element) c, name) : "";
-			if (!v.isEmpty()) return v;
-		}
-		return "";
+	static Document parse(DocumentBuilderFactory dbf, String xml) throws Exception {
+		return dbf.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 	}
 
 	static Map<String, String> form(String body) {
@@ -185,9 +176,9 @@ public class Backend {
 		u.ledger.add(new Store.Row("call", time, Math.round(price * 100), callNumber, minutes, ""));
 	}
 
-	/** Credits a top-up (phone or UserId, yuan) plus its PaySend bonus, with pay-flow rows: the only way money comes in. */
-	public synchronized void topUp(String phoneOrId, double amount) {
-		Store.User u = s.users.containsKey(phoneOrId) ? s.users.get(phoneOrId) : s.user(phoneOrId);
+	/** Credits a top-up (yuan) plus its PaySend bonus, with pay-flow rows: the only way money comes in. */
+	public synchronized void topUp(String phone, double amount) {
+		Store.User u = s.user(phone);
 		long fen = Math.round(amount * 100);
 		u.balance += fen;
 		u.ledger.add(new Store.Row("pay", s.now(), fen, "", 0, "充值"));

@@ -2,15 +2,15 @@
 // recharge page, payment-return page, share picture, update file), made in code.
 package sidenum.backend;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 class Pages {
 	static String page(String title, String body) {
@@ -48,41 +48,19 @@ class Pages {
 				+ (u == null ? "" : "<p>当前余额：" + Store.money(u.balance) + "元</p>"));
 	}
 
-	/** A 96x96 PNG picture: a coloured field (from seed) with a white disc. */
-	static byte[] png(int seed) {
-		int w = 96, rgb = 0x2a7ad2 ^ (seed & 0x3f3f3f);
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		for (int y = 0; y < w; y++) {
-			raw.write(0); // filter: none
-			for (int x = 0; x < w; x++) {
-				int c = (x - 48) * (x - 48) + (y - 48) * (y - 48) < 900 ? 0xffffff : rgb;
-				raw.write(c >> 16);
-				raw.write(c >> 8);
-				raw.write(c);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream(), idat = new ByteArrayOutputStream();
-		try (DeflaterOutputStream d = new DeflaterOutputStream(idat)) {
-			d.write(raw.toByteArray());
+	/** The share picture: 96x96 PNG, a white disc on blue. */
+	static byte[] png() {
+		BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 96; y++)
+			for (int x = 0; x < 96; x++)
+				img.setRGB(x, y, (x - 48) * (x - 48) + (y - 48) * (y - 48) < 900 ? 0xffffff : 0x2a7ad2);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		out.writeBytes(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(w).put((byte) 8).put((byte) 2).array()); // 8-bit RGB
-		chunk(out, "IDAT", idat.toByteArray());
-		chunk(out, "IEND", new byte[0]);
 		return out.toByteArray();
-	}
-
-	static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
-		out.writeBytes(t);
-		out.writeBytes(data);
-		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	/** The update file: a zip (as an apk is) naming the version it stands for. */

@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 /** The backend's state and the calls it serves; not thread-safe (Backend serialises every access). */
 class Store {
 	static final String OK = "0x0000", BAD = "0x2001", NO_USER = "0x3005", BAD_PW = "0x3007", REGISTERED = "0x203c",
-			SHORT = "0x204b", CONFIRM = "0x2072", NO_PACKAGE = "0x9002";
+			SHORT = "0x204b", NO_PACKAGE = "0x9002";
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"),
 			MONTH = DateTimeFormatter.ofPattern("yyyyMM");
 	static final long MIN = 60_000, CODE_LIFE = 10 * MIN, TOKEN_LIFE = 7 * 24 * 60 * MIN;
@@ -47,7 +47,7 @@ class Store {
 
 	record City(String code, String name) {}
 	record Pkg(String id, String name, int price, int sms, int talk, String overSms, String overTalk, String detail) {}
-	record Tier(String name, int min, int max, int send, String priority) {}
+	record Tier(int min, int max, int send) {}
 	/** A ledger row: kind "call", "rent" (package fee) or "pay" (top-up); fee in fen. */
 	record Row(String kind, LocalDateTime time, long fee, String number, int minutes, String from) {}
 	record Share(String id, String title, String content, String created) {}
@@ -58,7 +58,7 @@ class Store {
 	}
 
 	static class User {
-		String id, phone, password, pd, shareCode, inviter = "", channel = "", token;
+		String id, phone, password, pd, shareCode, token;
 		long balance; // in fen
 		final Map<String, Long> tokens = new HashMap<>(); // each live token -> its expiry: the app logs in several times at once
 		boolean trialUsed, shared, freeCall;
@@ -80,16 +80,14 @@ class Store {
 	final List<Pkg> packages = List.of(
 			new Pkg("1", "基础月租", 1000, 0, 100, "0.1", "0.15", "月租10元，含国内通话100分钟，超出0.15元/分钟"),
 			new Pkg("2", "畅聊套餐", 2000, 50, 300, "0.1", "0.12", "月租20元，含国内通话300分钟、短信50条，超出0.12元/分钟"));
-	final List<Tier> tiers = List.of(new Tier("充50送5", 50, 100, 5, "1"), new Tier("充100送15", 100, 200, 15, "2"),
-			new Tier("充200送40", 200, 0, 40, "3"));
+	final List<Tier> tiers = List.of(new Tier(50, 100, 5), new Tier(100, 200, 15), new Tier(200, 0, 40));
 	final Map<String, User> users = new LinkedHashMap<>(); // by UserId
 	final List<Num> pool = new ArrayList<>();
 	final Map<String, Code> codes = new HashMap<>(); // by phone/type
-	final Map<String, Map<String, String>> realNames = new HashMap<>(); // by phone
 	final Set<String> needRealName = new HashSet<>(); // phones the partner says need real-name registration
-	final Map<String, Share> shares = new LinkedHashMap<>();
+	final Share share = new Share("1", "我在用小号", "一个手机两个号码，工作生活分开打。注册即送48小时体验，快来试试吧！",
+			TIME.format(LocalDateTime.now()));
 	final List<String> feedback = new ArrayList<>(), channels = new ArrayList<>();
-	final Map<String, String[]> dials = new LinkedHashMap<>(); // FlowID -> UserId, CallNumber, time
 	int lastVersion = 1, leastVersion = 1, nextUser = 10001, nextFlow = 1;
 	String versionNote = "1. 修复已知问题\n2. 优化回拨体验";
 	long clockOffset;
@@ -107,8 +105,6 @@ class Store {
 				n.open = true;
 				pool.add(n);
 			}
-		shares.put("1", new Share("1", "我在用小号", "一个手机两个号码，工作生活分开打。注册即送48小时体验，快来试试吧！",
-				TIME.format(now())));
 	}
 
 	// ---- served calls
@@ -117,10 +113,10 @@ class Store {
 	String call(String m, Map<String, String> f, String self) {
 		return switch (m) {
 			case "UserCreateSmsVerifyCode" -> { issue(p(f, "mobilephone"), p(f, "type"), "短信"); yield ok("验证码已发送", ""); }
-			case "AddUserByVerifyCodeAndBind" -> register(f, false);
-			case "AddUserByVerifyCode1" -> register(f, true);
-			case "AddUserBaseInfo" -> { User u = users.get(p(f, "userid")); // the app sends the phone here
-				realName(u != null ? u.phone : p(f, "userid"), f); yield ok("实名信息已提交", ""); }
+			case "AddUserByVerifyCodeAndBind" -> register(f);
+			case "AddUserBaseInfo" -> { // userid carries the phone
+				if (p(f, "name").isEmpty() || p(f, "idcard").isEmpty()) throw new Fail(BAD, "请填写姓名和身份证号");
+				needRealName.remove(p(f, "userid")); yield ok("实名信息已提交", ""); }
 			case "UserLoginByPhone" -> loginByPhone(f);
 			case "UserLoginByPhoneVerifyCode" -> { User u = user(p(f, "mobilephone"));
 				useCode(u.phone, "4", p(f, "verifyCode")); yield ok("登录成功", userXml(login(u), true)); }
@@ -161,22 +157,20 @@ class Store {
 			case "BindVirtualNumber", "ChangeVirtualNumber" -> { User u = auth(p(f, "token"));
 				Num n = free(p(f, "virtualNumberId"));
 				Pkg k = pkg(p(f, "packageId"));
-				// without a package, a user who never had the trial gets it free: the app asks this as its free
-				// trial (TaocanDialog mode 0, quoting no rent); otherwise the rent the dialogs quote is charged
+				// a first bind without a package is the free trial (TaocanDialog mode 0); otherwise rent is charged
 				if (k == null && !u.trialUsed && m.startsWith("Bind")) { startTrial(u, n); yield ok("绑定成功", ""); }
 				charge(u, k, n);
 				hold(u, n, false, k); yield ok(m.startsWith("Bind") ? "绑定成功" : "号码更换成功", ""); }
 			case "UnBindVirtualNumber" -> { Num n = bound(auth(p(f, "token")));
 				if (!p(f, "virtualNumberId").isEmpty() && !n.id.equals(p(f, "virtualNumberId"))) throw new Fail(BAD, "该号码不属于您");
 				release(n); yield ok("已解除绑定", ""); }
-			case "GetVirtualNumberPackage" -> { User u = auth(p(f, "token"));
-				Pkg k = u.num == null ? null : u.num.pkg;
+			case "GetVirtualNumberPackage" -> { Pkg k = pkgOf(auth(p(f, "token")));
 				yield ok("", k == null ? tag("Package", "ID", "") : pkgXml(k)); }
 			case "SetVirtualNumberPackage" -> setPackage(f);
 			case "QueryAllPackageByPage" -> ok("", page(packages, f, this::pkgXml));
-			case "QueryShareContent" -> { Share s = shares.getOrDefault(p(f, "id"), List.copyOf(shares.values()).get(shares.size() - 1));
-				yield ok("", tag("ShareContent", "Id", s.id, "Title", s.title, "Url", "http://" + self + "/help.html",
-						"Content", s.content, "Creattime", s.created, "PicPath", "http://" + self + "/share/" + s.id + ".png")); }
+			case "QueryShareContent" -> ok("", tag("ShareContent", "Id", share.id, "Title", share.title,
+					"Url", "http://" + self + "/help.html", "Content", share.content, "Creattime", share.created,
+					"PicPath", "http://" + self + "/share/" + share.id + ".png"));
 			case "QueryCUVersion" -> { if (!p(f, "cuName").equals("aVirNumber")) throw new Fail(BAD, "未知的客户端");
 				yield ok("", tag("CUVersion", "Name", "aVirNumber", "LastVersion", lastVersion, "LeastVersion", leastVersion,
 						"ClientUrl", enc("http://" + self + "/download/" + apkName()), "Description", enc(versionNote))); }
@@ -186,11 +180,11 @@ class Store {
 		};
 	}
 
-	/** The SOAP SendRequest call (dial back, or else voice code) from the req fields: the inner Response XML. */
+	/** The SOAP SendRequest call (StartDial, or else StartVoiceVerify) from the req fields: the inner Response XML. */
 	String soap(Map<String, String> r) {
 		try {
-			if (r.get("Command").contains("Dial") || !r.get("CallNumber").isEmpty()) return dial(r.get("Token"), r.get("CallNumber"));
-			issue(r.get("MobilePhone"), r.get("Type"), "语音");
+			if (p(r, "Command").equals("StartDial")) return dial(p(r, "Token"), p(r, "CallNumber"));
+			issue(p(r, "MobilePhone"), p(r, "Type"), "语音");
 			return tag("Response", "ErrorCode", "0", "Desc", "语音验证码已发送，请注意接听");
 		} catch (Fail e) {
 			return tag("Response", "ErrorCode", e.code, "Desc", e.getMessage());
@@ -200,18 +194,15 @@ class Store {
 	/** The partner's GetUserLandForXH: "0" when the phone still needs real-name registration. */
 	String partner(Map<String, String> f) {
 		String t = p(f, "TelPhone");
-		return "{\"result\":\"" + (needRealName.contains(t) && !realNames.containsKey(t) ? 0 : 1) + "\"}";
+		return "{\"result\":\"" + (needRealName.contains(t) ? 0 : 1) + "\"}";
 	}
 
-	String register(Map<String, String> f, boolean withRealName) {
+	String register(Map<String, String> f) {
 		String phone = p(f, "mobilephone");
-		if (users.values().stream().anyMatch(u -> u.phone.equals(phone))) throw new Fail(REGISTERED, "该号码已注册");
+		if (registered(phone)) throw new Fail(REGISTERED, "该号码已注册");
 		if (p(f, "password").isEmpty()) throw new Fail(BAD, "密码不能为空");
 		useCode(phone, "1", p(f, "verifycode"));
-		if (withRealName) realName(phone, f);
 		User u = newUser(phone, p(f, "password"));
-		u.inviter = p(f, "shareCode");
-		u.channel = p(f, "channelName");
 		Num n = pool.stream().filter(x -> x.id.equals(p(f, "virnumberid")) && x.holder == null).findFirst().orElse(null);
 		if (n != null) startTrial(u, n); // "AndBind": the picked number becomes the new user's trial number
 		login(u);
@@ -228,7 +219,7 @@ class Store {
 	String setPhone(Map<String, String> f) {
 		User u = auth(p(f, "token"));
 		String phone = p(f, "phone");
-		if (users.values().stream().anyMatch(x -> x.phone.equals(phone))) throw new Fail(REGISTERED, "该号码已注册");
+		if (registered(phone)) throw new Fail(REGISTERED, "该号码已注册");
 		useCode(phone, "2", p(f, "verifyCode"));
 		u.phone = phone;
 		return ok("主号已更换", "");
@@ -240,7 +231,6 @@ class Store {
 		Pkg k = pkg(p(f, "packageId"));
 		if (n.trial || k == null) throw new Fail(BAD, n.trial ? "请先将体验号码转为正式号码" : "请选择套餐");
 		if (k == n.pkg) return ok("已是当前套餐", "");
-		if (!p(f, "payConfirm").equals("1")) throw new Fail(CONFIRM, "更换套餐将扣除" + money(rent(k)) + "元，请确认");
 		charge(u, k, n);
 		n.pkg = k;
 		return ok("套餐已更换", "");
@@ -272,10 +262,8 @@ class Store {
 		if (n.trial ? n.trialEnd < ms() : n.pkg == null) throw new Fail(NO_PACKAGE, "小号套餐未选择");
 		if (!n.trial && restTalk(u) == 0 && u.balance <= 0) throw new Fail(SHORT, "余额不足，请充值");
 		if (callNumber.isEmpty()) throw new Fail(BAD, "被叫号码为空");
-		String flow = String.valueOf(nextFlow++);
-		dials.put(flow, new String[] { u.id, callNumber, TIME.format(now()) });
 		u.freeCall = true;
-		return "<Response ErrorCode=\"" + OK + "\" Desc=\"等候小号的来电\"><FlowID>" + flow + "</FlowID></Response>";
+		return "<Response ErrorCode=\"" + OK + "\" Desc=\"等候小号的来电\"><FlowID>" + nextFlow++ + "</FlowID></Response>";
 	}
 
 	// ---- state rules
@@ -287,7 +275,7 @@ class Store {
 	void issue(String phone, String type, String how) {
 		if (!phone.matches("1\\d{10}")) throw new Fail(BAD, "手机号码格式不正确");
 		if (!type.matches("[1-4]")) throw new Fail(BAD, "验证码类型不正确");
-		boolean known = users.values().stream().anyMatch(u -> u.phone.equals(phone));
+		boolean known = registered(phone);
 		if (type.equals("2") && known) throw new Fail(REGISTERED, "该号码已注册");
 		if ((type.equals("3") || type.equals("4")) && !known) throw new Fail(NO_USER, "该号码尚未注册");
 		String code = String.format("%06d", random.nextInt(1_000_000));
@@ -309,11 +297,13 @@ class Store {
 		u.id = String.valueOf(nextUser++);
 		u.phone = phone;
 		u.password = password;
-		u.pd = UUID.randomUUID().toString().replace("-", "");
+		u.pd = secret();
 		u.shareCode = "X" + u.id;
 		users.put(u.id, u);
 		return u;
 	}
+
+	boolean registered(String phone) { return users.values().stream().anyMatch(u -> u.phone.equals(phone)); }
 
 	User user(String phone) {
 		return users.values().stream().filter(u -> u.phone.equals(phone)).findFirst()
@@ -321,7 +311,7 @@ class Store {
 	}
 
 	User login(User u) {
-		u.token = UUID.randomUUID().toString().replace("-", "");
+		u.token = secret();
 		u.tokens.put(u.token, ms() + TOKEN_LIFE);
 		return u;
 	}
@@ -337,13 +327,8 @@ class Store {
 	void setPassword(User u, String password) {
 		if (password.isEmpty()) throw new Fail(BAD, "密码不能为空");
 		u.password = password;
-		u.pd = UUID.randomUUID().toString().replace("-", "");
+		u.pd = secret();
 		u.tokens.clear(); // the app drops its session and logs in again
-	}
-
-	void realName(String phone, Map<String, String> f) {
-		if (p(f, "name").isEmpty() || p(f, "idcard").isEmpty()) throw new Fail(BAD, "请填写姓名和身份证号");
-		realNames.put(phone, Map.of("name", p(f, "name"), "idcard", p(f, "idcard"), "pic1", p(f, "pic1"), "pic2", p(f, "pic2")));
 	}
 
 	Num bound(User u) {
@@ -356,6 +341,8 @@ class Store {
 		if (n.holder != null) throw new Fail(BAD, "该号码已被占用，请换一个");
 		return n;
 	}
+
+	static Pkg pkgOf(User u) { return u.num == null ? null : u.num.pkg; }
 
 	Pkg pkg(String id) {
 		if (id.isEmpty() || id.equals("0")) return null;
@@ -408,13 +395,13 @@ class Store {
 
 	/** Package talk minutes left this month (0 without a package). */
 	int restTalk(User u) {
-		Pkg k = u.num == null ? null : u.num.pkg;
+		Pkg k = pkgOf(u);
 		return k == null ? 0 : Math.max(0, k.talk - rows(u, "call", MONTH.format(now())).stream().mapToInt(Row::minutes).sum());
 	}
 
 	String feeXml(User u, String month) {
 		long voice = sum(u, "call", month), rent = sum(u, "rent", month);
-		Pkg k = u.num == null ? null : u.num.pkg;
+		Pkg k = pkgOf(u);
 		return tag("UserFee", "UserId", u.id, "Balance", money(u.balance), "MonthPayFee", money(voice + rent),
 				"tMonthPackageRestTime", restTalk(u), "MonthPackagePrice", money(k == null ? 0 : k.price),
 				"MonthTotalPayFee", money(voice + rent), "MonthSmsPayFee", "0", "MonthVoicePayFee", money(voice),
@@ -437,6 +424,8 @@ class Store {
 		return tag("Package", "ID", k.id, "PackageName", k.name, "PackagePrice", money(k.price), "SMSAmount", k.sms,
 				"Talktime", k.talk, "OverSMSPrice", k.overSms, "OverTalkPrice", k.overTalk, "status", "1", "Detail", k.detail);
 	}
+
+	static String secret() { return UUID.randomUUID().toString().replace("-", ""); }
 
 	String apkName() { return "aVirNumber-" + lastVersion + ".apk"; }
 

@@ -45,14 +45,13 @@ public class HostData extends ContentProvider {
 				db.execSQL("CREATE VIEW raw AS SELECT _id, _id AS contact_id, 0 AS deleted, (SELECT data1 FROM data"
 						+ " WHERE raw_contact_id = r._id AND mimetype = '" + StructuredName.CONTENT_ITEM_TYPE
 						+ "') AS display_name FROM raw_contacts r");
-				db.execSQL("CREATE VIEW phones AS SELECT d._id, raw_contact_id, contact_id, mimetype, data1, data2,"
-						+ " display_name, display_name AS sort_key, NULL AS photo_id, contact_id AS lookup"
+				db.execSQL("CREATE VIEW phones AS SELECT d._id, contact_id, data1, display_name,"
+						+ " display_name AS sort_key, NULL AS photo_id, contact_id AS lookup"
 						+ " FROM data d JOIN raw r ON r._id = raw_contact_id WHERE mimetype = '"
 						+ Phone.CONTENT_ITEM_TYPE + "'");
 				db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
 						+ " duration INTEGER, type INTEGER, name TEXT)");
-				db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT, body TEXT,"
-						+ " date INTEGER, type INTEGER, read INTEGER DEFAULT 0)");
+				db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT, body TEXT, date INTEGER)");
 			}
 
 			@Override
@@ -69,10 +68,6 @@ public class HostData extends ContentProvider {
 		return code;
 	}
 
-	private static String and(String where, String selection) {
-		return selection == null ? where : where + " AND (" + selection + ")";
-	}
-
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 		int code = match(uri);
@@ -81,8 +76,6 @@ public class HostData extends ContentProvider {
 			args = new String[] { uri.getLastPathSegment() };
 		} else if (code == CONTACT) {
 			selection = "_id = " + ContentUris.parseId(uri);
-		} else if (code == INBOX) {
-			selection = and("type = 1", selection);
 		}
 		return db.query(VIEW[code], projection, selection, args, null, null, sortOrder);
 	}
@@ -90,8 +83,6 @@ public class HostData extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		int code = match(uri);
-		if (code == INBOX)
-			values.put("type", 1);
 		long id = db.insertOrThrow(code == RAW ? "raw_contacts" : VIEW[code], "_id", values);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return ContentUris.withAppendedId(uri, id);

@@ -12,14 +12,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 public class AndroidHttpTransport {
-	/** When set, the request is logged. */
+	/** Set by the app; nothing is logged. */
 	public boolean debug;
 	private final String url;
 
@@ -27,7 +27,7 @@ public class AndroidHttpTransport {
 		this.url = url;
 	}
 
-	public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
+	public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {
 		XmlPullParserFactory xml = XmlPullParserFactory.newInstance();
 		xml.setNamespaceAware(true);
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -35,9 +35,6 @@ public class AndroidHttpTransport {
 		writer.setOutput(buffer, "UTF-8");
 		envelope.write(writer);
 		byte[] request = buffer.toByteArray();
-		if (debug) {
-			android.util.Log.d("AndroidHttpTransport", new String(request, "UTF-8"));
-		}
 
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {

@@ -1,6 +1,5 @@
 package ahu.husee.sidenum;
 
-import static ahu.husee.sidenum.AccountJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import java.time.LocalDateTime;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import ahu.husee.sidenum.activity.BeforeRegistChooseVNActivity;
 import ahu.husee.sidenum.activity.LoginActivity;
@@ -18,36 +16,27 @@ import ahu.husee.sidenum.activity.RegistActivity;
 import ahu.husee.sidenum.activity.VNManageActivity;
 import ahu.husee.sidenum.localdata.ContactsHelper;
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.ListView;
-import android.widget.TextView;
 
 /** Jobs 11 and 12 of JOBS.md (log out; register taking a chosen number). */
 public class AccountJobs2Test extends AppTest {
 
-	/** Answers the latest two-button dialog. */
-	static void answer(int button) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(button).performClick();
-	}
-
 	/** Job 11 on both account screens. */
 	@Test
 	public void logOut() {
+		String ask = app().getString(R.string.nav_set_exit_vn_msg);
 		for (Class<? extends Activity> screen : List.of(NewVNManageActivity.class, VNManageActivity.class)) {
 			String phone = screen == VNManageActivity.class ? "13900000111" : "13900000011";
 			backend.addUser(phone, "secret11", 0);
 			addContact("小号平台", backend.bindNumber(phone, null));
-			session(phone, "secret11");
+			signIn(phone, "secret11");
 			Activity m = start(screen, null);
 			click(m, R.id.btn_exit);
-			answer(R.id.btn_nagative);
+			click(dialog(ask), R.id.btn_nagative);
 			assertFalse(store().getString("sysdatatoken", "").isEmpty());
 			click(m, R.id.btn_exit);
-			answer(R.id.btn_positive);
+			click(dialog(ask), R.id.btn_positive);
 			assertTrue(m.isFinishing());
-			assertEquals(LoginAndRegistActivity.class.getName(),
-					shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+			started(LoginAndRegistActivity.class);
 			assertEquals("", store().getString("sysdatatoken", ""));
 			assertEquals("", store().getString("password", ""));
 			assertEquals(phone, store().getString("sysdataphone", ""));
@@ -63,12 +52,9 @@ public class AccountJobs2Test extends AppTest {
 		Activity l = start(LoginActivity.class, null);
 		click(l, R.id.btn_regist);
 		assertTrue(l.isFinishing());
-		Activity b = next(l, BeforeRegistChooseVNActivity.class);
-		ListView list = (ListView) b.findViewById(R.id.lv_numbers);
-		waitFor(() -> list.getAdapter().getCount() > 0);
-		shadowOf(list).performItemClick(0);
-		answer(R.id.btn_positive);
-		return next(b, RegistActivity.class);
+		pickFirst(next(BeforeRegistChooseVNActivity.class));
+		click(dialog("领取小号成功"), R.id.btn_positive);
+		return next(RegistActivity.class);
 	}
 
 	/** Job 12. */
@@ -79,6 +65,7 @@ public class AccountJobs2Test extends AppTest {
 		String vn = r.getIntent().getStringExtra("virnumber");
 		type(r, R.id.et_phone, "1390000");
 		click(r, R.id.btn_get_verifycode);
+		settle();
 		assertNull(backend.lastCode("1390000", "1"));
 		type(r, R.id.et_phone, phone);
 		click(r, R.id.btn_get_verifycode);
@@ -97,7 +84,6 @@ public class AccountJobs2Test extends AppTest {
 	public void registerRulesOnChosenNumber() {
 		String phone = "13900000013";
 		Activity r = chooseNumber();
-		TextView note = (TextView) r.findViewById(R.id.tv_choose_tvn);
 		type(r, R.id.et_phone, phone);
 		click(r, R.id.btn_get_verifycode);
 		waitForToast("获取短信验证码成功！");
@@ -105,20 +91,19 @@ public class AccountJobs2Test extends AppTest {
 		type(r, R.id.et_pw, "secret13");
 		type(r, R.id.et_vf, code.equals("000000") ? "000001" : "000000");
 		click(r, R.id.btn_sure);
-		waitFor(() -> note.getText().toString().equals("验证码错误,请重新输入"));
+		waitFor(() -> text(r, R.id.tv_choose_tvn).equals("验证码错误,请重新输入"));
 		backend.setClock(LocalDateTime.now().plusMinutes(11));
 		try {
 			type(r, R.id.et_vf, code);
 			click(r, R.id.btn_sure);
-			waitFor(() -> note.getText().toString().equals("验证码已失效,请重新获取"));
+			waitFor(() -> text(r, R.id.tv_choose_tvn).equals("验证码已失效,请重新获取"));
 		} finally {
 			backend.setClock(LocalDateTime.now());
 		}
 		backend.addUser("13900000014", "secret14", 0);
 		type(r, R.id.et_phone, "13900000014");
 		click(r, R.id.btn_sure);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
-		answer(R.id.btn_positive);
-		assertEquals(LoginActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+		click(dialog("该号码已注册"), R.id.btn_positive);
+		started(LoginActivity.class);
 	}
 }

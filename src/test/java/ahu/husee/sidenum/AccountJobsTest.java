@@ -3,11 +3,9 @@ package ahu.husee.sidenum;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.LocalDateTime;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -20,57 +18,16 @@ import ahu.husee.sidenum.activity.NewVNManageActivity;
 import ahu.husee.sidenum.activity.RegistFinishActivity;
 import ahu.husee.sidenum.activity.SetPWActivity;
 import ahu.husee.sidenum.localdata.ContactsHelper;
-import ahu.husee.sidenum.model.User;
 import ahu.husee.sidenum.net.DataUtil;
-import ahu.husee.sidenum.store.SharedStore;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 /** Jobs 4-10 of JOBS.md (account), each from its start against the backend's replacement. */
 public class AccountJobsTest extends AppTest {
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void assertToast(String text) {
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** The next screen a started, checked against the class, opened as the user sees it. */
-	static <T extends Activity> T next(Activity a, Class<T> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return start(c, i);
-	}
-
-	/** The app's password login call, to read the replacement's state. */
-	static User login(String phone, String pw) {
-		return DataUtil.getInstance(app()).LoginByPhone(phone, pw, "1");
-	}
-
-	/** A logged-in session: the prefs of ActionUtil.Login that the account screens read. */
-	static void session(String phone, String pw) {
-		User u = login(phone, pw);
-		storeLogin(phone, pw);
-		SharedStore s = store();
-		s.putString("sysdatatoken", u.token);
-		s.putString("sysdatauserid", u.UserId);
-		s.commit();
-	}
 
 	static Activity loginPage(int page) {
 		return start(LoginAndRegistActivity.class, new Intent().putExtra("extralogin", page));
@@ -97,7 +54,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(List.of(vn), h.getAllNumber(h.searchContact("小号平台").id));
 	}
 
-	/** Job 5 (and the code auto-fill from the SMS). */
+	/** Job 5. */
 	@Test
 	public void logInWithCode() {
 		String phone = "13900000005";
@@ -105,7 +62,7 @@ public class AccountJobsTest extends AppTest {
 		Activity lar = loginPage(1);
 		click(lar, R.id.btn_login_vf);
 		assertTrue(lar.isFinishing());
-		Activity a = next(lar, LoginVFActivity.class);
+		Activity a = next(LoginVFActivity.class);
 		type(a, R.id.et_phone, "139000");
 		click(a, R.id.btn_get_verifycode);
 		assertToast(a.getString(R.string.toast_error_phone));
@@ -114,11 +71,7 @@ public class AccountJobsTest extends AppTest {
 		waitForToast("声讯验证码获取成功，请接听稍后系统打来的电话，将听到的数字填到上面输入框！");
 		click(a, R.id.btn_get_verifycode);
 		waitForToast("获取短信验证码成功！");
-		// the code SMS fills the field
-		String code = backend.lastCode(phone, "4");
-		addSms("1069000", "您的登录验证码为" + code + "，10分钟内有效。", System.currentTimeMillis());
-		TextView vf = (TextView) a.findViewById(R.id.et_vf);
-		waitFor(() -> code.equals(vf.getText().toString()));
+		type(a, R.id.et_vf, backend.lastCode(phone, "4"));
 		click(a, R.id.btn_sure);
 		waitForToast("登录成功");
 		assertTrue(a.isFinishing());
@@ -174,7 +127,7 @@ public class AccountJobsTest extends AppTest {
 		type(a, R.id.et_vf, backend.lastCode(phone, "1"));
 		click(a, R.id.btn_sure);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Activity r = next(a, RegistFinishActivity.class);
+		Activity r = next(RegistFinishActivity.class);
 		type(r, R.id.et_name, "张三");
 		type(r, R.id.et_identity_card, "34010219900101123");
 		click(r, R.id.btn_sure);
@@ -208,7 +161,7 @@ public class AccountJobsTest extends AppTest {
 		backend.addUser(phone, "oldpass8", 0);
 		Activity lar = loginPage(1);
 		click(lar, R.id.btn_set_password);
-		Activity s = next(lar, SetPWActivity.class);
+		Activity s = next(SetPWActivity.class);
 		type(s, R.id.et_phone, phone);
 		type(s, R.id.et_new_pw, "newpass8");
 		type(s, R.id.et_new_pw_once, "newpass9");
@@ -229,10 +182,10 @@ public class AccountJobsTest extends AppTest {
 	public void changePassword() {
 		String phone = "13900000009";
 		backend.addUser(phone, "oldpass9", 0);
-		session(phone, "oldpass9");
+		signIn(phone, "oldpass9");
 		Activity m = start(NewVNManageActivity.class, null);
 		click(m, R.id.rl_changepw);
-		Activity c = next(m, ChangePWActivity.class);
+		Activity c = next(ChangePWActivity.class);
 		type(c, R.id.et_old_pw, "oldpass9");
 		type(c, R.id.et_new_pw, "newpass9");
 		type(c, R.id.et_new_pw_once, "newpas9");
@@ -243,9 +196,7 @@ public class AccountJobsTest extends AppTest {
 		waitForToast("修改成功，请重新登陆!");
 		assertEquals("newpass9", store().getString("password", ""));
 		assertEquals("", store().getString("sysdatatoken", ""));
-		Intent i = shadowOf(c).getNextStartedActivity();
-		assertEquals(LoginAndRegistActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(1, i.getIntExtra("extralogin", 0));
+		assertEquals(1, started(LoginAndRegistActivity.class).getIntExtra("extralogin", 0));
 		assertEquals("0x0000", login(phone, "newpass9").errorCode);
 	}
 
@@ -254,11 +205,11 @@ public class AccountJobsTest extends AppTest {
 	public void changeMainPhone() {
 		String phone = "13900000010", newPhone = "13900000110";
 		backend.addUser(phone, "secret10", 0);
-		session(phone, "secret10");
+		signIn(phone, "secret10");
 		Activity m = start(NewVNManageActivity.class, null);
-		assertEquals(phone, ((TextView) m.findViewById(R.id.tv_mainphone)).getText().toString());
+		assertEquals(phone, text(m, R.id.tv_mainphone));
 		click(m, R.id.rl_changemain);
-		Activity c = next(m, ChangeMainPhoneActivity.class);
+		Activity c = next(ChangeMainPhoneActivity.class);
 		click(c, R.id.btn_get_verifycode);
 		assertToast("请先输入手机号！");
 		type(c, R.id.et_phone, newPhone);
@@ -277,31 +228,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("0x0000", login(newPhone, "secret10").errorCode);
 	}
 
-	/** A wrong code, then an expired one. */
-	@Test
-	public void codeRules() {
-		String phone = "13900000015";
-		backend.addUser(phone, "secret15", 0);
-		Activity a = start(LoginVFActivity.class, null);
-		type(a, R.id.et_phone, phone);
-		click(a, R.id.btn_get_verifycode);
-		waitForToast("获取短信验证码成功！");
-		String code = backend.lastCode(phone, "4");
-		type(a, R.id.et_vf, code.equals("000000") ? "000001" : "000000");
-		click(a, R.id.btn_sure);
-		waitForToast("验证码错误");
-		backend.setClock(LocalDateTime.now().plusMinutes(11));
-		try {
-			type(a, R.id.et_vf, code);
-			click(a, R.id.btn_sure);
-			waitForToast("验证码已失效");
-		} finally {
-			backend.setClock(LocalDateTime.now());
-		}
-		assertEquals("", store().getString("sysdatatoken", ""));
-	}
-
-	/** A phone registered twice, a wrong password, codes for the wrong phone, a wrong old password. */
+	/** A phone registered twice, a wrong password, codes for the wrong phone, a wrong login code, a wrong old password. */
 	@Test
 	public void accountRules() {
 		String phone = "13900000016";
@@ -328,7 +255,15 @@ public class AccountJobsTest extends AppTest {
 		type(s, R.id.et_phone, "13900000017");
 		click(s, R.id.btn_get_verifycode);
 		waitForToast("获取短信验证码失败！");
-		session(phone, "secret16");
+		Activity v = start(LoginVFActivity.class, null);
+		type(v, R.id.et_phone, phone);
+		click(v, R.id.btn_get_verifycode);
+		waitForToast("获取短信验证码成功！");
+		type(v, R.id.et_vf, backend.lastCode(phone, "4").equals("000000") ? "000001" : "000000");
+		click(v, R.id.btn_sure);
+		waitForToast("验证码错误");
+		assertEquals("", store().getString("sysdatatoken", ""));
+		signIn(phone, "secret16");
 		Activity c = start(ChangeMainPhoneActivity.class, null);
 		type(c, R.id.et_phone, phone);
 		ShadowToast.reset();

@@ -6,13 +6,10 @@ import java.io.File;
 import java.time.LocalDateTime;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import ahu.husee.sidenum.activity.NewMainActivity;
 import ahu.husee.sidenum.activity.PayMonthDetailActivity;
-import ahu.husee.sidenum.model.User;
-import ahu.husee.sidenum.net.DataUtil;
 import ahu.husee.sidenum.other.MyApplication;
 import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.util.DateUtil;
@@ -24,7 +21,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /** Jobs 3, 48, 49 of JOBS.md against the backend's replacement, and the silent re-login on a token error. */
 public class AccountTest extends AppTest {
@@ -51,8 +47,8 @@ public class AccountTest extends AppTest {
 		String id = backend.addUser("13900000048", "secret48", 20);
 		String vn = backend.bindNumber("13900000048", "1");
 		storeLogin("13900000048", "secret48");
-		Robolectric.buildActivity(NewMainActivity.class).setup();
-		waitFor(() -> !store().getString("sysdatatoken", "").isEmpty());
+		start(NewMainActivity.class, null);
+		settle();
 		SharedStore s = store();
 		assertEquals(id, s.getString("sysdatauserid", ""));
 		assertEquals(vn, s.getString("sysdatavn", ""));
@@ -69,15 +65,11 @@ public class AccountTest extends AppTest {
 	@Test
 	public void meTabShowsAccount() {
 		String phone = "13900000003";
-		backend.addUser(phone, "secret3", 50);
-		DataUtil data = DataUtil.getInstance(app());
-		User u = data.LoginByPhone(phone, "secret3", "1");
-		data.StartTrialNumber(u.token, u.UserId, "25"); // 17034021000, 安徽省芜湖市
+		withTrial(phone, "secret3", 50, "25"); // 17034021000, 安徽省芜湖市
 		backend.addCall(phone, LocalDateTime.now(), "13811112222", 5, 1.5);
 		storeLogin(phone, "secret3");
-		NewMainActivity a = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-		a.findViewById(R.id.tv_tab_menu3).performClick();
-		waitFor(() -> text(a, R.id.tv_used_money).equals("1.5 元") && text(a, R.id.rl_state_sysj).contains("天"));
+		NewMainActivity a = main(3);
+		assertEquals("1.5 元", text(a, R.id.tv_used_money));
 		assertEquals("17034021000", text(a, R.id.num_show));
 		assertEquals("安徽省芜湖市\n中国电信", text(a, R.id.num_show_add));
 		assertEquals("剩余体验时间:1天23时", text(a, R.id.rl_state_sysj));
@@ -102,32 +94,19 @@ public class AccountTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.rl_no_pay).getVisibility());
 	}
 
-	/** A call answered with a token error (none stored, then expired) logs in again silently and is retried. */
+	/** A call answered with a token error (job 34's call charges) logs in again silently and is retried. */
 	@Test
 	public void tokenErrorLogsInAgainAndRetries() {
 		String phone = "13900000004";
 		backend.addUser(phone, "secret4", 10);
 		backend.bindNumber(phone, "1");
 		backend.addCall(phone, LocalDateTime.now(), "13811113333", 3, 0.6);
-		storeLogin(phone, "secret4");
-		Intent bills = new Intent().putExtra("extramonth", DateUtil.getPayrecordTime(0));
-		Activity first = Robolectric.buildActivity(PayMonthDetailActivity.class, bills).setup().get();
-		waitFor(() -> rows(first) == 1);
+		signIn(phone, "secret4");
 		String token = store().getString("sysdatatoken", "");
-		assertFalse(token.isEmpty());
-
 		backend.expireToken(phone);
-		Activity again = Robolectric.buildActivity(PayMonthDetailActivity.class, bills).setup().get();
-		waitFor(() -> rows(again) == 1);
+		Activity a = start(PayMonthDetailActivity.class, new Intent().putExtra("extramonth", DateUtil.getPayrecordTime(0)));
+		ListView list = a.findViewById(R.id.lv_payrecord);
+		waitFor(() -> rows(list) == 1);
 		assertNotEquals(token, store().getString("sysdatatoken", ""));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static int rows(Activity a) {
-		ListView l = a.findViewById(R.id.lv_payrecord);
-		return l.getAdapter().getCount() - l.getFooterViewsCount();
 	}
 }

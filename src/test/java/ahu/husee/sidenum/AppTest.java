@@ -1,10 +1,17 @@
 package ahu.husee.sidenum;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -12,27 +19,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ahu.husee.sidenum.activity.DialActivity;
+import ahu.husee.sidenum.activity.NewMainActivity;
+import ahu.husee.sidenum.fragment.FragmentMe;
+import ahu.husee.sidenum.localdata.DBHelper;
+import ahu.husee.sidenum.model.TrialNumber;
+import ahu.husee.sidenum.model.User;
+import ahu.husee.sidenum.net.DataUtil;
 import ahu.husee.sidenum.store.SharedStore;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import sidenum.backend.Backend;
 import sidenum.host.HostData;
 
 /** Base of the app's tests: the backend's replacement runs in-process and the address setting points at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The main screen's tabs: dial pad and call records, contacts, SMS, Me. */
+	static final int[] TABS = { R.id.tv_tab_menu0, R.id.tv_tab_menu1, R.id.tv_tab_menu2, R.id.tv_tab_menu3 };
+	/** The rent the number dialogs quote (by the day of the month). */
+	static final double RENT = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 15 ? 5 : 10;
 	protected static Backend backend;
+	final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+	final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
@@ -45,10 +75,27 @@ public abstract class AppTest {
 		backend.stop();
 	}
 
-	/** One stand-in serves the phone's contacts, call log and SMS for each test. */
+	/**
+	 * Each test starts alike: one stand-in serves the phone's contacts, call log and SMS; the process-wide call
+	 * records and share-bonus flag (they outlive a test) are cleared; a crash on any thread is caught.
+	 */
 	@Before
 	public void startHostData() {
 		Robolectric.buildContentProvider(HostData.class).create(HostData.AUTHORITIES);
+		DBHelper.getInstance(app()).deleteRecord();
+		FragmentMe.ishits = 0;
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+	}
+
+	/** On Android an exception on any thread (an AsyncTask's too) ends the app; no AsyncTask outlives its test. */
+	@After
+	public void noCrash() {
+		try {
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(List.of(), crashes);
 	}
 
 	/** Adds a contact to the phone, as its owner would; returns its contact id. */
@@ -108,17 +155,171 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Runs the main looper until no AsyncTask runs or waits and the results of all have been handled. */
+	protected static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long[] seen = { -1 };
+		// idle at two looks in a row with no task begun in between (the looper ran their results between them)
+		waitFor(() -> {
+			long n = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? pool.getTaskCount() : -1;
+			boolean done = n >= 0 && n == seen[0];
+			seen[0] = n;
+			return done;
+		});
+	}
+
 	/** Waits for a toast with this text. */
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	static void assertToast(String text) {
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- screens
+
+	static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The next screen the app started, checked to be of that class. */
+	static Intent started(Class<?> c) {
+		Intent i = shadowOf(app()).getNextStartedActivity();
+		assertNotNull(c.getSimpleName() + " not started", i);
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** That screen, started next by the app, opened with the intent it was given. */
+	static <T extends Activity> T next(Class<T> c) {
+		return start(c, started(c));
+	}
+
+	/** The number (and name) the app started DialActivity with next. */
+	static String dialed() {
+		Intent i = started(DialActivity.class);
+		return i.getStringExtra("extraphone") + (i.hasExtra("extraname") ? " " + i.getStringExtra("extraname") : "");
+	}
+
+	/** The main screen on that tab once its start has settled (silent login, contact list); what it started is passed over. */
+	static NewMainActivity main(int tab) {
+		NewMainActivity m = start(NewMainActivity.class, null);
+		click(m, TABS[tab]);
+		waitFor(() -> m.getContacts() != null);
+		settle();
+		shadowOf(app()).clearNextStartedActivities();
+		return m;
+	}
+
+	/** The view of that id in an activity, a dialog or a view. */
+	static View view(Object in, int id) {
+		return in instanceof Activity ? ((Activity) in).findViewById(id)
+				: in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+	}
+
+	static void click(Object in, int id) {
+		view(in, id).performClick();
+	}
+
+	static void type(Object in, int id, String text) {
+		((TextView) view(in, id)).setText(text);
+	}
+
+	static String text(Object in, int id) {
+		return ((TextView) view(in, id)).getText().toString();
+	}
+
+	/** Clicks the view under root that shows this text and takes the click; false if there is none. */
+	static boolean clickText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.performClick())
+			return true;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+			if (clickText(((ViewGroup) root).getChildAt(i), text))
+				return true;
+		return false;
+	}
+
+	/** A finger down and up on a view (myview.SwitchButton toggles on it). */
+	static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	/** The list's rows, less its footers. */
+	static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getFooterViewsCount();
+	}
+
+	/** The last dialog showing that passes the check, waited for if none is yet (without running the main looper before). */
+	static Dialog dialog(Predicate<Dialog> check) {
+		Dialog[] d = new Dialog[1];
+		BooleanSupplier found = () -> {
+			for (Dialog x : ShadowDialog.getShownDialogs())
+				if (x.isShowing() && check.test(x))
+					d[0] = x;
+			return d[0] != null;
+		};
+		if (!found.getAsBoolean())
+			waitFor(found);
+		return d[0];
+	}
+
+	static <T extends Dialog> T shown(Class<T> c) {
+		return c.cast(dialog(c::isInstance));
+	}
+
+	/** The dialog showing this text as its message or title. */
+	static Dialog dialog(String text) {
+		return dialog(d -> IntStream.of(R.id.dialog_content, R.id.title)
+				.anyMatch(id -> d.findViewById(id) instanceof TextView && text(d, id).equals(text)));
+	}
+
+	/** Waits for the picker's list, then taps its first number. */
+	static TrialNumber pickFirst(Activity a) {
+		ListView list = a.findViewById(R.id.lv_numbers);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		list.performItemClick(null, 0, 0);
+		return (TrialNumber) list.getAdapter().getItem(0);
+	}
+
+	// ---- accounts
+
+	/** Stores string prefs (key, value, ...) as the app's screens leave them. */
+	static void prefs(String... kv) {
+		SharedStore s = store();
+		for (int i = 0; i < kv.length; i += 2)
+			s.putString(kv[i], kv[i + 1]);
+		s.commit();
+	}
+
 	/** Stores a logged-in session as the app keeps it after a login. */
 	protected static void storeLogin(String phone, String password) {
-		SharedStore s = store();
-		s.putString("sysdataphone", phone);
-		s.putString("password", password);
-		s.putString("encodeType", "1");
-		s.commit();
+		prefs("sysdataphone", phone, "password", password, "encodeType", "1");
+	}
+
+	/** The app's password login call, to read the replacement's state. */
+	static User login(String phone, String pw) {
+		return DataUtil.getInstance(app()).LoginByPhone(phone, pw, "1");
+	}
+
+	/** A session as ActionUtil.Login stores it (the prefs the screens read). */
+	static void signIn(String phone, String pw) {
+		User u = login(phone, pw);
+		storeLogin(phone, pw);
+		prefs("sysdatatoken", u.token, "sysdatauserid", u.UserId, "Btrial", u.Btrial, "sysdatavn", u.virtualnumber,
+				"sysdatavnid", u.virtualnumberId, "sysdatavntype", u.virtualnumber_type, "sysdataopenstatus", u.openStatus);
+	}
+
+	/** A new user holding a trial number of that id (the trial is then used); returns the user's session. */
+	static User withTrial(String phone, String pw, double balance, String numberId) {
+		backend.addUser(phone, pw, balance);
+		User u = login(phone, pw);
+		DataUtil.getInstance(app()).StartTrialNumber(u.token, u.UserId, numberId);
+		return u;
 	}
 }

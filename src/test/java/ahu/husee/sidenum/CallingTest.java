@@ -9,15 +9,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import ahu.husee.sidenum.activity.ChooseNormalVNActivity;
 import ahu.husee.sidenum.activity.DialActivity;
+import ahu.husee.sidenum.activity.LoginAndRegistActivity;
 import ahu.husee.sidenum.activity.NewMainActivity;
 import ahu.husee.sidenum.activity.NewVNManageActivity;
 import ahu.husee.sidenum.activity.SetupActivity;
@@ -27,7 +26,6 @@ import ahu.husee.sidenum.model.CallRecord;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
 import ahu.husee.sidenum.service.PhoneStateService;
-import ahu.husee.sidenum.store.SharedStore;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -45,30 +43,24 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /** Jobs 21-26 and 47: dialing back through the virtual number, the dial pad, the call records, the call back. */
 public class CallingTest extends AppTest {
 
-	@Before
-	public void noRecords() {
-		DBHelper.getInstance(app()).deleteRecord();
-	}
-
 	// ---- helpers
 
-	/** A user with a bound number who has logged in (the app's login stores the session); returns the number. */
+	/** A new user with a formal number, logged in by the app's own login; returns the number. */
 	static String logIn(String phone) {
 		backend.addUser(phone, "pw", 20);
 		backend.bindNumber(phone, "1");
-		new ActionUtil(Robolectric.setupActivity(Activity.class)).Login(phone, "pw");
+		new ActionUtil(start(Activity.class, null)).Login(phone, "pw");
 		waitFor(() -> !store().getString("sysdatavn", "").isEmpty());
 		return store().getString("sysdatavn", "");
 	}
 
-	/** The user's number switched off at the backend (on the Me tab, or on another phone). */
+	/** The user's number switched off at the backend (on another phone). */
 	static void switchOff(String vn, String phone) {
 		assertEquals("0x0000", DataUtil.getInstance(app()).SetUserNumberOpenStatus(store().getString("sysdatatoken", ""),
 				store().getString("sysdatauserid", ""), vn, store().getString("sysdatavnid", ""), phone, "0").errorCode);
@@ -76,24 +68,7 @@ public class CallingTest extends AppTest {
 
 	/** The dial screen for a number, as the dial pad starts it. */
 	static DialActivity dial(String number) {
-		Intent i = new Intent(app(), DialActivity.class).putExtra("extraphone", number);
-		return Robolectric.buildActivity(DialActivity.class, i).setup().get();
-	}
-
-	/** Stores string prefs (key, value, ...) as the app's screens leave them. */
-	static void prefs(String... kv) {
-		SharedStore s = store();
-		for (int i = 0; i < kv.length; i += 2)
-			s.putString(kv[i], kv[i + 1]);
-		s.commit();
-	}
-
-	static String text(Object v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	static void click(Dialog d, int id) {
-		assertTrue(d.findViewById(id).performClick());
+		return start(DialActivity.class, new Intent(app(), DialActivity.class).putExtra("extraphone", number));
 	}
 
 	/** The phone's state as the host's telephony reports it to the app's listener. */
@@ -135,71 +110,50 @@ public class CallingTest extends AppTest {
 		return r;
 	}
 
-	/** The main screen on its dial tab once its contact list has loaded (the login screen it opens is left aside). */
-	static NewMainActivity main() {
-		NewMainActivity m = Robolectric.setupActivity(NewMainActivity.class);
-		m.findViewById(R.id.tv_tab_menu0).performClick();
-		waitFor(() -> m.getContacts() != null);
-		shadowOf(m).clearNextStartedActivities();
-		return m;
-	}
-
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	/** The number (and name) the screen started DialActivity with. */
-	static String dialed(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(DialActivity.class.getName(), i.getComponent().getClassName());
-		return i.getStringExtra("extraphone") + (i.hasExtra("extraname") ? " " + i.getStringExtra("extraname") : "");
-	}
-
 	// ---- job 21
 
-	/** Job 21: a contact's number dialed while the number is switched off: switched on, dialed, the call back closes it. */
+	/** Job 21: a contact's number dialed back through the virtual number; the call back closes the screen. */
 	@Test
 	public void dialsBackThroughVirtualNumber() {
 		String vn = logIn("13900000021");
 		addContact("王五", "13811110021");
-		switchOff(vn, "13900000021"); // 在“我”页关了机
-		prefs("sysdataopenstatus", "0");
 		PhoneStateService service = Robolectric.setupService(PhoneStateService.class);
-
 		DialActivity a = dial("13811110021");
-		assertEquals("请先将小号开机之后再拨号", ShadowToast.getTextOfLatestToast());
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("检测小号已关机，是否开机？", text(ask.findViewById(R.id.dialog_content)));
-		click(ask, R.id.btn_positive);
-		waitFor(() -> text(a.findViewById(R.id.tv_dialstatus)).equals(app().getString(R.string.action_dial_succeed)));
-		assertEquals("开机成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", store().getString("sysdataopenstatus", ""));
-		assertEquals("等候小号的来电，接通即可通话", text(a.findViewById(R.id.tv_dialstatuscontent)));
-		assertEquals("王五", text(a.findViewById(R.id.tv_dial_name)));
+		waitFor(() -> text(a, R.id.tv_dialstatus).equals(app().getString(R.string.action_dial_succeed)));
+		assertEquals("等候小号的来电，接通即可通话", text(a, R.id.tv_dialstatuscontent));
+		assertEquals("王五", text(a, R.id.tv_dial_name));
 		assertEquals("13811110021", store().getString("callednumber", ""));
 		assertEquals("王五", store().getString("calledname", ""));
-
 		// 后台用小号回拨
 		phone(service, TelephonyManager.CALL_STATE_RINGING, vn);
 		assertFalse(a.isFinishing());
 		waitFor(a::isFinishing);
 	}
 
-	/** The dial screen's other checks: with no number of one's own, apply for one (no switch-on prompt first); an
-	 * unknown number is named 未知号码; an expired session logs in again and dials; a refusal is shown and closes. */
+	/** The dial screen's checks in order: a prohibited number is refused; without a session, log in first; with no
+	 * number of one's own, apply for one (no switch-on prompt first), an unknown number is named 未知号码; an expired
+	 * session logs in again and dials; a refusal is shown and closes. (Switched off: job 16.) */
 	@Test
 	public void dialRules() {
+		DialActivity p = dial("110");
+		assertToast(app().getString(R.string.toast_check_num));
+		assertTrue(p.isFinishing());
+		DialActivity l = dial("13811110049");
+		assertToast("请先登录！");
+		assertFalse(l.isFinishing());
+		assertEquals(1, started(LoginAndRegistActivity.class).getIntExtra("extralogin", 0));
+
 		prefs("sysdatatoken", "t");
 		DialActivity a = dial("13811110049");
-		assertEquals("未检测到小号,请申请小号！", ShadowToast.getTextOfLatestToast());
-		assertEquals(ChooseNormalVNActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertToast("未检测到小号,请申请小号！");
+		started(ChooseNormalVNActivity.class);
 		assertNull(ShadowDialog.getLatestDialog());
-		waitFor(() -> text(a.findViewById(R.id.tv_dial_name)).equals("未知号码"));
+		waitFor(() -> text(a, R.id.tv_dial_name).equals("未知号码"));
 
 		String vn = logIn("13900000049");
 		backend.expireToken("13900000049");
 		DialActivity b = dial("13811110049");
-		waitFor(() -> text(b.findViewById(R.id.tv_dialstatus)).equals(app().getString(R.string.action_dial_succeed)));
+		waitFor(() -> text(b, R.id.tv_dialstatus).equals(app().getString(R.string.action_dial_succeed)));
 
 		switchOff(vn, "13900000049"); // 在另一部手机上关了机
 		DialActivity c = dial("13811110049");
@@ -209,39 +163,32 @@ public class CallingTest extends AppTest {
 
 	// ---- job 22
 
-	/** Presses the pad's keys. */
-	static void press(View pad, String keys) {
-		for (char k : keys.toCharArray())
-			for (View v : pad.getTouchables())
-				if (v instanceof Button && text(v).equals(k + ""))
-					v.performClick();
-	}
-
 	/** Job 22: typed digits list the contacts whose number holds them (a wrong digit is taken back); copy, paste, dial. */
 	@Test
 	public void typesOnDialPad() {
 		addContact("张三", "13812345678");
 		addContact("李四", "13987654321");
-		NewMainActivity m = main();
+		NewMainActivity m = main(0);
 		View pad = m.findViewById(R.id.call_bhp), back = m.findViewById(R.id.btn_op_back_main),
 				call = m.findViewById(R.id.btn_op_dial_main), shown = m.findViewById(R.id.tv_bhp_number);
 		ListView found = (ListView) m.findViewById(R.id.lv_call_contacts);
 		assertEquals(View.INVISIBLE, call.getVisibility());
-		press(pad, "1384");
+		for (char k : "1384".toCharArray())
+			assertTrue(clickText(pad, k + ""));
 		assertEquals(View.GONE, found.getVisibility());
 		back.performClick();
-		assertEquals("138", text(shown));
+		assertEquals("138", text(m, R.id.tv_bhp_number));
 		assertEquals(View.VISIBLE, found.getVisibility());
 		assertEquals(1, found.getAdapter().getCount());
 		View r = row(found, 0);
-		assertEquals("张三", text(r.findViewById(R.id.tv_contact_name)));
+		assertEquals("张三", text(r, R.id.tv_contact_name));
 		Spanned number = (Spanned) ((TextView) r.findViewById(R.id.tv_contact_num)).getText();
 		ForegroundColorSpan red = number.getSpans(0, 11, ForegroundColorSpan.class)[0];
 		assertEquals(0xffff0000, red.getForegroundColor());
 		assertEquals(3, number.getSpanEnd(red));
 
 		found.performItemClick(r, 0, 0);
-		assertEquals("13812345678 张三", dialed(m));
+		assertEquals("13812345678 张三", dialed());
 
 		ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
 		shown.performLongClick();
@@ -252,9 +199,9 @@ public class CallingTest extends AppTest {
 		shown.performLongClick();
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_call_paste)
 				.performClick();
-		assertEquals("13900001111", text(shown));
+		assertEquals("13900001111", text(m, R.id.tv_bhp_number));
 		call.performClick();
-		assertEquals("13900001111", dialed(m));
+		assertEquals("13900001111", dialed());
 
 		View toggle = m.findViewById(R.id.ly_op_dismiss_main);
 		toggle.performClick();
@@ -266,7 +213,7 @@ public class CallingTest extends AppTest {
 		assertEquals(View.VISIBLE, call.getVisibility());
 
 		back.performLongClick();
-		assertEquals("", text(shown));
+		assertEquals("", text(m, R.id.tv_bhp_number));
 		assertEquals(View.INVISIBLE, call.getVisibility());
 		assertEquals(View.GONE, found.getVisibility());
 	}
@@ -278,28 +225,28 @@ public class CallingTest extends AppTest {
 	public void browsesCallRecords() {
 		record("13811110023", "李雷", 1, Calls.OUTGOING_TYPE, "30");
 		record("13811110123", null, 0, Calls.MISSED_TYPE, "0");
-		NewMainActivity m = main();
+		NewMainActivity m = main(0);
 		ListView lv = (ListView) m.findViewById(R.id.lv_callrecord);
 		assertEquals(2, lv.getAdapter().getCount());
 		View today = row(lv, 0), yesterday = row(lv, 1);
-		assertEquals("今天", text(today.findViewById(R.id.header_text)));
-		assertEquals("138 1111 0123", text(today.findViewById(R.id.tv_record_name)));
+		assertEquals("今天", text(today, R.id.header_text));
+		assertEquals("138 1111 0123", text(today, R.id.tv_record_name));
 		assertEquals(View.GONE, today.findViewById(R.id.tv_record_num).getVisibility());
 		assertEquals(R.drawable.weijie, shadowOf(today.findViewById(R.id.iv_state).getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, yesterday.findViewById(R.id.catalog).getVisibility());
-		assertEquals("昨天", text(yesterday.findViewById(R.id.header_text)));
-		assertEquals("李雷", text(yesterday.findViewById(R.id.tv_record_name)));
-		assertEquals("138 1111 0023", text(yesterday.findViewById(R.id.tv_record_num)));
+		assertEquals("昨天", text(yesterday, R.id.header_text));
+		assertEquals("李雷", text(yesterday, R.id.tv_record_name));
+		assertEquals("138 1111 0023", text(yesterday, R.id.tv_record_num));
 		lv.performItemClick(today, 0, 0);
-		assertEquals("13811110123", dialed(m));
+		assertEquals("13811110123", dialed());
 		lv.performItemClick(yesterday, 1, 1);
-		assertEquals("13811110023 李雷", dialed(m));
+		assertEquals("13811110023 李雷", dialed());
 
 		PhoneStateService s = Robolectric.setupService(PhoneStateService.class);
 		phone(s, TelephonyManager.CALL_STATE_RINGING, "13811110223");
 		hangUp(s, "13811110223", Calls.MISSED_TYPE, 0);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
-		assertEquals("138 1111 0223", text(row(lv, 0).findViewById(R.id.tv_record_name)));
+		assertEquals("138 1111 0223", text(row(lv, 0), R.id.tv_record_name));
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.catalog).getVisibility());
 	}
 
@@ -309,20 +256,20 @@ public class CallingTest extends AppTest {
 		addContact("李雷", "13811110124");
 		record("13811110124", "李雷", 1, Calls.MISSED_TYPE, "0");
 		record("13811110024", null, 0, Calls.INCOMING_TYPE, "65");
-		NewMainActivity m = main();
+		NewMainActivity m = main(0);
 		ListView lv = (ListView) m.findViewById(R.id.lv_callrecord);
 		row(lv, 1).findViewById(R.id.btn_op_dial).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("李雷", text(d.findViewById(R.id.tv_contact_name)));
-		assertEquals("未接电话", text(d.findViewById(R.id.tv_state)));
+		assertEquals("李雷", text(d, R.id.tv_contact_name));
+		assertEquals("未接电话", text(d, R.id.tv_state));
 		assertEquals(View.GONE, d.findViewById(R.id.tv_record_duration).getVisibility());
 		click(d, R.id.btn_eixt);
 
 		row(lv, 0).findViewById(R.id.btn_op_dial).performClick();
 		d = ShadowDialog.getLatestDialog();
-		assertEquals("已接电话", text(d.findViewById(R.id.tv_state)));
-		assertEquals("1分5秒", text(d.findViewById(R.id.tv_record_duration)));
-		assertEquals("添加到联系人", text(d.findViewById(R.id.tv_contact_name)));
+		assertEquals("已接电话", text(d, R.id.tv_state));
+		assertEquals("1分5秒", text(d, R.id.tv_record_duration));
+		assertEquals("添加到联系人", text(d, R.id.tv_contact_name));
 		click(d, R.id.tv_contact_name);
 		IntentForResult add = shadowOf(m).getNextStartedActivityForResult();
 		assertEquals(17, add.requestCode);
@@ -336,11 +283,11 @@ public class CallingTest extends AppTest {
 		waitFor(() -> m.getContacts().size() == 2);
 		ListView contacts = (ListView) m.findViewById(R.id.contacts_list);
 		waitFor(() -> contacts.getAdapter().getCount() == 2);
-		assertEquals("韩梅梅", text(row(contacts, 0).findViewById(R.id.tv_contact_name)));
+		assertEquals("韩梅梅", text(row(contacts, 0), R.id.tv_contact_name));
 
 		ListView numbers = (ListView) d.findViewById(R.id.lv_contact_phone);
 		row(numbers, 0).performClick();
-		assertEquals("13811110024", dialed(m));
+		assertEquals("13811110024", dialed());
 	}
 
 	/** Job 25: a long press offers to delete the record; the sheet dismissed keeps it. */
@@ -348,22 +295,20 @@ public class CallingTest extends AppTest {
 	public void deletesOneRecord() {
 		record("13811110025", "李雷", 0, Calls.OUTGOING_TYPE, "30");
 		record("13811110125", null, 1, Calls.INCOMING_TYPE, "30");
-		NewMainActivity m = main();
+		NewMainActivity m = main(0);
 		ListView lv = (ListView) m.findViewById(R.id.lv_callrecord);
 		for (int i = 0; i < 2; i++) {
 			assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0));
 			Dialog sheet = ShadowDialog.getLatestDialog();
-			assertEquals("李雷", text(sheet.findViewById(R.id.title)));
+			assertEquals("李雷", text(sheet, R.id.title));
 			if (i == 0) // 点了空白处
 				click(sheet, R.id.background);
 			else
-				for (View v : sheet.findViewById(R.id.content).getTouchables())
-					if (v instanceof Button && text(v).equals("删除该记录"))
-						v.performClick();
+				assertTrue(clickText(view(sheet, R.id.content), "删除该记录"));
 			assertFalse(sheet.isShowing());
 		}
 		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals("138 1111 0125", text(row(lv, 0).findViewById(R.id.tv_record_name)));
+		assertEquals("138 1111 0125", text(row(lv, 0), R.id.tv_record_name));
 		assertEquals(1, DBHelper.getInstance(app()).getCallRecord().size());
 	}
 
@@ -375,13 +320,13 @@ public class CallingTest extends AppTest {
 			record("13811110026", null, 0, Calls.OUTGOING_TYPE, "30");
 			Activity a = Robolectric.setupActivity(c);
 			for (int button : new int[] { R.id.btn_nagative, R.id.btn_positive }) {
-				assertTrue(a.findViewById(R.id.rl_clearrecord).performClick());
+				click(a, R.id.rl_clearrecord);
 				Dialog ask = ShadowDialog.getLatestDialog();
-				assertTrue(c.getSimpleName(), text(ask.findViewById(R.id.dialog_content)).contains("无法恢复"));
+				assertTrue(c.getSimpleName(), text(ask, R.id.dialog_content).contains("无法恢复"));
 				assertNotNull(DBHelper.getInstance(app()).getCallRecord());
 				click(ask, button);
 			}
-			assertEquals("清除记录成功！", ShadowToast.getTextOfLatestToast());
+			assertToast("清除记录成功！");
 			assertNull(c.getSimpleName(), DBHelper.getInstance(app()).getCallRecord());
 		}
 	}

@@ -1,9 +1,5 @@
 package ahu.husee.sidenum;
 
-import static ahu.husee.sidenum.CallingTest.dialed;
-import static ahu.husee.sidenum.CallingTest.main;
-import static ahu.husee.sidenum.CallingTest.row;
-import static ahu.husee.sidenum.CallingTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +9,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import ahu.husee.sidenum.activity.DialActivity;
 import ahu.husee.sidenum.activity.NewMainActivity;
@@ -24,7 +19,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.RawContacts;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,7 +27,7 @@ public class ContactsTest extends AppTest {
 
 	/** The contacts tab's list, once loaded. */
 	static ListView contacts(NewMainActivity m, int count) {
-		m.findViewById(R.id.tv_tab_menu1).performClick();
+		click(m, R.id.tv_tab_menu1);
 		ListView lv = (ListView) m.findViewById(R.id.contacts_list);
 		waitFor(() -> lv.getAdapter().getCount() == count);
 		return lv;
@@ -54,56 +48,58 @@ public class ContactsTest extends AppTest {
 		addContact("李四", "13800000273");
 		addContact("Bob", "13800000274");
 		addContact(null, "13800000275");
-		NewMainActivity m = main();
+		NewMainActivity m = main(0);
 		ListView lv = contacts(m, 4);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < 4; i++)
-			names.add(text(row(lv, i).findViewById(R.id.header_text)) + text(row(lv, i).findViewById(R.id.tv_contact_name)));
+			names.add(text(row(lv, i), R.id.header_text) + text(row(lv, i), R.id.tv_contact_name));
 		assertEquals("[BBob, L李四, Z张三, #(没有姓名)]", names.toString());
 
 		View bar = m.findViewById(R.id.sideBar);
 		float y = bar.getHeight() * ("ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf('Z') + 0.5f) / 27;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-		assertEquals("Z", text(m.findViewById(R.id.list_position)));
+		assertEquals("Z", text(m, R.id.list_position));
 		assertEquals(2, lv.getSelectedItemPosition());
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
 		assertEquals(View.GONE, m.findViewById(R.id.list_position).getVisibility());
 
 		Dialog d = open(lv, 2);
-		assertEquals("张三", text(d.findViewById(R.id.tv_contact_name2)));
+		assertEquals("张三", text(d, R.id.tv_contact_name2));
 		ListView numbers = (ListView) d.findViewById(R.id.lv_contact_phone);
 		assertEquals(2, numbers.getAdapter().getCount());
-		assertEquals("138 0000 0272", text(row(numbers, 1).findViewById(R.id.tv_contact_phone)));
+		assertEquals("138 0000 0272", text(row(numbers, 1), R.id.tv_contact_phone));
 		row(numbers, 1).performClick();
-		assertEquals("13800000272", dialed(m));
+		assertEquals("13800000272", dialed());
 	}
 
 	// ---- job 28
 
-	/** Job 28: search asks to wait while no contact is loaded; then it matches the pinyin initials, or shows none. */
+	/** Job 28: search asks to wait while no contact is loaded; then it matches a number, a name or pinyin initials, or shows none. */
 	@Test
 	public void searchesContacts() {
-		View search = main().findViewById(R.id.right_btn);
+		View search = main(0).findViewById(R.id.right_btn);
 		search.performClick();
-		assertEquals("正在加载联系人，请稍候！", ShadowToast.getTextOfLatestToast());
+		assertToast("正在加载联系人，请稍候！");
 		assertNull(ShadowDialog.getLatestDialog());
 
 		addContact("张三", "13800000281");
 		addContact("李四", "13800000282");
-		NewMainActivity m = main(); // 再次打开
+		NewMainActivity m = main(0); // 再次打开
 		m.findViewById(R.id.right_btn).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText key = (EditText) d.findViewById(R.id.et_search);
 		ListView found = (ListView) d.findViewById(R.id.lv_search);
 		key.setText("wu");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.tv_search_none).getVisibility());
-		key.setText("zs");
+		for (String k : new String[] { "0281", "张", "zs" }) { // 张三's number, name, pinyin initials
+			key.setText(k);
+			assertEquals(k, 1, found.getAdapter().getCount());
+		}
 		assertEquals(View.GONE, d.findViewById(R.id.tv_search_none).getVisibility());
-		assertEquals(1, found.getAdapter().getCount());
 		Dialog c = open(found, 0);
-		assertEquals("张三", text(c.findViewById(R.id.tv_contact_name)));
+		assertEquals("张三", text(c, R.id.tv_contact_name));
 		row((ListView) c.findViewById(R.id.lv_contact_phone), 0).performClick();
-		assertEquals("13800000281", dialed(m));
+		assertEquals("13800000281", dialed());
 	}
 
 	// ---- job 29
@@ -120,34 +116,29 @@ public class ContactsTest extends AppTest {
 	/** Job 29: a shortcut for one of a contact's numbers, which the launcher then starts to dial; a contact gone meanwhile. */
 	@Test
 	public void shortcutDialsNumber() {
-		CallingTest.logIn("13900000029");
 		addContact("张三", "13800000291", "13800000292");
 		long gone = addContact("李四", "13800000293");
-		NewMainActivity m = main();
-		ListView lv = contacts(m, 3); // 李四、小号平台、张三
+		ListView lv = contacts(main(0), 2); // 李四、张三
 		// 通讯录里删掉了李四，列表还没刷新
 		app().getContentResolver().delete(RawContacts.CONTENT_URI, "_id = " + gone, null);
 		open(lv, 0).findViewById(R.id.btn_shortcut2).performClick();
-		assertEquals("亲，该联系人没有联系方式！", ShadowToast.getTextOfLatestToast());
+		assertToast("亲，该联系人没有联系方式！");
 		assertTrue(shortcuts().isEmpty());
 
-		open(lv, 2).findViewById(R.id.btn_shortcut2).performClick();
+		open(lv, 1).findViewById(R.id.btn_shortcut2).performClick();
 		Dialog pick = ShadowDialog.getLatestDialog();
-		assertEquals("请选择号码", text(pick.findViewById(R.id.title)));
-		for (View v : pick.findViewById(R.id.content).getTouchables())
-			if (v instanceof Button && text(v).equals("13800000292"))
-				v.performClick();
+		assertEquals("请选择号码", text(pick, R.id.title));
+		assertTrue(clickText(view(pick, R.id.content), "13800000292"));
 		Intent shortcut = shortcuts().get(0);
 		assertEquals("张三-0292", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		assertFalse(shortcut.getBooleanExtra("duplicate", true));
 		Intent dial = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals("dialaction", dial.getAction());
 
-		// 在桌面上点它
-		DialActivity a = Robolectric.buildActivity(DialActivity.class, dial).setup().get();
-		assertEquals("张三-0292", text(a.findViewById(R.id.tv_dial_name)));
-		assertEquals("13800000292", text(a.findViewById(R.id.tv_dial_number)));
-		waitFor(() -> text(a.findViewById(R.id.tv_dialstatus)).equals(app().getString(R.string.action_dial_succeed)));
+		// 在桌面上点它 (the dial itself: job 21)
+		DialActivity a = start(DialActivity.class, dial);
+		assertEquals("张三-0292", text(a, R.id.tv_dial_name));
+		assertEquals("13800000292", text(a, R.id.tv_dial_number));
 	}
 
 	// ---- job 30
@@ -169,8 +160,8 @@ public class ContactsTest extends AppTest {
 		String phone = "13900000030";
 		backend.addUser(phone, "pw", 20);
 		storeLogin(phone, "pw");
-		Robolectric.setupActivity(NewMainActivity.class);
-		waitFor(() -> !store().getString("sysdatatoken", "").isEmpty());
+		start(NewMainActivity.class, null);
+		settle();
 		assertEquals(List.of(), numbers("小号平台"));
 
 		for (int i = 0; i < 2; i++) {

@@ -1,19 +1,12 @@
 package ahu.husee.sidenum;
 
-import static ahu.husee.sidenum.AccountJobsTest.click;
-import static ahu.husee.sidenum.AccountJobsTest.login;
-import static ahu.husee.sidenum.AccountJobsTest.next;
-import static ahu.husee.sidenum.MiscJobsTest.started;
-import static ahu.husee.sidenum.MiscJobsTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import ahu.husee.sidenum.activity.ChooseNormalVNActivity;
 import ahu.husee.sidenum.activity.FirstPageGuidanceActivity;
@@ -22,11 +15,9 @@ import ahu.husee.sidenum.activity.LoginAndRegistActivity;
 import ahu.husee.sidenum.activity.MainActivity;
 import ahu.husee.sidenum.activity.NewMainActivity;
 import ahu.husee.sidenum.activity.TaocanActivity;
-import ahu.husee.sidenum.fragment.FragmentMe;
 import ahu.husee.sidenum.fragment.ShareUs;
 import ahu.husee.sidenum.model.User;
 import ahu.husee.sidenum.net.DataUtil;
-import ahu.husee.sidenum.store.SharedStore;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -41,28 +32,10 @@ import net.simonvt.menudrawer.MenuDrawer;
 /** Jobs 53, 54 and 56 of JOBS.md: the share bonus, the older main screen's side menu, its first run. */
 public class MiscJobs2Test extends AppTest {
 
-	/** A user on a 48 h trial of that free number, logged in. */
-	static void trialUser(String phone, String numberId) {
-		backend.addUser(phone, "secret", 0);
-		User u = login(phone, "secret");
-		DataUtil.getInstance(app()).StartTrialNumber(u.token, u.UserId, numberId);
-		storeLogin(phone, "secret");
-	}
-
-	/** The main screen, in a new run, on its Me tab once it shows the trial time left. */
-	static NewMainActivity meTab(String trialLeft) {
-		FragmentMe.ishits = 0; // its bonus flag lives as long as the process
-		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-		click(main, R.id.tv_tab_menu3);
-		waitFor(() -> text(main, R.id.rl_state_sysj).equals("剩余体验时间:" + trialLeft));
-		StartTest.settle();
-		return main;
-	}
-
 	/** The Me tab's share task: ShareUs, given the share state. */
 	static Activity shareTask(NewMainActivity main, String isshare) {
 		click(main, R.id.rl_share_task);
-		Activity us = next(main, ShareUs.class);
+		Activity us = next(ShareUs.class);
 		assertEquals(isshare, us.getIntent().getStringExtra("isshare"));
 		return us;
 	}
@@ -70,17 +43,17 @@ public class MiscJobs2Test extends AppTest {
 	/** Job 53: a first share from the Me tab adds 6 hours of trial; another in the same run asks for none. */
 	@Test
 	public void firstShareAddsTrialTime() {
-		trialUser("13900000053", "25");
-		NewMainActivity main = meTab("1天23时");
+		withTrial("13900000053", "secret", 0, "25");
+		storeLogin("13900000053", "secret");
+		NewMainActivity main = main(3);
+		assertEquals("剩余体验时间:1天23时", text(main, R.id.rl_state_sysj));
 		Activity us = shareTask(main, "0");
 		assertEquals("分享给好友，额外获赠6小时体验时长！", text(us, R.id.tv_share_state));
 		click(us, R.id.btn_share);
 		waitForToast("分享成功，额外获赠6小时体验时长！");
 		waitFor(() -> text(main, R.id.rl_state_sysj).equals("剩余体验时间:2天5时"));
-		StartTest.settle();
-		SharedStore s = store();
-		s.putString("ISSHARESTATUS", "0"); // as if that refresh had not reached the backend
-		s.commit();
+		settle();
+		prefs("ISSHARESTATUS", "0"); // as if that refresh had not reached the backend
 		click(shareTask(main, "0"), R.id.btn_share);
 		waitForToast("分享成功！");
 	}
@@ -88,17 +61,17 @@ public class MiscJobs2Test extends AppTest {
 	/** A second share grants no more time: known as shared, none is asked; on a stale stored state the backend refuses. */
 	@Test
 	public void secondShareGrantsNoMoreTime() {
-		trialUser("13900000153", "26");
-		DataUtil.getInstance(app()).ShowPepleHTTP(login("13900000153", "secret").UserId); // shared in an earlier run
-		NewMainActivity main = meTab("2天5时");
+		User u = withTrial("13900000153", "secret", 0, "26");
+		DataUtil.getInstance(app()).ShowPepleHTTP(u.UserId); // shared in an earlier run
+		storeLogin("13900000153", "secret");
+		NewMainActivity main = main(3);
+		assertEquals("剩余体验时间:2天5时", text(main, R.id.rl_state_sysj));
 		assertEquals("1", store().getString("ISSHARESTATUS", ""));
 		int time = Integer.parseInt(login("13900000153", "secret").virendtime);
 		click(shareTask(main, "1"), R.id.btn_share);
 		waitForToast("分享成功！");
 
-		SharedStore s = store();
-		s.putString("ISSHARESTATUS", "0"); // as stored before that earlier share
-		s.commit();
+		prefs("ISSHARESTATUS", "0"); // as stored before that earlier share
 		click(shareTask(main, "0"), R.id.btn_share);
 		waitForToast("获得额外6小时体验时长失败，请查看网络连接环境！");
 		assertTrue(Integer.parseInt(login("13900000153", "secret").virendtime) <= time);
@@ -124,7 +97,7 @@ public class MiscJobs2Test extends AppTest {
 		String vn = backend.bindNumber(phone, "1");
 		storeLogin(phone, "secret");
 		guideSeen();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		waitFor(() -> vn.equals(store().getString("sysdatavn", "")));
 		MenuDrawer drawer = drawer(main.getWindow().getDecorView());
 		View menu = drawer.getMenuView();
@@ -132,7 +105,7 @@ public class MiscJobs2Test extends AppTest {
 		assertEquals(vn, text(menu, R.id.tv_my_vn));
 		assertEquals("更改小号", text(menu, R.id.tv_changevn));
 		menu.findViewById(R.id.ic_user).performClick();
-		assertEquals("小号号码已复制到剪切板！", ShadowToast.getTextOfLatestToast());
+		assertToast("小号号码已复制到剪切板！");
 		assertEquals(vn, app().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
 
 		for (String status : new String[] { "0", "1" }) {
@@ -141,46 +114,32 @@ public class MiscJobs2Test extends AppTest {
 			waitFor(() -> status.equals(store().getString("sysdataopenstatus", "")));
 			assertEquals(status, login(phone, "secret").openStatus);
 		}
-		SharedStore s = store();
-		s.putString("sysdatavn", ""); // no number stored
-		s.commit();
+		prefs("sysdatavn", ""); // no number stored
 		menu.findViewById(R.id.rl_openstatus).performClick();
-		assertEquals("您还未登陆！", ShadowToast.getTextOfLatestToast());
-	}
-
-	static String dialogText() {
-		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content);
+		assertToast("您还未登陆！");
 	}
 
 	/** The side menu's trial prompts by minutes left: 11-119 convert, up to 10 apply anew, more: one welcome, once. */
 	@Test
 	public void sideMenuTrialPrompts() {
 		guideSeen();
-		String[][] cases = { { "60", TaocanActivity.class.getName() }, { "10", ChooseNormalVNActivity.class.getName() } };
-		for (String[] c : cases) {
-			SharedStore s = store();
-			s.putString("sysdatavntype", "1");
-			s.putString("sysdatatvnendtime", c[0]);
-			s.commit();
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			assertEquals(main.getString(c[0].equals("60") ? R.string.vn_will_outofdate : R.string.vn_had_outofdate), dialogText());
-			ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-			assertEquals(c[1], started(main));
+		for (int i = 0; i < 2; i++) {
+			prefs("sysdatavntype", "1", "sysdatatvnendtime", i == 0 ? "60" : "10");
+			start(MainActivity.class, null);
+			click(dialog(app().getString(i == 0 ? R.string.vn_will_outofdate : R.string.vn_had_outofdate)), R.id.btn_positive);
+			started(i == 0 ? TaocanActivity.class : ChooseNormalVNActivity.class);
 		}
-		SharedStore s = store();
-		s.putString("sysdatatvnendtime", "120");
-		s.commit();
-		Robolectric.buildActivity(MainActivity.class).setup();
-		Dialog welcome = ShadowDialog.getLatestDialog();
-		assertEquals("恭喜您获得5元话费，您可以用来免费拨打电话，体验期为72小时，72小时内充值就可以永久使用该号码。", dialogText());
-		Robolectric.buildActivity(MainActivity.class).setup();
+		prefs("sysdatatvnendtime", "120");
+		start(MainActivity.class, null);
+		Dialog welcome = dialog("恭喜您获得5元话费，您可以用来免费拨打电话，体验期为72小时，72小时内充值就可以永久使用该号码。");
+		start(MainActivity.class, null);
 		assertSame(welcome, ShadowDialog.getLatestDialog());
 	}
 
 	/** Job 56: the older main screen's first run adds the launcher shortcut, shows the guide, which reports the channel. */
 	@Test
 	public void firstRunGuide() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
 		Intent shortcut = sent.get(sent.size() - 1);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
@@ -188,7 +147,7 @@ public class MiscJobs2Test extends AppTest {
 		assertEquals(main.getString(R.string.app_name), shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
-		FirstPageGuidanceActivity guide = next(main, FirstPageGuidanceActivity.class);
+		FirstPageGuidanceActivity guide = next(FirstPageGuidanceActivity.class);
 		waitFor(() -> backend.channels().contains("husee aVirNumber"));
 
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.indicator_pager);
@@ -196,14 +155,12 @@ public class MiscJobs2Test extends AppTest {
 		assertTrue(((RadioButton) guide.findViewById(R.id.rb_indicator_4)).isChecked());
 		((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.btn_login).performClick();
 		assertTrue(guide.isFinishing());
-		Intent login = shadowOf(guide).getNextStartedActivity();
-		assertEquals(LoginAndRegistActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(1, login.getIntExtra("extralogin", 0));
+		assertEquals(1, started(LoginAndRegistActivity.class).getIntExtra("extralogin", 0));
 
 		// once per versionCode: the next start shows no guide and adds no shortcut
 		int count = sent.size();
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		start(MainActivity.class, null);
 		assertEquals(count, shadowOf(app()).getBroadcastIntents().size());
-		assertNull(shadowOf(again).getNextStartedActivity());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 }

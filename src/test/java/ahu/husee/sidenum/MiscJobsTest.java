@@ -1,24 +1,19 @@
 package ahu.husee.sidenum;
 
-import static ahu.husee.sidenum.AccountJobsTest.click;
-import static ahu.husee.sidenum.AccountJobsTest.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.umeng.message.PushAgent;
 
 import ahu.husee.sidenum.activity.AboutVNActivity;
+import ahu.husee.sidenum.activity.LoginAndRegistActivity;
 import ahu.husee.sidenum.activity.NewMainActivity;
 import ahu.husee.sidenum.activity.SetupActivity;
 import ahu.husee.sidenum.activity.Webpay;
@@ -31,36 +26,10 @@ import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /** Jobs 50-52, 55 and 57 of JOBS.md: push and analytics, the SMS code, sharing, the SMS tab, groups. */
 public class MiscJobsTest extends AppTest {
-	final List<Throwable> crashes = new CopyOnWriteArrayList<>();
-
-	/** On Android an exception on any thread (the analytics jar's too) ends the app. */
-	@Before
-	public void catchCrashes() {
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-	}
-
-	@After
-	public void noCrash() {
-		assertEquals(List.of(), crashes);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
 
 	/** Job 50: the push alias is the stored phone (none without one); analytics hears resumes, pauses, counted events. */
 	@Test
@@ -68,7 +37,7 @@ public class MiscJobsTest extends AppTest {
 		PushAgent push = PushAgent.getInstance(app());
 		ReflectionHelpers.setField(push, "alias", null);
 		ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class).setup();
-		StartTest.settle();
+		settle();
 		assertNull(ReflectionHelpers.getField(push, "alias")); // no phone stored
 		c.pause().stop().destroy();
 
@@ -80,21 +49,21 @@ public class MiscJobsTest extends AppTest {
 		// the counted events: their screens still open
 		NewMainActivity main = c.get();
 		click(main, R.id.tv_tab_menu3);
-		waitFor(() -> !store().getString("sysdatauserid", "").isEmpty());
+		settle();
+		shadowOf(app()).clearNextStartedActivities();
 		click(main, R.id.rl_share_task);
-		assertEquals(ShareUs.class.getName(), started(main));
+		started(ShareUs.class);
 		click(main, R.id.view_mypay);
-		assertEquals(Webpay.class.getName(), started(main));
+		started(Webpay.class);
 		c.pause().resume().pause().stop().destroy();
 		Robolectric.buildActivity(SetupActivity.class).setup().pause().stop().destroy(); // the other base screen
-		StartTest.settle();
 	}
 
 	/** Job 51: on the register page the code in an arriving SMS fills the code field. */
 	@Test
 	public void smsCodeFillsRegisterPage() {
 		String phone = "13900000051";
-		Activity a = AccountJobsTest.loginPage(2);
+		Activity a = start(LoginAndRegistActivity.class, new Intent().putExtra("extralogin", 2));
 		type(a, R.id.et_phone, phone);
 		click(a, R.id.btn_get_verifycode);
 		waitForToast("获取短信验证码成功！");
@@ -106,7 +75,7 @@ public class MiscJobsTest extends AppTest {
 	/** Job 52: Setup's share sends nav_share_content; ShareUs shares the fetched share content and tells the app. */
 	@Test
 	public void sharesTheApp() {
-		Activity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		Activity setup = start(SetupActivity.class, null);
 		click(setup, R.id.rl_share);
 		Intent chooser = shadowOf(setup).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -118,7 +87,7 @@ public class MiscJobsTest extends AppTest {
 
 		SharedPreferences sh = app().getSharedPreferences("sharesth", 0);
 		waitFor(() -> sh.contains("Url"));
-		Activity us = Robolectric.buildActivity(ShareUs.class, new Intent().putExtra("isshare", "1")).setup().get();
+		Activity us = start(ShareUs.class, new Intent().putExtra("isshare", "1"));
 		assertEquals("您已领取过分享奖励", text(us, R.id.tv_share_state));
 		click(us, R.id.btn_share);
 		send = shadowOf(us).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -135,37 +104,31 @@ public class MiscJobsTest extends AppTest {
 		long t = 1700000000000L;
 		addSms("10086", "旧的一条", t);
 		addSms("10010", "新的一条", t + 3600000);
-		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-		main.findViewById(R.id.tv_tab_menu2).performClick();
-		ListView lv = (ListView) main.findViewById(R.id.lv_sms);
-		ListAdapter rows = lv.getAdapter();
-		assertEquals(2, rows.getCount());
-		View first = rows.getView(0, null, lv);
+		ListView lv = (ListView) main(2).findViewById(R.id.lv_sms);
+		assertEquals(2, lv.getAdapter().getCount());
+		View first = row(lv, 0);
 		assertEquals("10010", text(first, R.id.tv_sms_phone));
 		assertEquals("新的一条", text(first, R.id.tv_sms_body));
 		assertEquals(DateFormat.format("yyyy-MM-dd HH:mm", t + 3600000).toString(), text(first, R.id.tv_sms_date));
-		assertEquals("旧的一条", text(rows.getView(1, null, lv), R.id.tv_sms_body));
-		StartTest.settle();
+		assertEquals("旧的一条", text(row(lv, 1), R.id.tv_sms_body));
 	}
 
 	/** Job 57: groups as the code has them: a made-up "created" group list whose rows open About. */
 	@Test
 	public void groups() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = start(FragmentActivity.class, null);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentGroup()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		click(host, R.id.create_group);
-		assertEquals("创建成功。", ShadowToast.getTextOfLatestToast());
+		assertToast("创建成功。");
 		assertEquals(View.GONE, host.findViewById(R.id.rl_none_group).getVisibility());
 		assertEquals(View.VISIBLE, host.findViewById(R.id.rl_group).getVisibility());
 		ListView lv = (ListView) host.findViewById(R.id.lv_virnumber_group);
 		assertEquals(3, lv.getAdapter().getCount());
-		View row = lv.getAdapter().getView(2, null, lv);
+		View row = row(lv, 2);
 		assertEquals("husee", text(row, R.id.tv_group_name));
 		assertEquals("15", text(row, R.id.tv_group_member_number));
 		lv.performItemClick(row, 2, 2);
-		Intent about = shadowOf(host).peekNextStartedActivity();
-		assertEquals(AboutVNActivity.class.getName(), started(host));
-		assertEquals("husee", ((GroupInfo) about.getSerializableExtra("group_info")).getGroupName());
+		assertEquals("husee", ((GroupInfo) started(AboutVNActivity.class).getSerializableExtra("group_info")).getGroupName());
 	}
 }

@@ -1,16 +1,13 @@
 package ahu.husee.sidenum;
 
-import static ahu.husee.sidenum.AccountJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import ahu.husee.sidenum.activity.AutomaticSwitcherActivity;
 import ahu.husee.sidenum.activity.BaseSLActivity;
@@ -22,88 +19,23 @@ import ahu.husee.sidenum.activity.TaocanActivity;
 import ahu.husee.sidenum.model.Package;
 import ahu.husee.sidenum.model.TrialNumber;
 import ahu.husee.sidenum.model.User;
-import ahu.husee.sidenum.myview.DefinedAlertDialog;
 import ahu.husee.sidenum.myview.DefinedAlertDialog1;
 import ahu.husee.sidenum.net.DataUtil;
 import ahu.husee.sidenum.service.AutomaticSwitcherService;
-import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.uiview.TaocanDialog;
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /** Jobs 13-19 of JOBS.md (virtual numbers), each from its start against the backend's replacement. */
 public class NumberJobsTest extends AppTest {
-	static final double RENT = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 15 ? 5 : 10; // as the dialogs quote it
-
-	/** The last dialog of that class showing, waited for if none is yet (without running the main looper before). */
-	static <T extends Dialog> T shown(Class<T> c) {
-		Dialog[] d = new Dialog[1];
-		BooleanSupplier found = () -> {
-			for (Dialog x : ShadowDialog.getShownDialogs())
-				if (c.isInstance(x) && x.isShowing())
-					d[0] = x;
-			return d[0] != null;
-		};
-		if (!found.getAsBoolean())
-			waitFor(found);
-		return c.cast(d[0]);
-	}
-
-	static String text(Object screen, int id) {
-		View v = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	static void tap(Dialog d, int id) {
-		d.findViewById(id).performClick();
-	}
 
 	static String title(Activity a) {
 		return ((BaseSLActivity) a).getSupportActionBar().getTitle().toString();
-	}
-
-	/** Waits for the picker's list, then taps its first number. */
-	static TrialNumber pickFirst(Activity a) {
-		ListView list = a.findViewById(R.id.lv_numbers);
-		waitFor(() -> list.getAdapter().getCount() > 0);
-		list.performItemClick(null, 0, 0);
-		return (TrialNumber) list.getAdapter().getItem(0);
-	}
-
-	/** A session as ActionUtil.Login stores it. */
-	static void signIn(String phone, String pw) {
-		User u = login(phone, pw);
-		storeLogin(phone, pw);
-		String[] kv = { "sysdatatoken", u.token, "sysdatauserid", u.UserId, "Btrial", u.Btrial, "sysdatavn", u.virtualnumber,
-				"sysdatavnid", u.virtualnumberId, "sysdatavntype", u.virtualnumber_type, "sysdataopenstatus", u.openStatus };
-		SharedStore s = store();
-		for (int i = 0; i < kv.length; i += 2)
-			s.putString(kv[i], kv[i + 1]);
-		s.commit();
-	}
-
-	/** The Me tab, once it has logged in again with the stored session. */
-	static NewMainActivity meTab() {
-		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-		click(main, R.id.tv_tab_menu3);
-		waitFor(() -> !store().getString("Balance", "").isEmpty());
-		return main;
-	}
-
-	/** A user holding a trial number (the trial is then used); returns the user's session. */
-	static User withTrial(String phone, String pw, double balance, String numberId) {
-		backend.addUser(phone, pw, balance);
-		User u = login(phone, pw);
-		DataUtil.getInstance(app()).StartTrialNumber(u.token, u.UserId, numberId);
-		return u;
 	}
 
 	/** Job 13: a new user's 点击申请免费体验 takes a picked number as the free trial, quoting and charging no rent. */
@@ -112,10 +44,10 @@ public class NumberJobsTest extends AppTest {
 		String phone = "13900000013";
 		backend.addUser(phone, "secret13", 0);
 		signIn(phone, "secret13");
-		NewMainActivity main = meTab();
-		waitFor(() -> text(main, R.id.tv_my_vn).equals("点击申请免费体验！"));
+		NewMainActivity main = main(3);
+		assertEquals("点击申请免费体验！", text(main, R.id.tv_my_vn));
 		click(main, R.id.view_user_land);
-		Activity a = next(main, ChooseNormalVNActivity.class);
+		Activity a = next(ChooseNormalVNActivity.class);
 		TrialNumber taken = pickFirst(a);
 		TaocanDialog d = shown(TaocanDialog.class);
 		assertEquals("绑定小号", text(d, R.id.tc_title));
@@ -124,13 +56,13 @@ public class NumberJobsTest extends AppTest {
 		backend.addUser("13900000113", "secret113", 0); // someone else takes that number first
 		User other = login("13900000113", "secret113");
 		DataUtil.getInstance(app()).BindVirtualNumber(other.token, other.UserId, taken.id, "0");
-		tap(d, R.id.btn_sure);
+		click(d, R.id.btn_sure);
 		waitForToast("网络异常，请稍后重试！");
-		tap(d, R.id.btn_dismiss);
+		click(d, R.id.btn_dismiss);
 		ListView list = a.findViewById(R.id.lv_numbers);
 		list.performItemClick(null, 1, 1);
 		TrialNumber vn = (TrialNumber) list.getAdapter().getItem(1);
-		tap(shown(TaocanDialog.class), R.id.btn_sure);
+		click(shown(TaocanDialog.class), R.id.btn_sure);
 		waitForToast("号码绑定成功！");
 		assertTrue(a.isFinishing());
 		assertEquals(vn.number, store().getString("sysdatavn", ""));
@@ -150,15 +82,15 @@ public class NumberJobsTest extends AppTest {
 		signIn(phone, "secret14");
 		Activity m = start(NewVNManageActivity.class, null);
 		click(m, R.id.rl_changevn);
-		Activity a = next(m, ChooseNormalVNActivity.class);
+		Activity a = next(ChooseNormalVNActivity.class);
 		TrialNumber vn = pickFirst(a);
 		TaocanDialog d = shown(TaocanDialog.class);
 		assertEquals("更改小号", text(d, R.id.tc_title));
-		tap(d, R.id.btn_sure); // before its package has loaded
+		click(d, R.id.btn_sure); // before its package has loaded
 		assertToast("获取套餐失败，请重新打开本页面");
 		waitFor(() -> text(d, R.id.tc_dial).contains("月租"));
 		assertEquals("   尊敬的用户，现在启用新号码，会扣除您" + (int) RENT + "元月租", text(d, R.id.tc_dial));
-		tap(d, R.id.btn_sure);
+		click(d, R.id.btn_sure);
 		waitForToast("号码更换成功！");
 		assertTrue(a.isFinishing());
 		assertEquals(vn.number, store().getString("sysdatavn", ""));
@@ -176,10 +108,11 @@ public class NumberJobsTest extends AppTest {
 		signIn(phone, "secret15");
 		Activity m = start(NewVNManageActivity.class, null);
 		click(m, R.id.rl_cancel);
-		tap(shown(DefinedAlertDialog1.class), R.id.btn_nagative); // declined: nothing sent
+		click(shown(DefinedAlertDialog1.class), R.id.btn_nagative); // declined: nothing sent
+		settle();
 		assertFalse(store().getString("sysdatavn", "").isEmpty());
 		click(m, R.id.rl_cancel);
-		tap(shown(DefinedAlertDialog1.class), R.id.btn_positive);
+		click(shown(DefinedAlertDialog1.class), R.id.btn_positive);
 		waitForToast("成功解除绑定!");
 		assertEquals("", store().getString("sysdatavn", ""));
 		assertEquals("", store().getString("sysdatavnid", ""));
@@ -193,7 +126,7 @@ public class NumberJobsTest extends AppTest {
 		backend.addUser(phone, "secret16", 10);
 		backend.bindNumber(phone, "1");
 		signIn(phone, "secret16");
-		NewMainActivity main = meTab();
+		NewMainActivity main = main(3);
 		assertEquals("已开机", text(main, R.id.tv_state));
 		backend.expireToken(phone);
 		click(main, R.id.sb_sound);
@@ -204,9 +137,7 @@ public class NumberJobsTest extends AppTest {
 
 		Activity dial = start(DialActivity.class, new Intent().putExtra("extraphone", "13800138000"));
 		assertToast("请先将小号开机之后再拨号");
-		DefinedAlertDialog ask = shown(DefinedAlertDialog.class);
-		assertEquals("检测小号已关机，是否开机？", text(ask, R.id.dialog_content));
-		tap(ask, R.id.btn_positive);
+		click(dialog("检测小号已关机，是否开机？"), R.id.btn_positive);
 		waitForToast("开机成功！");
 		assertEquals("1", store().getString("sysdataopenstatus", ""));
 		assertEquals("1", login(phone, "secret16").openStatus);
@@ -281,15 +212,13 @@ public class NumberJobsTest extends AppTest {
 		signIn(phone, "secret18");
 		Intent call = new Intent().putExtra("extraphone", "13800138000");
 		Activity dial = start(DialActivity.class, call);
-		DefinedAlertDialog ask = shown(DefinedAlertDialog.class);
-		assertEquals("小号套餐未选择，是否现在选择？", text(ask, R.id.dialog_content));
-		tap(ask, R.id.btn_nagative); // not now: the call screen stays
+		click(dialog("小号套餐未选择，是否现在选择？"), R.id.btn_nagative); // not now: the call screen stays
 		assertFalse(dial.isFinishing());
 		assertNull(shadowOf(dial).getNextStartedActivity());
 		Activity dial2 = start(DialActivity.class, call);
-		tap(shown(DefinedAlertDialog.class), R.id.btn_positive);
+		click(dialog("小号套餐未选择，是否现在选择？"), R.id.btn_positive);
 		assertTrue(dial2.isFinishing());
-		Activity t = next(dial2, TaocanActivity.class);
+		Activity t = next(TaocanActivity.class);
 		assertEquals(t.getString(R.string.nav_vnmanage_tc), title(t));
 		assertEquals("基础月租", firstPackage(t).PackageName);
 		waitFor(() -> t.findViewById(R.id.btn_sure).isShown()); // shown once the held number proves to have no package
@@ -298,7 +227,7 @@ public class NumberJobsTest extends AppTest {
 
 		Activity m = start(NewVNManageActivity.class, null);
 		click(m, R.id.rl_tc);
-		Activity fees = next(m, TaocanActivity.class);
+		Activity fees = next(TaocanActivity.class);
 		assertEquals("资费说明", title(fees));
 		assertEquals("月租10元，含国内通话100分钟，超出0.15元/分钟", firstPackage(fees).Detail);
 	}
@@ -320,9 +249,7 @@ public class NumberJobsTest extends AppTest {
 		assertEquals("激活小号", title(t));
 		firstPackage(t);
 		click(t, R.id.btn_sure); // with nothing to pay the rent
-		DefinedAlertDialog pay = shown(DefinedAlertDialog.class);
-		assertEquals("您的余额不足，请充值！", text(pay, R.id.dialog_content));
-		tap(pay, R.id.btn_positive); // 暂不充值
+		click(dialog("您的余额不足，请充值！"), R.id.btn_positive); // 暂不充值
 		backend.topUp(phone, 20);
 		click(t, R.id.btn_sure);
 		waitForToast("您的号码以成功转为正式号，感谢您对我们的支持!");

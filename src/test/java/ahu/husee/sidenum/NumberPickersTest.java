@@ -1,9 +1,9 @@
 package ahu.husee.sidenum;
 
-import static ahu.husee.sidenum.AccountJobsTest.*;
-import static ahu.husee.sidenum.NumberJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,14 +24,15 @@ import ahu.husee.sidenum.activity.RegistChooseVNActivity;
 import ahu.husee.sidenum.activity.Webpay;
 import ahu.husee.sidenum.model.TrialNumber;
 import ahu.husee.sidenum.model.User;
-import ahu.husee.sidenum.myview.DefinedAlertDialog;
 import ahu.husee.sidenum.net.DataUtil;
 import ahu.husee.sidenum.uiview.TaocanDialog;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
@@ -44,8 +45,7 @@ public class NumberPickersTest extends AppTest {
 	public void takeTrialNumber() {
 		Activity pick = start(FirstChooseTrialVNActivity.class, null);
 		TrialNumber vn = pickFirst(pick);
-		Intent reg = shadowOf(pick).getNextStartedActivity();
-		assertEquals(FirstInRegistActivity.class.getName(), reg.getComponent().getClassName());
+		Intent reg = started(FirstInRegistActivity.class);
 		assertEquals(vn.number, reg.getStringExtra("extravn"));
 		assertEquals("1", reg.getStringExtra("extravntype"));
 		shadowOf(pick).receiveResult(reg, 6, null); // registered and bound: the picker closes too
@@ -60,7 +60,7 @@ public class NumberPickersTest extends AppTest {
 		signIn(phone, "secret20");
 		click(b, R.id.btn_sure);
 		waitForToast(b.getString(R.string.nav_bind_success_try));
-		assertEquals(NewMainActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+		started(NewMainActivity.class);
 		assertEquals("2880", store().getString("sysdatatvnendtime", ""));
 		assertEquals(vn.number, store().getString("sysdatavn", ""));
 		User u = login(phone, "secret20");
@@ -77,7 +77,7 @@ public class NumberPickersTest extends AppTest {
 	/** Job 20: both shake pickers show a number after a shake and offer it for binding. */
 	@Test
 	public void shakeToPick() {
-		for (Class<? extends Activity> c : java.util.List.of(ChooseVNActivity.class, ChooseVNActivity2.class)) {
+		for (Class<? extends Activity> c : List.of(ChooseVNActivity.class, ChooseVNActivity2.class)) {
 			ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c).create();
 			Activity a = ctl.get();
 			ShadowSensorManager sensors = shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE));
@@ -126,21 +126,18 @@ public class NumberPickersTest extends AppTest {
 		TaocanDialog d = shown(TaocanDialog.class);
 		assertEquals("绑定小号", text(d, R.id.tc_title));
 		waitFor(() -> text(d, R.id.tc_dial).contains("月租"));
-		tap(d, R.id.btn_sure);
-		DefinedAlertDialog pay = shown(DefinedAlertDialog.class);
+		click(d, R.id.btn_sure);
+		Dialog pay = dialog("您的余额不足，请充值！");
 		assertFalse(d.isShowing());
-		assertEquals("您的余额不足，请充值！", text(pay, R.id.dialog_content));
-		tap(pay, R.id.btn_positive); // 充值
-		Intent web = shadowOf(a).getNextStartedActivity();
-		assertEquals(Webpay.class.getName(), web.getComponent().getClassName());
+		click(pay, R.id.btn_positive); // 充值
+		Intent web = started(Webpay.class);
 		assertEquals(t.UserId, web.getStringExtra("userid"));
 		assertEquals(phone, web.getStringExtra("simno"));
 		backend.topUp(phone, 10);
-		ListView list = a.findViewById(R.id.lv_numbers);
-		list.performItemClick(null, 0, 0);
+		pickFirst(a);
 		TaocanDialog d2 = shown(TaocanDialog.class);
 		waitFor(() -> text(d2, R.id.tc_dial).contains("月租"));
-		tap(d2, R.id.btn_sure);
+		click(d2, R.id.btn_sure);
 		waitForToast("号码绑定成功！");
 		assertEquals(10 - RENT, backend.balance(phone), 0);
 		User u = login(phone, "secret22");

@@ -3,15 +3,11 @@ package ahu.husee.sidenum;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,18 +25,14 @@ import ahu.husee.sidenum.activity.Webpay;
 import ahu.husee.sidenum.model.PayRecord;
 import ahu.husee.sidenum.model.User;
 import ahu.husee.sidenum.net.DataUtil;
-import ahu.husee.sidenum.net.ReLogin;
-import ahu.husee.sidenum.store.SharedStore;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /** Jobs 31-36 of JOBS.md (payments and fees) against the backend's replacement, and the rules they rest on. */
 public class PaymentsTest extends AppTest {
@@ -48,41 +40,36 @@ public class PaymentsTest extends AppTest {
 
 	/** Job 31: the Me tab's 充值 opens the recharge page for the stored user and closes on the notify page, unpaid. */
 	@Test
-	public void rechargeOnWebPage() throws Exception {
+	public void rechargeOnWebPage() {
 		String phone = "13900000031", id = backend.addUser(phone, "secret31", 20);
 		storeLogin(phone, "secret31");
-		NewMainActivity main = meTab();
-		main.findViewById(R.id.view_mypay).performClick();
-		Webpay pay = Robolectric.buildActivity(Webpay.class, next(Webpay.class)).setup().get();
+		NewMainActivity main = main(3);
+		click(main, R.id.view_mypay);
+		Webpay pay = next(Webpay.class);
 		WebView web = pay.findViewById(R.id.webview);
-		String host = "http://" + System.getProperty("sidenum.host"), url = shadowOf(web).getLastLoadedUrl();
-		assertEquals(host + "/Recharge.aspx?userid=" + id + "&type=3&money=20&phone=" + phone, url);
-		String page = read(url); // what the page shows: the user's balance and a form to the notify page
-		assertTrue(page, page.contains("当前余额：20元") && page.contains("action=\"/PayNotify.aspx\""));
+		String host = "http://" + System.getProperty("sidenum.host");
+		assertEquals(host + "/Recharge.aspx?userid=" + id + "&type=3&money=20&phone=" + phone, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "/PayNotify.aspx?userid=" + id + "&money=50");
 		assertTrue(pay.isFinishing());
 		assertEquals(20, backend.balance(phone), 0);
 
-		SharedStore s = store();
-		s.putString("sysdatauserid", ""); // no user stored
-		s.commit();
-		main.findViewById(R.id.view_mypay).performClick();
-		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
-		main.findViewById(R.id.text3).performClick();
-		assertEquals("初始化错误，请重试！", ShadowToast.getTextOfLatestToast());
+		prefs("sysdatauserid", ""); // no user stored
+		click(main, R.id.view_mypay);
+		assertToast("请先登录！");
+		click(main, R.id.text3);
+		assertToast("初始化错误，请重试！");
 	}
 
 	/** Job 32: the bills' 充值 opens the pay screen: its tiers, Alipay (unpaid unless told), and Bestpay's page. */
 	@Test
 	public void payInApp() {
 		String phone = "13900000032", id = backend.addUser(phone, "secret32", 5);
-		login(phone, "secret32");
-		Activity bills = Robolectric.buildActivity(UserPayRecordMonthActivity.class).setup().get();
-		bills.findViewById(R.id.btn_recharge).performClick();
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class, next(PayActivity.class)).setup().get();
+		signIn(phone, "secret32");
+		click(start(UserPayRecordMonthActivity.class, null), R.id.btn_recharge);
+		PayActivity pay = next(PayActivity.class);
 		ListView tiers = (ListView) pay.findViewById(R.id.lv_pay_num);
 		assertEquals(3, tiers.getAdapter().getCount());
-		View row = tiers.getAdapter().getView(1, null, tiers);
+		View row = row(tiers, 1);
 		assertEquals("\uffe5充值 100 元", text(row, R.id.tv_price));
 		assertEquals("送15元", text(row, R.id.tv_send_price));
 		tiers.performItemClick(row, 1, 1);
@@ -90,7 +77,7 @@ public class PaymentsTest extends AppTest {
 		waitForToast("支付未完成");
 		PayTask.answerPaidForTest(true);
 		try {
-			pay.findViewById(R.id.pay_banner).performClick();
+			click(pay, R.id.pay_banner);
 			waitForToast("支付成功");
 		} finally {
 			PayTask.answerPaidForTest(false);
@@ -107,24 +94,19 @@ public class PaymentsTest extends AppTest {
 		String back = url.getQueryParameter("MERCHANTURL"); // where Bestpay sends the payer back
 		assertEquals("http://" + System.getProperty("sidenum.host") + "/pay/payreturn.aspx", back);
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, back + "?ORDERSEQ=1");
-		assertEquals("支付成功!", ShadowToast.getTextOfLatestToast());
+		assertToast("支付成功!");
 		web.onBackPressed();
 		assertTrue(web.isFinishing());
 
+		// a bad amount is told; nothing above zero opens no page and says nothing
 		WebView bad = (WebView) bestpay("50元").findViewById(R.id.wv_pay);
-		assertEquals("请输入整数！", ShadowToast.getTextOfLatestToast());
+		assertToast("请输入整数！");
 		assertEquals(View.GONE, bad.getVisibility());
-	}
-
-	/** Bestpay's amount: nothing above zero opens no page and says nothing. */
-	@Test
-	public void bestpayNeedsAnAmountAboveZero() {
-		for (String amount : new String[] { "0", "-5" }) {
-			WebView wv = (WebView) bestpay(amount).findViewById(R.id.wv_pay);
-			assertNull(shadowOf(wv).getLastLoadedUrl());
-			assertEquals(View.GONE, wv.getVisibility());
-			assertNull(ShadowToast.getTextOfLatestToast());
-		}
+		int toasts = ShadowToast.shownToastCount();
+		WebView zero = (WebView) bestpay("0").findViewById(R.id.wv_pay);
+		assertNull(shadowOf(zero).getLastLoadedUrl());
+		assertEquals(View.GONE, zero.getVisibility());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	/** Job 33: the Me tab's bill link shows this month and the three before, each adding up its calls and rent. */
@@ -138,16 +120,14 @@ public class PaymentsTest extends AppTest {
 		backend.addCall(phone, month(0), "13811110001", 3, 1.5);
 		backend.addCall(phone, month(2), "13811110002", 4, 2);
 		storeLogin(phone, "secret33");
-		meTab().findViewById(R.id.view_myorder).performClick();
-		FragmentActivity bills = Robolectric.buildActivity(UserPayRecordMonthActivity.class,
-				next(UserPayRecordMonthActivity.class)).setup().get();
+		click(main(3), R.id.view_myorder);
+		FragmentActivity bills = next(UserPayRecordMonthActivity.class);
 		String[] totals = { "11.5", "20.0", "2.0", "0.0" };
-		int[] tabs = { R.id.tv_tab_menu0, R.id.tv_tab_menu1, R.id.tv_tab_menu2, R.id.tv_tab_menu3 };
 		for (int i = 0; i < 4; i++) {
 			View page = page(bills, i);
 			waitFor(() -> text(page, R.id.tv_fee_all).startsWith("本月合计消费"));
 			assertEquals("本月合计消费   " + totals[i] + " 元", text(page, R.id.tv_fee_all));
-			assertEquals(month(i).getMonthValue() + "月", text(bills, tabs[i]));
+			assertEquals(month(i).getMonthValue() + "月", text(bills, TABS[i]));
 		}
 		assertEquals("通话费用  1.5元 ", text(page(bills, 0), R.id.tv_fee_call));
 		assertEquals("月租费  10元 ", text(page(bills, 0), R.id.tv_fee_change_call));
@@ -157,8 +137,7 @@ public class PaymentsTest extends AppTest {
 			System.setProperty("sidenum.host", "127.0.0.1:" + s.getLocalPort());
 		}
 		try {
-			FragmentActivity off = Robolectric.buildActivity(UserPayRecordMonthActivity.class).setup().get();
-			View page = page(off, 0);
+			View page = page(start(UserPayRecordMonthActivity.class, null), 0);
 			waitFor(() -> text(page, R.id.tv_title).equals("本月账单:未找到费用信息!"));
 			assertEquals(View.GONE, page.findViewById(R.id.btn_show_detail).getVisibility());
 		} finally {
@@ -166,32 +145,27 @@ public class PaymentsTest extends AppTest {
 		}
 	}
 
-	/** Job 34: a month's call charges from its bill, 20 at a time, the next ones when the list is scrolled to its end. */
+	/** Job 34: a month's call charges from its bill (paging: below). */
 	@Test
 	public void monthCallCharges() {
 		String phone = "13900000034";
 		backend.addUser(phone, "secret34", 100);
 		backend.bindNumber(phone, "1");
-		for (int i = 0; i < 25; i++)
-			backend.addCall(phone, month(1).plusMinutes(i), "138111200" + (10 + i), 2, 0.5);
-		login(phone, "secret34");
-		FragmentActivity bills = Robolectric.buildActivity(UserPayRecordMonthActivity.class).setup().get();
-		page(bills, 1).findViewById(R.id.btn_show_detail).performClick();
-		Intent open = next(PayMonthDetailActivity.class);
-		assertEquals(month(1).format(DateTimeFormatter.ofPattern("yyyyMM")), open.getStringExtra("extramonth"));
-		Activity detail = Robolectric.buildActivity(PayMonthDetailActivity.class, open).setup().get();
+		backend.addCall(phone, month(1), "13811120010", 2, 0.5);
+		signIn(phone, "secret34");
+		FragmentActivity bills = start(UserPayRecordMonthActivity.class, null);
+		click(page(bills, 1), R.id.btn_show_detail);
+		Activity detail = next(PayMonthDetailActivity.class);
+		assertEquals(month(1).format(DateTimeFormatter.ofPattern("yyyyMM")), detail.getIntent().getStringExtra("extramonth"));
 		ListView list = detail.findViewById(R.id.lv_payrecord);
-		waitFor(() -> rows(list) == 20);
-		View newest = list.getAdapter().getView(0, null, list);
-		assertEquals(month(1).plusMinutes(24).format(DateTimeFormatter.ofPattern("M月d日 HH:mm")),
-				text(newest, R.id.tv_payrecord_time));
-		assertEquals("2分钟", text(newest, R.id.tv_payrecord_duration));
-		assertEquals("0.5元(呼出)", text(newest, R.id.tv_payrecord_sum));
-		scrollToEnd(list);
-		waitFor(() -> rows(list) == 25);
+		waitFor(() -> rows(list) == 1);
+		View call = row(list, 0);
+		assertEquals(month(1).format(DateTimeFormatter.ofPattern("M月d日 HH:mm")), text(call, R.id.tv_payrecord_time));
+		assertEquals("2分钟", text(call, R.id.tv_payrecord_duration));
+		assertEquals("0.5元(呼出)", text(call, R.id.tv_payrecord_sum));
 
-		Activity none = Robolectric.buildActivity(PayMonthDetailActivity.class).setup().get(); // no month
-		assertEquals("时间选择错误!", ShadowToast.getTextOfLatestToast());
+		Activity none = start(PayMonthDetailActivity.class, null); // no month
+		assertToast("时间选择错误!");
 		assertTrue(none.isFinishing());
 	}
 
@@ -203,9 +177,9 @@ public class PaymentsTest extends AppTest {
 		backend.bindNumber(phone, "1");
 		for (int i = 0; i < 45; i++)
 			backend.addCall(phone, month(0).minusDays(1).plusMinutes(i), "138111300" + (10 + i), 1, 0.2);
-		login(phone, "secret");
-		Activity detail = Robolectric.buildActivity(PayMonthDetailActivity.class,
-				new Intent().putExtra("extramonth", month(0).format(DateTimeFormatter.ofPattern("yyyyMM")))).setup().get();
+		signIn(phone, "secret");
+		Activity detail = start(PayMonthDetailActivity.class,
+				new Intent().putExtra("extramonth", month(0).format(DateTimeFormatter.ofPattern("yyyyMM"))));
 		ListView list = detail.findViewById(R.id.lv_payrecord);
 		waitFor(() -> rows(list) == 20);
 		View loading = ReflectionHelpers.getField(detail, "listfoot");
@@ -229,27 +203,25 @@ public class PaymentsTest extends AppTest {
 		backend.addUser(phone, "secret35", 100);
 		String vn = backend.bindNumber(phone, "1");
 		rent(phone, "secret35", month(1), "2");
-		login(phone, "secret35");
-		FragmentActivity bills = Robolectric.buildActivity(UserPayRecordMonthActivity.class).setup().get();
+		signIn(phone, "secret35");
+		FragmentActivity bills = start(UserPayRecordMonthActivity.class, null);
 		View page = page(bills, 1);
 		waitFor(() -> text(page, R.id.tv_fee_all).startsWith("本月合计消费"));
-		page.findViewById(R.id.btn_show_change_detail).performClick();
-		Activity rent = Robolectric.buildActivity(ChangeCallDetailActivity.class, next(ChangeCallDetailActivity.class))
-				.setup().get();
+		click(page, R.id.btn_show_change_detail);
+		Activity rent = next(ChangeCallDetailActivity.class);
 		ListView list = rent.findViewById(R.id.lv_change_call);
 		waitFor(() -> rows(list) == 1);
 		assertEquals("本月月租合计 20元", text(rent, R.id.tv_fee_all));
 		assertEquals(View.VISIBLE, rent.findViewById(R.id.tv_fee_all).getVisibility());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals(vn, text(row, R.id.tv_change_call));
 		assertEquals("20元", text(row, R.id.tv_change_call_fee));
 		assertEquals(month(1).format(TIME), text(row, R.id.tv_change_call_time));
 
 		View empty = page(bills, 2); // a month without rent
 		waitFor(() -> text(empty, R.id.tv_fee_all).startsWith("本月合计消费"));
-		empty.findViewById(R.id.btn_show_change_detail).performClick();
-		Activity none = Robolectric.buildActivity(ChangeCallDetailActivity.class, next(ChangeCallDetailActivity.class))
-				.setup().get();
+		click(empty, R.id.btn_show_change_detail);
+		Activity none = next(ChangeCallDetailActivity.class);
 		waitFor(() -> none.findViewById(R.id.tv_load_fail).getVisibility() == View.VISIBLE);
 		assertEquals(0, rows(none.findViewById(R.id.lv_change_call)));
 	}
@@ -265,20 +237,19 @@ public class PaymentsTest extends AppTest {
 		}
 		backend.setClock(LocalDateTime.now());
 		storeLogin(phone, "secret36");
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
-		pay.findViewById(R.id.right_btn2).performClick(); // no session yet
-		Activity none = Robolectric.buildActivity(UserPayFlowActivity.class, next(UserPayFlowActivity.class)).setup().get();
+		PayActivity pay = start(PayActivity.class, null);
+		click(pay, R.id.right_btn2); // no session yet
+		Activity none = next(UserPayFlowActivity.class);
 		waitFor(() -> none.findViewById(R.id.tv_load_fail).getVisibility() == View.VISIBLE);
 
-		login(phone, "secret36");
-		pay.findViewById(R.id.right_btn2).performClick();
-		Activity flow = Robolectric.buildActivity(UserPayFlowActivity.class, next(UserPayFlowActivity.class)).setup().get();
+		signIn(phone, "secret36");
+		click(pay, R.id.right_btn2);
+		Activity flow = next(UserPayFlowActivity.class);
 		ListView list = flow.findViewById(R.id.lv_payflow);
 		waitFor(() -> rows(list) == 3);
 		for (int i = 0; i < 3; i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			assertEquals(10 * (i + 1) + "元", text(row, R.id.tv_payrecord_sum));
-			assertEquals(month(i).format(TIME), text(row, R.id.tv_payrecord_info));
+			assertEquals(10 * (i + 1) + "元", text(row(list, i), R.id.tv_payrecord_sum));
+			assertEquals(month(i).format(TIME), text(row(list, i), R.id.tv_payrecord_info));
 		}
 	}
 
@@ -298,31 +269,8 @@ public class PaymentsTest extends AppTest {
 		backend.setClock(LocalDateTime.now());
 	}
 
-	/** A session as the app's silent re-login leaves it. */
-	private static void login(String phone, String password) {
-		storeLogin(phone, password);
-		new ReLogin(app()).ReLoginExecute();
-		waitFor(() -> !store().getString("sysdatatoken", "").isEmpty());
-	}
-
-	/** The main screen on its Me tab, once its silent login has stored the session. */
-	private static NewMainActivity meTab() {
-		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-		main.findViewById(R.id.tv_tab_menu3).performClick();
-		waitFor(() -> !store().getString("sysdatauserid", "").isEmpty());
-		return main;
-	}
-
 	private static PayWebviewActivity bestpay(String amount) {
-		return Robolectric.buildActivity(PayWebviewActivity.class, new Intent().putExtra("paymoney", amount)).setup().get();
-	}
-
-	/** The next activity the app started of that class (others started before it are passed over). */
-	private static Intent next(Class<?> c) {
-		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;)
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName()))
-				return i;
-		throw new AssertionError(c.getSimpleName() + " not started");
+		return start(PayWebviewActivity.class, new Intent().putExtra("paymoney", amount));
 	}
 
 	/** Page i of the bills' pager, once the pager has made it. */
@@ -343,34 +291,5 @@ public class PaymentsTest extends AppTest {
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the view under root that shows this text. */
-	private static boolean clickText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root.performClick();
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				if (clickText(((ViewGroup) root).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

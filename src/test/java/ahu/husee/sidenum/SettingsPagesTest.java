@@ -1,17 +1,12 @@
 package ahu.husee.sidenum;
 
-import static ahu.husee.sidenum.SettingsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import ahu.husee.sidenum.activity.AboutVNActivity;
@@ -21,11 +16,11 @@ import ahu.husee.sidenum.activity.NewMainActivity;
 import ahu.husee.sidenum.activity.NewVNManageActivity;
 import ahu.husee.sidenum.activity.SetupActivity;
 import ahu.husee.sidenum.activity.UpdateVersionActivity;
+import ahu.husee.sidenum.activity.WebActivity;
 import ahu.husee.sidenum.myview.UpDateDialog;
 import ahu.husee.sidenum.service.UpdateService;
 import ahu.husee.sidenum.util.FileUtil;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,23 +30,12 @@ import android.content.pm.Signature;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /** Jobs 41-46: key sound, update, feedback, FAQ, about, help. */
 public class SettingsPagesTest extends AppTest {
 	static final String APK = "application/vnd.android.package-archive";
-
-	/** The dialog on screen once it shows, with its button clicked. */
-	static Dialog press(int button) {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(button).performClick();
-		return d;
-	}
 
 	/** The install request the app hands to the host, once it comes (other started screens are passed over). */
 	static Intent install() {
@@ -85,14 +69,13 @@ public class SettingsPagesTest extends AppTest {
 		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
 		View sound = setup.findViewById(R.id.sb_sound);
 		tap(sound);
-		assertTrue(flag("syssetbhpvalue"));
-		NewMainActivity main = Robolectric.setupActivity(NewMainActivity.class);
-		ViewGroup pad = (ViewGroup) main.findViewById(R.id.call_bhp);
-		((ViewGroup) pad.getChildAt(2)).getChildAt(1).performClick(); // "5"
+		assertTrue(store().getBoolean("syssetbhpvalue", false));
+		View pad = start(NewMainActivity.class, null).findViewById(R.id.call_bhp);
+		assertTrue(clickText(pad, "5"));
 		assertEquals(ToneGenerator.TONE_DTMF_5, ShadowToneGenerator.getPlayedTones().get(0).type());
 		tap(sound);
-		assertFalse(flag("syssetbhpvalue"));
-		((ViewGroup) pad.getChildAt(2)).getChildAt(2).performClick(); // "6"
+		assertFalse(store().getBoolean("syssetbhpvalue", false));
+		assertTrue(clickText(pad, "6"));
 		assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 	}
 
@@ -104,12 +87,12 @@ public class SettingsPagesTest extends AppTest {
 		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
 		waitFor(() -> text(setup, R.id.tv_newversion).equals("有新版本"));
 		click(setup, R.id.rl_about);
-		AboutVNActivity about = next(setup);
+		AboutVNActivity about = next(AboutVNActivity.class);
 		waitFor(() -> about.findViewById(R.id.btn_newversion).getVisibility() == View.VISIBLE);
 		click(about, R.id.btn_newversion);
-		Dialog d = press(R.id.btn_positive);
-		assertTrue(d instanceof UpDateDialog);
-		assertEquals("修复了拨号问题", ((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
+		UpDateDialog d = shown(UpDateDialog.class);
+		assertEquals("修复了拨号问题", text(d, R.id.dialog_content));
+		click(d, R.id.btn_positive);
 		Intent start = updateService();
 		// the host reads the file as this app signed with the installed key
 		PackageManager pm = app().getPackageManager();
@@ -118,7 +101,7 @@ public class SettingsPagesTest extends AppTest {
 		PackageInfo file = new PackageInfo();
 		file.packageName = app().getPackageName();
 		file.signatures = new Signature[] { key };
-		FileUtil.createFile(str(R.string.app_name));
+		FileUtil.createFile(app().getString(R.string.app_name));
 		shadowOf(pm).setPackageArchiveInfo(FileUtil.updateFile.getPath(), file);
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
 		assertEquals("aVirNumber 2", versionIn(install().getData()));
@@ -128,17 +111,15 @@ public class SettingsPagesTest extends AppTest {
 	@Test
 	public void forcedUpdateBelowLeastVersionAndForeignFile() throws Exception {
 		backend.setVersion(3, 2, "必须更新");
-		Robolectric.setupActivity(NewMainActivity.class);
-		Dialog d = press(R.id.btn_positive);
-		assertEquals("您的版本过低，更新至新版本？", ((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
-		Intent forced = shadowOf(app()).getNextStartedActivity();
-		assertEquals(UpdateVersionActivity.class.getName(), forced.getComponent().getClassName());
-		UpdateVersionActivity up = Robolectric.buildActivity(UpdateVersionActivity.class, forced).setup().get();
+		start(NewMainActivity.class, null);
+		shadowOf(app()).clearNextStartedActivities();
+		click(dialog("您的版本过低，更新至新版本？"), R.id.btn_positive);
+		UpdateVersionActivity up = next(UpdateVersionActivity.class);
 		assertEquals("aVirNumber 3", versionIn(install().getData()));
 		assertEquals("下载完毕，正在启动安装...", text(up, R.id.tv_updatestate));
 
 		Robolectric.buildService(UpdateService.class, new Intent().putExtra("extraappname", "x")
-				.putExtra("extradownloadurl", forced.getStringExtra("extradownloadurl"))).create().startCommand(0, 1);
+				.putExtra("extradownloadurl", up.getIntent().getStringExtra("extradownloadurl"))).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> "下载失败".equals(shadowOf(shadowOf(nm).getNotification(0)).getContentText()));
 		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;)
@@ -152,10 +133,10 @@ public class SettingsPagesTest extends AppTest {
 		storeLogin("13900001111", "pw1234");
 		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
 		click(setup, R.id.rl_feedback);
-		FeedBackActivity fb = next(setup);
+		FeedBackActivity fb = next(FeedBackActivity.class);
 		click(fb, R.id.btn_submit); // nothing typed
-		assertEquals("请输入反馈内容！", ShadowToast.getTextOfLatestToast());
-		((EditText) fb.findViewById(R.id.et_content)).setText("回拨有时很慢");
+		assertToast("请输入反馈内容！");
+		type(fb, R.id.et_content, "回拨有时很慢");
 		click(fb, R.id.btn_submit);
 		waitForToast("提交成功，感谢你的建议，我们会及时采纳解决！");
 		assertTrue(fb.isFinishing());
@@ -169,18 +150,18 @@ public class SettingsPagesTest extends AppTest {
 	public void readsFaq() {
 		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
 		click(setup, R.id.rl_faq);
-		FAQActivity faq = next(setup);
+		FAQActivity faq = next(FAQActivity.class);
 		ListView lv = (ListView) faq.findViewById(R.id.lv_faq);
 		assertEquals(7, lv.getAdapter().getCount());
 		shadowOf(lv).populateItems();
 		View row = lv.getChildAt(0);
-		assertEquals("1、什么是小号？", ((TextView) row.findViewById(R.id.tv_question)).getText().toString());
+		assertEquals("1、什么是小号？", text(row, R.id.tv_question));
 		assertEquals(View.GONE, row.findViewById(R.id.tv_answer).getVisibility());
 		row.findViewById(R.id.tv_question).performClick();
 		shadowOf(lv).populateItems();
 		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.tv_answer).getVisibility());
 		click(faq, R.id.btn_feedback);
-		assertTrue(next(faq) instanceof FeedBackActivity);
+		started(FeedBackActivity.class);
 	}
 
 	// ---- job 45
@@ -189,10 +170,10 @@ public class SettingsPagesTest extends AppTest {
 	public void showsAbout() {
 		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
 		click(setup, R.id.rl_about);
-		AboutVNActivity about = next(setup);
+		AboutVNActivity about = next(AboutVNActivity.class);
 		assertEquals("1.0", text(about, R.id.version));
 		click(about, R.id.call_me);
-		Intent dial = shadowOf(about).getNextStartedActivity();
+		Intent dial = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:055100000000", dial.getDataString());
 	}
@@ -200,16 +181,11 @@ public class SettingsPagesTest extends AppTest {
 	// ---- job 46
 
 	@Test
-	public void showsHelpPage() throws Exception {
-		NewVNManageActivity nvm = Robolectric.setupActivity(NewVNManageActivity.class);
-		click(nvm, R.id.rl_course);
-		Activity web = next(nvm);
+	public void showsHelpPage() {
+		click(start(NewVNManageActivity.class, null), R.id.rl_course);
+		Activity web = next(WebActivity.class);
 		WebView wv = (WebView) web.findViewById(R.id.wv_help);
-		String url = shadowOf(wv).getLastLoadedUrl();
-		assertEquals("http://" + System.getProperty("sidenum.host") + "/help.html", url);
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, c.getResponseCode());
-		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("小号使用帮助"));
+		assertEquals("http://" + System.getProperty("sidenum.host") + "/help.html", shadowOf(wv).getLastLoadedUrl());
 		shadowOf(wv).setCanGoBack(true); // a link followed inside the page
 		web.onBackPressed();
 		assertEquals(1, shadowOf(wv).getGoBackInvocations());

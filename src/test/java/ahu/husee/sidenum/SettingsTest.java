@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
+import ahu.husee.sidenum.activity.FirstSetGPWActivity;
+import ahu.husee.sidenum.activity.FirstSetTwoWayActivity;
 import ahu.husee.sidenum.activity.GesturePWActivity;
 import ahu.husee.sidenum.activity.SafeAndPrivacyActivity;
 import ahu.husee.sidenum.activity.SetFirstGesturePWActivity;
+import ahu.husee.sidenum.activity.SetSecondGesturePWActivity;
 import ahu.husee.sidenum.activity.SetUpGPWActivity;
+import ahu.husee.sidenum.activity.SetUpTwoWayActivity;
 import ahu.husee.sidenum.activity.SetupActivity;
 import ahu.husee.sidenum.activity.VFace1Activity;
 import ahu.husee.sidenum.store.SharedStore;
@@ -20,42 +23,9 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 /** Jobs 37-40: the gesture password, the second-entry password and the lock. */
 public class SettingsTest extends AppTest {
-
-	// ---- helpers (SettingsPagesTest uses them too)
-
-	/** Starts the screen that this one started last (with the intent it gave) and returns it. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", i);
-		try {
-			return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String str(int id) {
-		return app().getString(id);
-	}
-
-	/** A finger down and up on a view (myview.SwitchButton toggles on it). */
-	static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
 	/** Draws the pattern through the cells (0-8, row by row, on a centred 3x3 grid) of the screen's LocusPassWordView. */
 	static void draw(Activity a, int... cells) {
@@ -72,6 +42,18 @@ public class SettingsTest extends AppTest {
 		}
 	}
 
+	static String str(int id) {
+		return app().getString(id);
+	}
+
+	static String pref(String key) {
+		return store().getString(key, "");
+	}
+
+	static boolean flag(String key) {
+		return store().getBoolean(key, false);
+	}
+
 	/** Stores the two patterns (null: none) with their switches on, as the set-up screens leave them. */
 	static void storePatterns(String first, String second) {
 		SharedStore s = store();
@@ -86,14 +68,6 @@ public class SettingsTest extends AppTest {
 		s.commit();
 	}
 
-	static String pref(String key) {
-		return store().getString(key, "");
-	}
-
-	static boolean flag(String key) {
-		return store().getBoolean(key, false);
-	}
-
 	// ---- job 37
 
 	@Test
@@ -101,10 +75,8 @@ public class SettingsTest extends AppTest {
 		SafeAndPrivacyActivity safe = Robolectric.setupActivity(SafeAndPrivacyActivity.class);
 		assertEquals(str(R.string.nav_status_uninit), text(safe, R.id.tv_gesturepw_status));
 		click(safe, R.id.tv_gesturepw);
-		Activity intro = next(safe);
-		click(intro, R.id.btn_sure);
-		Activity set = next(intro);
-		assertTrue(set instanceof SetFirstGesturePWActivity);
+		click(next(FirstSetGPWActivity.class), R.id.btn_sure);
+		Activity set = next(SetFirstGesturePWActivity.class);
 		draw(set, 0, 4, 8);
 		assertEquals(str(R.string.nav_input_newpw_re), text(set, R.id.tv_inputpw_msg));
 		draw(set, 2, 4, 6); // not the same pattern
@@ -112,13 +84,11 @@ public class SettingsTest extends AppTest {
 		assertEquals("", pref("sysdatafirstgesturepw"));
 		draw(set, 0, 4, 8);
 		draw(set, 0, 4, 8);
-		assertEquals(str(R.string.nav_pw_succeed), ShadowToast.getTextOfLatestToast());
+		assertToast(str(R.string.nav_pw_succeed));
 		assertEquals("0,4,8", pref("sysdatafirstgesturepw"));
 		assertTrue(flag("syssetgesturepw"));
 		assertTrue(set.isFinishing());
-		Activity back = next(set);
-		assertTrue(back instanceof SafeAndPrivacyActivity);
-		assertEquals(str(R.string.nav_status_open), text(back, R.id.tv_gesturepw_status));
+		assertEquals(str(R.string.nav_status_open), text(next(SafeAndPrivacyActivity.class), R.id.tv_gesturepw_status));
 	}
 
 	// ---- job 38
@@ -128,9 +98,8 @@ public class SettingsTest extends AppTest {
 		storePatterns("0,4,8", "2,4,6");
 		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
 		click(setup, R.id.tv_safe);
-		Activity safe = next(setup);
-		click(safe, R.id.rl_gesturepw);
-		Activity sw = next(safe);
+		click(next(SafeAndPrivacyActivity.class), R.id.rl_gesturepw);
+		Activity sw = next(SetUpGPWActivity.class);
 		View sb = sw.findViewById(R.id.sb_openclose);
 		tap(sb);
 		assertFalse(flag("syssetgesturepw"));
@@ -140,7 +109,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(flag("syssetgesturepw"));
 		assertFalse(flag("syssettwoway"));
 		click(sw, R.id.tv_gpw_change);
-		Activity change = next(sw);
+		Activity change = next(SetFirstGesturePWActivity.class);
 		assertEquals(str(R.string.nav_input_oldpw), text(change, R.id.tv_inputpw_msg));
 		draw(change, 0, 1, 2); // not the old pattern
 		assertEquals(str(R.string.nav_pw_error), text(change, R.id.tv_inputpw_msg));
@@ -160,19 +129,18 @@ public class SettingsTest extends AppTest {
 		SafeAndPrivacyActivity safe = Robolectric.setupActivity(SafeAndPrivacyActivity.class);
 		assertEquals(str(R.string.nav_status_uninit), text(safe, R.id.tv_twoway_status));
 		click(safe, R.id.tv_twoway);
-		Activity intro = next(safe);
-		click(intro, R.id.btn_sure);
-		Activity set = next(intro);
+		click(next(FirstSetTwoWayActivity.class), R.id.btn_sure);
+		Activity set = next(SetSecondGesturePWActivity.class);
 		draw(set, 0, 4, 8); // the gesture password itself
-		assertEquals("第二入口密码不可与手势密码相同,请重新输入！", ShadowToast.getTextOfLatestToast());
+		assertToast("第二入口密码不可与手势密码相同,请重新输入！");
 		draw(set, 2, 4, 6);
 		draw(set, 2, 4, 6);
 		assertEquals("2,4,6", pref("sysdatasecondgesturepw"));
 		assertTrue(flag("syssettwoway"));
-		Activity back = next(set);
+		Activity back = next(SafeAndPrivacyActivity.class);
 		assertEquals(str(R.string.nav_status_open), text(back, R.id.tv_twoway_status));
 		click(back, R.id.rl_twoway);
-		Activity sw = next(back);
+		Activity sw = next(SetUpTwoWayActivity.class);
 		tap(sw.findViewById(R.id.sb_openclose));
 		assertFalse(flag("syssettwoway"));
 		assertTrue(flag("syssetgesturepw"));
@@ -188,9 +156,9 @@ public class SettingsTest extends AppTest {
 		s.commit();
 		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
 		assertFalse(flag("syssetlock"));
-		GesturePWActivity lock = next(setup);
+		GesturePWActivity lock = next(GesturePWActivity.class);
 		draw(lock, 0, 1, 2); // wrong
-		assertEquals(str(R.string.nav_pw_error), ShadowToast.getTextOfLatestToast());
+		assertToast(str(R.string.nav_pw_error));
 		lock.onBackPressed();
 		assertFalse(lock.isFinishing());
 		draw(lock, 0, 4, 8);
@@ -199,8 +167,8 @@ public class SettingsTest extends AppTest {
 
 		lock = Robolectric.setupActivity(GesturePWActivity.class);
 		draw(lock, 2, 4, 6);
-		assertEquals(str(R.string.nav_pw_inputsucceed), ShadowToast.getTextOfLatestToast());
-		Intent pad = shadowOf(lock).peekNextStartedActivity();
+		assertToast(str(R.string.nav_pw_inputsucceed));
+		Intent pad = started(VFace1Activity.class);
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, pad.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		ActivityController<VFace1Activity> c = Robolectric.buildActivity(VFace1Activity.class, pad).setup();
 		((EditText) c.get().findViewById(R.id.et_note)).setText("买牛奶");
@@ -216,7 +184,7 @@ public class SettingsTest extends AppTest {
 		Activity change = Robolectric.setupActivity(SetFirstGesturePWActivity.class);
 		draw(change, 0, 4, 8);
 		draw(change, 2, 4, 6);
-		assertEquals("手势密码不可与双入口密码相同,请重新输入！", ShadowToast.getTextOfLatestToast());
+		assertToast("手势密码不可与双入口密码相同,请重新输入！");
 		assertEquals(str(R.string.nav_input_newpw), text(change, R.id.tv_inputpw_msg));
 		assertEquals("0,4,8", pref("sysdatafirstgesturepw"));
 
@@ -224,12 +192,12 @@ public class SettingsTest extends AppTest {
 		SafeAndPrivacyActivity safe = Robolectric.setupActivity(SafeAndPrivacyActivity.class);
 		assertEquals(str(R.string.nav_status_close), text(safe, R.id.tv_gesturepw_status));
 		click(safe, R.id.rl_twoway);
-		assertEquals("请先开启手势密码！", ShadowToast.getTextOfLatestToast());
+		assertToast("请先开启手势密码！");
 		SharedStore s = store();
 		s.putBoolean("syssetlock", true);
 		s.commit();
 		Robolectric.setupActivity(SetupActivity.class);
 		assertTrue(flag("syssetlock"));
-		assertNull(shadowOf(safe).getNextStartedActivity());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 }

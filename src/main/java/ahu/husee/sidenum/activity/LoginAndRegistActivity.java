@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * 登录/注册：extra "extralogin" 为1(或没有)打开登录，为2打开注册。
@@ -22,13 +21,11 @@ public class LoginAndRegistActivity extends BaseSLFragmentActivity {
 		void setLoginStates(int state);
 	}
 
-	private TextView tv_login, tv_regist;
 	private MyReceiver receiver;
 	// 登录成功后页面自己关闭本界面，调用者回来时重新读取SharedStore
 	private LoginIsSuccessListener listener = new LoginIsSuccessListener() {
 		@Override
 		public void setLoginStates(int state) {
-			println("LoginStates:" + state);
 		}
 	};
 
@@ -39,20 +36,14 @@ public class LoginAndRegistActivity extends BaseSLFragmentActivity {
 		setContentView(R.layout.activity_login_regist);
 		setTitles(R.string.app_name);
 		setback(1);
-		tv_login = (TextView) findViewById(R.id.tv_login);
-		tv_regist = (TextView) findViewById(R.id.tv_regist);
-		tv_login.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener tab = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onClickIndex(1);
+				onClickIndex(v.getId() == R.id.tv_regist ? 2 : 1);
 			}
-		});
-		tv_regist.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onClickIndex(2);
-			}
-		});
+		};
+		findViewById(R.id.tv_login).setOnClickListener(tab);
+		findViewById(R.id.tv_regist).setOnClickListener(tab);
 		onClickIndex(getIntent().getIntExtra("extralogin", 1));
 
 		receiver = new MyReceiver();
@@ -61,8 +52,6 @@ public class LoginAndRegistActivity extends BaseSLFragmentActivity {
 
 	// 1登录，2注册
 	private void onClickIndex(int index) {
-		tv_login.setSelected(index != 2);
-		tv_regist.setSelected(index == 2);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.fl_container, index == 2 ? new FragmentRegist(listener) : new FragmentLogin(listener))
 				.commit();
@@ -77,10 +66,8 @@ public class LoginAndRegistActivity extends BaseSLFragmentActivity {
 	class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("RegistFinishActivity".equals(intent.getAction())
-					&& intent.getStringExtra("LoginStates") != null) {
+			if (intent.getStringExtra("LoginStates") != null)
 				finish();
-			}
 		}
 	}
 }

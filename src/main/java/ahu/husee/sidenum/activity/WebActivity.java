@@ -26,11 +26,9 @@ public class WebActivity extends BaseSLActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (webView.canGoBack()) {
+		if (webView.canGoBack())
 			webView.goBack();
-		} else {
-			// finish() plays left_enter/right_exit
+		else
 			finish();
-		}
 	}
 }

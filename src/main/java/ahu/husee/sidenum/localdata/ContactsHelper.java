@@ -46,7 +46,6 @@ public class ContactsHelper {
 	/** 按显示名查找，id 为 raw contact id，找不到时为 "0" */
 	public ContactModel searchContact(String displayName) {
 		ContactModel model = new ContactModel();
-		model.displayName = displayName;
 		ArrayList<String> ids = query(RawContacts.CONTENT_URI, RawContacts._ID,
 				RawContacts.DISPLAY_NAME_PRIMARY + "=? AND " + RawContacts.DELETED + "=0",
 				new String[] { displayName });

@@ -22,11 +22,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		public void onChanged() {
 			requestLayout();
 		}
-
-		@Override
-		public void onInvalidated() {
-			requestLayout();
-		}
 	};
 
 	public HorizontalListView(Context context, AttributeSet attrs) {

@@ -5,7 +5,6 @@ import ahu.husee.sidenum.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.TextView;
 
 /**
  * 网络请求时显示的加载对话框（与RegistProgressDialog同一布局）。
@@ -20,7 +19,6 @@ public class ProgressDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_progress_dialog);
-		((TextView) findViewById(R.id.tv_loading)).setText("正在加载...");
 	}
 
 	/**

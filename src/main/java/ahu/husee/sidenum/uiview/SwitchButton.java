@@ -17,6 +17,8 @@ public class SwitchButton extends CompoundButton {
 
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// 没有按钮样式时CompoundButton不可点击，手指点不动开关
+		setClickable(true);
 	}
 
 	@Override

@@ -41,7 +41,6 @@ public class AlarmManagerUtil {
 
 	/** 打开和关闭的 action 不同，各是各的 PendingIntent，取消一个不影响另一个 */
 	private static PendingIntent broadcast(Context context, String action) {
-		return PendingIntent.getBroadcast(context, 0, new Intent(action),
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getBroadcast(context, 0, new Intent(action), PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }

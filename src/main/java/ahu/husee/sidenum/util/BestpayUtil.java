@@ -19,10 +19,8 @@ public class BestpayUtil {
 	}
 
 	/**
-	 * 翼支付 WAP 支付页的地址。付完后支付页把用户送回 MERCHANTURL，即 PayWebviewActivity
-	 * 判为支付成功的 payreturn.aspx（UrlUtil.MERCHANTURL 写的是另一台主机，那里判不出成功）；
-	 * 服务器通知发到 BACKMERCHANTURL
-	 * @param extra 附加信息（ATTACH）
+	 * 翼支付 WAP 支付页的地址。付完回到 PayWebviewActivity 判为成功的 payreturn.aspx
+	 * （UrlUtil.MERCHANTURL 是另一台主机，那里判不出成功）
 	 */
 	public static String getPayUrl(String userId, float money, String extra) {
 		return UrlUtil.at(Uri.parse(UrlUtil.BESTPAY_URL).buildUpon()
