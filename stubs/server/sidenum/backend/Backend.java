@@ -1,6 +1,7 @@
 // Replacement of the app's backend, which cannot be reached: one HTTP server on this machine that serves every
 // call the app makes (VNUserService/VNService form posts, the Communicate SOAP call, the partner's JSON call, the
-// help and recharge pages, the share picture and the update file), plus the test-only methods below.
+// help and recharge pages, the share picture and the update file), Bestpay's pay page as a billing stand-in,
+// plus the test-only methods below.
 package sidenum.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -96,6 +97,8 @@ public class Backend {
 		} else if (path.equals("/Recharge.aspx") || path.equals("/PayNotify.aspx")) {
 			Store.User u = s.users.get(Store.p(f, "userid"));
 			return new Reply(200, "text/html", path.equals("/Recharge.aspx") ? Pages.recharge(s, u) : Pages.payNotify(u));
+		} else if (path.equals("/payWap.do")) {
+			return new Reply(200, "text/html", Pages.bestpay(f, s.bestpayPaid.contains(Store.p(f, "ORDERSEQ"))));
 		} else if (path.equals("/share/" + s.share.id() + ".png")) {
 			return new Reply(200, "image/png", Pages.png());
 		} else if (path.equals("/download/" + s.apkName())) {
@@ -193,6 +196,11 @@ public class Backend {
 		s.lastVersion = lastVersion;
 		s.leastVersion = leastVersion;
 		s.versionNote = description;
+	}
+
+	/** Makes Bestpay's page take the order as paid: it then goes on to the order's MERCHANTURL. */
+	public synchronized void payBestpay(String orderSeq) {
+		s.bestpayPaid.add(orderSeq);
 	}
 
 	/** Makes the user's tokens expired (the next call with one answers 0x4007). */

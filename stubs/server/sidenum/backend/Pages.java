@@ -1,5 +1,6 @@
 // Replacement of the app's backend, which cannot be reached: the pages and files it hands out (help page, web
-// recharge page, payment-return page, share picture, update file), made in code.
+// recharge page, payment-return page, share picture, update file), made in code; and a plain stand-in for
+// Bestpay's WAP pay page (a billing service): it shows the order and answers unpaid unless a test paid it.
 package sidenum.backend;
 
 import java.awt.image.BufferedImage;
@@ -7,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,6 +48,14 @@ class Pages {
 	static String payNotify(Store.User u) {
 		return page("支付结果", "<p>本服务不接入真实支付，此次未扣款，余额未变化。</p>"
 				+ (u == null ? "" : "<p>当前余额：" + Store.money(u.balance) + "元</p>"));
+	}
+
+	/** Bestpay's pay page: the order from its URL; once paid (a test's call only) it goes on to MERCHANTURL. */
+	static String bestpay(Map<String, String> f, boolean paid) {
+		String back = Store.esc(Store.p(f, "MERCHANTURL") + "?ORDERSEQ=" + Store.enc(Store.p(f, "ORDERSEQ")));
+		return page("翼支付", "<p>订单号：" + Store.esc(Store.p(f, "ORDERSEQ")) + "<br>金额：" + Store.esc(Store.p(f, "ORDERAMOUNT"))
+				+ "元</p>" + (paid ? "<meta http-equiv=\"refresh\" content=\"0;url=" + back + "\"><p>已付款，<a href=\"" + back
+				+ "\">返回商户</a></p>" : "<p>未付款：本服务不接入真实支付。</p>"));
 	}
 
 	/** The share picture: 96x96 PNG, a white disc on blue. */

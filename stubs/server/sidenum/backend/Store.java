@@ -85,6 +85,7 @@ class Store {
 	final List<Num> pool = new ArrayList<>();
 	final Map<String, Code> codes = new HashMap<>(); // by phone/type
 	final Set<String> needRealName = new HashSet<>(); // phones the partner says need real-name registration
+	final Set<String> bestpayPaid = new HashSet<>(); // Bestpay orders (ORDERSEQ) a test has paid
 	final Share share = new Share("1", "我在用小号", "一个手机两个号码，工作生活分开打。注册即送48小时体验，快来试试吧！",
 			TIME.format(LocalDateTime.now()));
 	final List<String> feedback = new ArrayList<>(), channels = new ArrayList<>();

@@ -1,23 +1,27 @@
-// Stand-in for Android's contacts, call log and SMS providers, which Robolectric lacks: one in-memory SQLite
+// Stand-in for Android's contacts, call log, SMS and media providers, which Robolectric lacks: one in-memory SQLite
 // database that keeps what the app (and a test, in the phone owner's place) writes and answers the queries the
-// app makes (ContactsHelper, ContactAsyncQueryHandler, the add-contact results, PhoneStateService, SmsContent).
+// app makes (ContactsHelper, ContactAsyncQueryHandler, the add-contact results, PhoneStateService, SmsContent),
+// and the media scan Android asks for when a camera is started with a file to write (a file gets a content address).
 // A raw contact is its own aggregate contact (contact_id = raw id); deleting one removes it and its data.
 package sidenum.host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.MediaStore;
 
 public class HostData extends ContentProvider {
 	/** The authorities it serves, as a ProviderInfo lists them */
-	public static final String AUTHORITIES = "com.android.contacts;call_log;sms";
+	public static final String AUTHORITIES = "com.android.contacts;call_log;sms;media";
 	private static final int RAW = 0, DATA = 1, PHONES = 2, LOOKUP = 3, CONTACT = 4, CALLS = 5, INBOX = 6;
 	/** table or view each URI reads */
 	private static final String[] VIEW = { "raw", "data", "phones", "raw", "raw", "calls", "sms" };
@@ -51,6 +55,7 @@ public class HostData extends ContentProvider {
 						+ Phone.CONTENT_ITEM_TYPE + "'");
 				db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
 						+ " duration INTEGER, type INTEGER, name TEXT)");
+				db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT)");
 				db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT, body TEXT, date INTEGER)");
 			}
 
@@ -106,6 +111,17 @@ public class HostData extends ContentProvider {
 		db.delete("data", "raw_contact_id NOT IN (SELECT _id FROM raw_contacts)", null);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return n;
+	}
+
+	/** MediaStore.scanFile: the scanned file's content address (its row in files) */
+	@Override
+	public Bundle call(String method, String path, Bundle extras) {
+		ContentValues file = new ContentValues();
+		file.put(MediaStore.MediaColumns.DATA, path);
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"),
+				db.insert("files", null, file)));
+		return out;
 	}
 
 	@Override

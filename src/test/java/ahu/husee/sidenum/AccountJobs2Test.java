@@ -7,20 +7,24 @@ import java.time.LocalDateTime;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import ahu.husee.sidenum.activity.BeforeRegistChooseVNActivity;
 import ahu.husee.sidenum.activity.LoginActivity;
 import ahu.husee.sidenum.activity.LoginAndRegistActivity;
+import ahu.husee.sidenum.activity.NewMainActivity;
 import ahu.husee.sidenum.activity.NewVNManageActivity;
 import ahu.husee.sidenum.activity.RegistActivity;
 import ahu.husee.sidenum.activity.VNManageActivity;
 import ahu.husee.sidenum.localdata.ContactsHelper;
 import android.app.Activity;
+import android.view.View;
 
 /** Jobs 11 and 12 of JOBS.md (log out; register taking a chosen number). */
 public class AccountJobs2Test extends AppTest {
 
-	/** Job 11 on both account screens. */
+	/** Job 11 on both account screens; the Me tab offers login again. */
 	@Test
 	public void logOut() {
 		String ask = app().getString(R.string.nav_set_exit_vn_msg);
@@ -29,6 +33,10 @@ public class AccountJobs2Test extends AppTest {
 			backend.addUser(phone, "secret11", 0);
 			addContact("小号平台", backend.bindNumber(phone, null));
 			signIn(phone, "secret11");
+			ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+			settle();
+			View unland = main.get().findViewById(R.id.maincontent_unland);
+			assertEquals(View.INVISIBLE, unland.getVisibility());
 			Activity m = start(screen, null);
 			click(m, R.id.btn_exit);
 			click(dialog(ask), R.id.btn_nagative);
@@ -44,6 +52,9 @@ public class AccountJobs2Test extends AppTest {
 			assertTrue(shadowOf(app()).getBroadcastIntents().stream()
 					.anyMatch(b -> b.getBooleanExtra("zhuxiao", false)));
 			shadowOf(app()).clearBroadcastIntents();
+			main.pause().stop().restart().start().resume(); // back on the main screen: the Me tab offers 登录/注册
+			assertEquals(View.VISIBLE, unland.getVisibility());
+			settle();
 		}
 	}
 

@@ -101,12 +101,12 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("0x0000", login(phone, "secret6").errorCode);
 	}
 
-	/** Answers the picker, then the crop, with a picture made here. */
-	static void photo(Activity a, int id) {
+	/** Answers the picker (item 0) or the camera (item 1), then the crop, with a picture made here. */
+	static void photo(Activity a, int id, int item) {
 		click(a, id);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals(item == 0 ? Intent.ACTION_GET_CONTENT : MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -143,8 +143,9 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(r).receiveResult(camera, Activity.RESULT_OK, null);
 		assertToast("未找到存储卡，无法存储照片！");
-		photo(r, R.id.image_front);
-		photo(r, R.id.image_turn_over);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		photo(r, R.id.image_front, 1);
+		photo(r, R.id.image_turn_over, 0);
 		click(r, R.id.btn_sure);
 		waitForToast("注册成功。");
 		assertTrue(r.isFinishing());
@@ -213,10 +214,12 @@ public class AccountJobsTest extends AppTest {
 		click(c, R.id.btn_get_verifycode);
 		assertToast("请先输入手机号！");
 		type(c, R.id.et_phone, newPhone);
-		click(c, R.id.btn_get_voicevf);
-		waitForToast("声讯验证码获取成功，请接听稍后系统打来的电话，将听到的数字填到上面输入框！");
 		click(c, R.id.btn_get_verifycode);
 		waitForToast("获取短信验证码成功！");
+		String sms = backend.lastCode(newPhone, "2");
+		click(c, R.id.btn_get_voicevf);
+		waitForToast("声讯验证码获取成功，请接听稍后系统打来的电话，将听到的数字填到上面输入框！");
+		assertNotSame(sms, backend.lastCode(newPhone, "2")); // the call brings a code of the same kind, entered below
 		type(c, R.id.et_vf, "12");
 		click(c, R.id.btn_sure);
 		assertToast(c.getString(R.string.toast_error_vf));

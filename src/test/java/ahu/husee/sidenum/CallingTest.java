@@ -195,13 +195,6 @@ public class CallingTest extends AppTest {
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_call_copy)
 				.performClick();
 		assertEquals("138", clip.getPrimaryClip().getItemAt(0).getText().toString());
-		clip.setPrimaryClip(ClipData.newPlainText("短信", "13900001111"));
-		shown.performLongClick();
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_call_paste)
-				.performClick();
-		assertEquals("13900001111", text(m, R.id.tv_bhp_number));
-		call.performClick();
-		assertEquals("13900001111", dialed());
 
 		View toggle = m.findViewById(R.id.ly_op_dismiss_main);
 		toggle.performClick();
@@ -216,6 +209,16 @@ public class CallingTest extends AppTest {
 		assertEquals("", text(m, R.id.tv_bhp_number));
 		assertEquals(View.INVISIBLE, call.getVisibility());
 		assertEquals(View.GONE, found.getVisibility());
+		// a paste into the empty pad counts as typing: the matches and the call button show
+		clip.setPrimaryClip(ClipData.newPlainText("短信", "13812345678"));
+		shown.performLongClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_call_paste)
+				.performClick();
+		assertEquals("13812345678", text(m, R.id.tv_bhp_number));
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals(View.VISIBLE, call.getVisibility());
+		call.performClick();
+		assertEquals("13812345678", dialed());
 	}
 
 	// ---- jobs 23-26

@@ -68,8 +68,11 @@ public class MiscJobs2Test extends AppTest {
 		assertEquals("剩余体验时间:2天5时", text(main, R.id.rl_state_sysj));
 		assertEquals("1", store().getString("ISSHARESTATUS", ""));
 		int time = Integer.parseInt(login("13900000153", "secret").virendtime);
-		click(shareTask(main, "1"), R.id.btn_share);
-		waitForToast("分享成功！");
+		int sent = shadowOf(app()).getBroadcastIntents().size();
+		Activity us = shareTask(main, "1");
+		assertEquals("您已领取过分享奖励", text(us, R.id.tv_share_state));
+		click(us, R.id.btn_share);
+		assertEquals(sent, shadowOf(app()).getBroadcastIntents().size()); // the app is not told of it
 
 		prefs("ISSHARESTATUS", "0"); // as stored before that earlier share
 		click(shareTask(main, "0"), R.id.btn_share);

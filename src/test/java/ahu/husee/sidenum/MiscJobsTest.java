@@ -87,8 +87,8 @@ public class MiscJobsTest extends AppTest {
 
 		SharedPreferences sh = app().getSharedPreferences("sharesth", 0);
 		waitFor(() -> sh.contains("Url"));
-		Activity us = start(ShareUs.class, new Intent().putExtra("isshare", "1"));
-		assertEquals("您已领取过分享奖励", text(us, R.id.tv_share_state));
+		Activity us = start(ShareUs.class, new Intent().putExtra("isshare", "0"));
+		assertEquals("分享给好友，额外获赠6小时体验时长！", text(us, R.id.tv_share_state));
 		click(us, R.id.btn_share);
 		send = shadowOf(us).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(sh.getString("Content", "") + " " + sh.getString("Url", ""), send.getStringExtra(Intent.EXTRA_TEXT));
@@ -98,19 +98,25 @@ public class MiscJobsTest extends AppTest {
 		assertTrue(us.isFinishing());
 	}
 
-	/** Job 55: the SMS tab lists the inbox, newest first, with sender, text and time. */
+	/** Job 55: the SMS tab lists the inbox, newest first, with sender, text and time, read again each time it is shown. */
 	@Test
 	public void smsTabListsInbox() {
 		long t = 1700000000000L;
 		addSms("10086", "旧的一条", t);
 		addSms("10010", "新的一条", t + 3600000);
-		ListView lv = (ListView) main(2).findViewById(R.id.lv_sms);
+		NewMainActivity m = main(2);
+		ListView lv = (ListView) m.findViewById(R.id.lv_sms);
 		assertEquals(2, lv.getAdapter().getCount());
 		View first = row(lv, 0);
 		assertEquals("10010", text(first, R.id.tv_sms_phone));
 		assertEquals("新的一条", text(first, R.id.tv_sms_body));
 		assertEquals(DateFormat.format("yyyy-MM-dd HH:mm", t + 3600000).toString(), text(first, R.id.tv_sms_date));
 		assertEquals("旧的一条", text(row(lv, 1), R.id.tv_sms_body));
+		// one that arrives while the app runs shows when the tab is shown again
+		addSms("10000", "又一条", t + 7200000);
+		click(m, TABS[3]);
+		click(m, TABS[2]);
+		assertEquals("又一条", text(row(lv, 0), R.id.tv_sms_body));
 	}
 
 	/** Job 57: groups as the code has them: a made-up "created" group list whose rows open About. */

@@ -3,7 +3,12 @@ package ahu.husee.sidenum;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -60,6 +65,14 @@ public class PaymentsTest extends AppTest {
 		assertToast("初始化错误，请重试！");
 	}
 
+	static String read(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	/** Job 32: the bills' 充值 opens the pay screen: its tiers, Alipay (unpaid unless told), and Bestpay's page. */
 	@Test
 	public void payInApp() {
@@ -93,7 +106,12 @@ public class PaymentsTest extends AppTest {
 		assertEquals(View.VISIBLE, wv.getVisibility());
 		String back = url.getQueryParameter("MERCHANTURL"); // where Bestpay sends the payer back
 		assertEquals("http://" + System.getProperty("sidenum.host") + "/pay/payreturn.aspx", back);
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, back + "?ORDERSEQ=1");
+		// Bestpay's page shows the order and stays unpaid until the test pays it; then it goes on to MERCHANTURL
+		String seq = url.getQueryParameter("ORDERSEQ"), unpaid = read(url.toString());
+		assertTrue(unpaid.contains("订单号：" + seq + "<br>金额：50.00元") && !unpaid.contains(back));
+		backend.payBestpay(seq);
+		assertTrue(read(url.toString()).contains("<a href=\"" + back + "?ORDERSEQ=" + seq + "\">"));
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, back + "?ORDERSEQ=" + seq);
 		assertToast("支付成功!");
 		web.onBackPressed();
 		assertTrue(web.isFinishing());

@@ -168,10 +168,13 @@ public class SettingsPagesTest extends AppTest {
 
 	@Test
 	public void showsAbout() {
+		backend.setVersion(1, 1, ""); // the installed one
 		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
 		click(setup, R.id.rl_about);
 		AboutVNActivity about = next(AboutVNActivity.class);
 		assertEquals("1.0", text(about, R.id.version));
+		settle(); // no newer version: no update button
+		assertEquals(View.GONE, about.findViewById(R.id.btn_newversion).getVisibility());
 		click(about, R.id.call_me);
 		Intent dial = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -169,7 +169,8 @@ public class SettingsTest extends AppTest {
 		draw(lock, 2, 4, 6);
 		assertToast(str(R.string.nav_pw_inputsucceed));
 		Intent pad = started(VFace1Activity.class);
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, pad.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // the task's own screens go
+		assertEquals(clear, pad.getFlags() & clear);
 		ActivityController<VFace1Activity> c = Robolectric.buildActivity(VFace1Activity.class, pad).setup();
 		((EditText) c.get().findViewById(R.id.et_note)).setText("买牛奶");
 		c.pause().stop().destroy();

@@ -195,7 +195,7 @@ public class ChangeMainPhoneActivity extends BaseSLActivity {
 					}
 				}
 			});
-			actionUtil.StartStartVoiceVerify(phoneString, "1");
+			actionUtil.StartStartVoiceVerify(phoneString, "2");
 		}else{
 			Toast("请先输入手机号！");
 		}	

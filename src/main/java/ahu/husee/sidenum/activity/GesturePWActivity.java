@@ -99,7 +99,7 @@ public class GesturePWActivity extends BaseActivity{
 	private void gotoMain() {
 		if (tomain) {
 			Intent intent = new Intent(this, NewMainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			// Result 4 is returned from both branches.
 			setResult(4);
@@ -112,7 +112,7 @@ public class GesturePWActivity extends BaseActivity{
 	}
 	private void gotoJishiben() {
 		Intent intent = new Intent(this, VFace1Activity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 	}

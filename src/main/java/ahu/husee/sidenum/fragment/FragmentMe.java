@@ -653,6 +653,7 @@ public class FragmentMe extends BaseFragment implements
 		// 未登录
 		if (mstore.getString("sysdatauserid", "").equals("")) {
 			content_land.setVisibility(View.INVISIBLE);
+			content_unland.setVisibility(View.VISIBLE);
 			rl_no_pay.setVisibility(View.GONE);
 		} else {
 			initOpenStatus();
@@ -1133,6 +1134,7 @@ public class FragmentMe extends BaseFragment implements
 		{
 			Log.i("LPP", "\u672a\u767b\u9646");
 			content_land.setVisibility(View.INVISIBLE);
+			content_unland.setVisibility(View.VISIBLE);
 			rl_no_pay.setVisibility(View.GONE);
 		} else {
 

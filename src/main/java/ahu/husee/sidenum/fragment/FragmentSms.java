@@ -18,12 +18,22 @@ import android.widget.TextView;
  * 短信标签页：收件箱里的短信，最新的在前（号码、内容、时间）。
  */
 public class FragmentSms extends BaseFragment {
+	private ListView lv_sms;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.fragment_sms, null);
-		ListView lv_sms = (ListView) layout.findViewById(R.id.lv_sms);
+		lv_sms = (ListView) layout.findViewById(R.id.lv_sms);
+		OnSelected();
+		return layout;
+	}
+
+	/** 每次切到本标签都重读收件箱（标签页一直保留，新到的短信才会显示） */
+	@Override
+	public void OnSelected() {
+		if (lv_sms == null)
+			return;
 		SmsContent smsContent = new SmsContent(getActivity(), Uri.parse("content://sms/inbox"));
 		lv_sms.setAdapter(new ArrayAdapter<SmsInfo>(getActivity(), R.layout.item_sms, smsContent.getSmsInfo()) {
 			@Override
@@ -36,6 +46,5 @@ public class FragmentSms extends BaseFragment {
 				return view;
 			}
 		});
-		return layout;
 	}
 }

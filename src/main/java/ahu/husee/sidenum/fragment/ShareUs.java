@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * 分享有礼：extra "isshare" 为"1"已领取奖励，"0"分享可获赠6小时体验时长。
- * 分享后发出广播"com.isshare"，由FragmentMe领取奖励。
+ * 未领取时分享后发出广播"com.isshare"，由FragmentMe领取奖励。
  */
 public class ShareUs extends BaseSLActivity {
 
@@ -20,7 +20,7 @@ public class ShareUs extends BaseSLActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share_us);
 		setTitles("分享有礼");
-		String isshare = getIntent().getStringExtra("isshare");
+		final String isshare = getIntent().getStringExtra("isshare");
 		TextView tv_state = (TextView) findViewById(R.id.tv_share_state);
 		if ("1".equals(isshare)) {
 			tv_state.setText("您已领取过分享奖励");
@@ -31,7 +31,8 @@ public class ShareUs extends BaseSLActivity {
 			@Override
 			public void onClick(View v) {
 				new ShareUtil(ShareUs.this).toShare().openShare(ShareUs.this, false);
-				sendBroadcast(new Intent("com.isshare"));
+				if ("0".equals(isshare))
+					sendBroadcast(new Intent("com.isshare"));
 			}
 		});
 		findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {

@@ -72,23 +72,17 @@ public class Bohaopan extends LinearLayout implements NewMainActivity.deleteCall
 			char c = key.charAt(0);
 			tone.startTone(c == '*' ? ToneGenerator.TONE_DTMF_S : c == '#' ? ToneGenerator.TONE_DTMF_P : c - '0', 150);
 		}
-		change(input + key);
-	}
-
-	private void change(String number) {
-		setinput(number);
-		if (inputListener != null)
-			inputListener.onInput(input);
+		setinput(input + key);
 	}
 
 	@Override
 	public void main_deleteElement() {
-		change(input.length() > 0 ? input.substring(0, input.length() - 1) : input);
+		setinput(input.length() > 0 ? input.substring(0, input.length() - 1) : input);
 	}
 
 	@Override
 	public void main_deleteAll() {
-		change("");
+		setinput("");
 	}
 
 	@Override
@@ -104,6 +98,8 @@ public class Bohaopan extends LinearLayout implements NewMainActivity.deleteCall
 	public void setinput(String number) {
 		input = number;
 		tv_number.setText(number);
+		if (inputListener != null)
+			inputListener.onInput(input);
 	}
 
 	/**
