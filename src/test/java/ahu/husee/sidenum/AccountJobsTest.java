@@ -101,6 +101,16 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("0x0000", login(phone, "secret6").errorCode);
 	}
 
+	/** Fills the registration page with a fresh SMS code and submits it. */
+	static void register(Activity a, String phone, String password) {
+		type(a, R.id.et_phone, phone);
+		type(a, R.id.et_pw, password);
+		click(a, R.id.btn_get_verifycode);
+		waitForToast("获取短信验证码成功！");
+		type(a, R.id.et_vf, backend.lastCode(phone, "1"));
+		click(a, R.id.btn_sure);
+	}
+
 	/** Answers the picker (item 0) or the camera (item 1), then the crop, with a picture made here. */
 	static void photo(Activity a, int id, int item) {
 		click(a, id);
@@ -120,12 +130,7 @@ public class AccountJobsTest extends AppTest {
 		String phone = "13900000007";
 		backend.requireRealName(phone);
 		Activity a = loginPage(2);
-		type(a, R.id.et_phone, phone);
-		type(a, R.id.et_pw, "secret7");
-		click(a, R.id.btn_get_verifycode);
-		waitForToast("获取短信验证码成功！");
-		type(a, R.id.et_vf, backend.lastCode(phone, "1"));
-		click(a, R.id.btn_sure);
+		register(a, phone, "secret7");
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Activity r = next(RegistFinishActivity.class);
 		type(r, R.id.et_name, "张三");
@@ -238,12 +243,7 @@ public class AccountJobsTest extends AppTest {
 		backend.addUser(phone, "secret16", 0);
 		// registering a phone already registered
 		Activity a = loginPage(2);
-		type(a, R.id.et_phone, phone);
-		type(a, R.id.et_pw, "secret16");
-		click(a, R.id.btn_get_verifycode);
-		waitForToast("获取短信验证码成功！");
-		type(a, R.id.et_vf, backend.lastCode(phone, "1"));
-		click(a, R.id.btn_sure);
+		register(a, phone, "secret16");
 		waitForToast("该号码已注册");
 		// a wrong password wipes the stored credentials
 		storeLogin(phone, "secret16");
