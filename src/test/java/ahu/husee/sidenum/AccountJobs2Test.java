@@ -7,7 +7,6 @@ import java.time.LocalDateTime;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import ahu.husee.sidenum.activity.BeforeRegistChooseVNActivity;
@@ -33,7 +32,7 @@ public class AccountJobs2Test extends AppTest {
 			backend.addUser(phone, "secret11", 0);
 			addContact("小号平台", backend.bindNumber(phone, null));
 			signIn(phone, "secret11");
-			ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+			ActivityController<NewMainActivity> main = build(NewMainActivity.class, null).setup();
 			settle();
 			View unland = main.get().findViewById(R.id.maincontent_unland);
 			assertEquals(View.INVISIBLE, unland.getVisibility());

@@ -3,8 +3,11 @@ package ahu.husee.sidenum;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +49,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +68,8 @@ public abstract class AppTest {
 	protected static Backend backend;
 	final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 	final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+	/** The screens the test built, ended after it with their timers, so that none posts into a later test. */
+	static final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
@@ -87,15 +94,42 @@ public abstract class AppTest {
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 	}
 
-	/** On Android an exception on any thread (an AsyncTask's too) ends the app; no AsyncTask outlives its test. */
+	/**
+	 * On Android an exception on any thread (an AsyncTask's too) ends the app; no AsyncTask outlives its test, and
+	 * no screen: each is destroyed (which takes its window away) and the timers it holds are cancelled.
+	 */
 	@After
-	public void noCrash() {
+	public void noCrash() throws Exception {
 		try {
 			settle();
 		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(handler);
+			try {
+				endScreens();
+				settle();
+			} finally {
+				screens.clear();
+				Thread.setDefaultUncaughtExceptionHandler(handler);
+			}
 		}
 		assertEquals(List.of(), crashes);
+	}
+
+	/** Destroys the test's screens, last first, and cancels the timers that they and their fragments hold. */
+	static void endScreens() throws IllegalAccessException {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Activity a = screens.get(i).get();
+			List<Object> holders = new ArrayList<>(List.of(a));
+			List<?> fragments = a instanceof FragmentActivity
+					? ((FragmentActivity) a).getSupportFragmentManager().getFragments() : null;
+			if (fragments != null)
+				holders.addAll(fragments);
+			screens.get(i).close();
+			for (Object o : holders)
+				for (Class<?> k = o == null ? Object.class : o.getClass(); k != Object.class; k = k.getSuperclass())
+					for (Field f : k.getDeclaredFields())
+						if (f.getType() == Timer.class && f.trySetAccessible() && f.get(o) != null)
+							((Timer) f.get(o)).cancel();
+		}
 	}
 
 	/** Adds a contact to the phone, as its owner would; returns its contact id. */
@@ -179,8 +213,15 @@ public abstract class AppTest {
 
 	// ---- screens
 
+	/** A screen, to be ended after the test. */
+	static <T extends Activity> ActivityController<T> build(Class<T> c, Intent i) {
+		ActivityController<T> s = Robolectric.buildActivity(c, i);
+		screens.add(s);
+		return s;
+	}
+
 	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
+		return build(c, i).setup().get();
 	}
 
 	/** The next screen the app started, checked to be of that class. */

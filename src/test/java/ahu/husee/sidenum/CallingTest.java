@@ -321,7 +321,7 @@ public class CallingTest extends AppTest {
 		for (Class<? extends Activity> c : List.of(VNManageActivity.class, NewVNManageActivity.class,
 				SetupActivity.class)) {
 			record("13811110026", null, 0, Calls.OUTGOING_TYPE, "30");
-			Activity a = Robolectric.setupActivity(c);
+			Activity a = start(c, null);
 			for (int button : new int[] { R.id.btn_nagative, R.id.btn_positive }) {
 				click(a, R.id.rl_clearrecord);
 				Dialog ask = ShadowDialog.getLatestDialog();

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import ahu.husee.sidenum.activity.DialActivity;
@@ -166,7 +165,7 @@ public class ContactsTest extends AppTest {
 
 		for (int i = 0; i < 2; i++) {
 			String vn = backend.bindNumber(phone, "1");
-			Robolectric.setupActivity(NewMainActivity.class);
+			start(NewMainActivity.class, null);
 			waitFor(() -> numbers("小号平台").equals(List.of(vn)));
 		}
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,14 +35,14 @@ public class MiscJobsTest extends AppTest {
 	public void pushAliasAndAnalytics() {
 		PushAgent push = PushAgent.getInstance(app());
 		ReflectionHelpers.setField(push, "alias", null);
-		ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class).setup();
+		ActivityController<NewMainActivity> c = build(NewMainActivity.class, null).setup();
 		settle();
 		assertNull(ReflectionHelpers.getField(push, "alias")); // no phone stored
 		c.pause().stop().destroy();
 
 		backend.addUser("13900000050", "secret50", 0);
 		storeLogin("13900000050", "secret50");
-		c = Robolectric.buildActivity(NewMainActivity.class).setup();
+		c = build(NewMainActivity.class, null).setup();
 		waitFor(() -> "13900000050".equals(ReflectionHelpers.getField(push, "alias")));
 		assertEquals("husee", ReflectionHelpers.getField(push, "aliasType"));
 		// the counted events: their screens still open
@@ -56,7 +55,7 @@ public class MiscJobsTest extends AppTest {
 		click(main, R.id.view_mypay);
 		started(Webpay.class);
 		c.pause().resume().pause().stop().destroy();
-		Robolectric.buildActivity(SetupActivity.class).setup().pause().stop().destroy(); // the other base screen
+		build(SetupActivity.class, null).setup().pause().stop().destroy(); // the other base screen
 	}
 
 	/** Job 51: on the register page the code in an arriving SMS fills the code field. */

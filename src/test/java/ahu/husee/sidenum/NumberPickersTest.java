@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -78,7 +77,7 @@ public class NumberPickersTest extends AppTest {
 	@Test
 	public void shakeToPick() {
 		for (Class<? extends Activity> c : List.of(ChooseVNActivity.class, ChooseVNActivity2.class)) {
-			ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c).create();
+			ActivityController<? extends Activity> ctl = build(c, null).create();
 			Activity a = ctl.get();
 			ShadowSensorManager sensors = shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE));
 			Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

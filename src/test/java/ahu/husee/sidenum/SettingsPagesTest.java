@@ -66,7 +66,7 @@ public class SettingsPagesTest extends AppTest {
 
 	@Test
 	public void switchesDialPadKeySound() {
-		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+		SetupActivity setup = start(SetupActivity.class, null);
 		View sound = setup.findViewById(R.id.sb_sound);
 		tap(sound);
 		assertTrue(store().getBoolean("syssetbhpvalue", false));
@@ -84,7 +84,7 @@ public class SettingsPagesTest extends AppTest {
 	@Test
 	public void updatesToNewerVersion() throws Exception {
 		backend.setVersion(2, 1, "修复了拨号问题");
-		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+		SetupActivity setup = start(SetupActivity.class, null);
 		waitFor(() -> text(setup, R.id.tv_newversion).equals("有新版本"));
 		click(setup, R.id.rl_about);
 		AboutVNActivity about = next(AboutVNActivity.class);
@@ -131,7 +131,7 @@ public class SettingsPagesTest extends AppTest {
 	@Test
 	public void sendsFeedback() {
 		storeLogin("13900001111", "pw1234");
-		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+		SetupActivity setup = start(SetupActivity.class, null);
 		click(setup, R.id.rl_feedback);
 		FeedBackActivity fb = next(FeedBackActivity.class);
 		click(fb, R.id.btn_submit); // nothing typed
@@ -148,7 +148,7 @@ public class SettingsPagesTest extends AppTest {
 
 	@Test
 	public void readsFaq() {
-		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+		SetupActivity setup = start(SetupActivity.class, null);
 		click(setup, R.id.rl_faq);
 		FAQActivity faq = next(FAQActivity.class);
 		ListView lv = (ListView) faq.findViewById(R.id.lv_faq);
@@ -169,7 +169,7 @@ public class SettingsPagesTest extends AppTest {
 	@Test
 	public void showsAbout() {
 		backend.setVersion(1, 1, ""); // the installed one
-		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+		SetupActivity setup = start(SetupActivity.class, null);
 		click(setup, R.id.rl_about);
 		AboutVNActivity about = next(AboutVNActivity.class);
 		assertEquals("1.0", text(about, R.id.version));

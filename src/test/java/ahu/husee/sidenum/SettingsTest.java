@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import ahu.husee.sidenum.activity.FirstSetGPWActivity;
@@ -72,7 +71,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void setsGesturePasswordFirstTime() {
-		SafeAndPrivacyActivity safe = Robolectric.setupActivity(SafeAndPrivacyActivity.class);
+		SafeAndPrivacyActivity safe = start(SafeAndPrivacyActivity.class, null);
 		assertEquals(str(R.string.nav_status_uninit), text(safe, R.id.tv_gesturepw_status));
 		click(safe, R.id.tv_gesturepw);
 		click(next(FirstSetGPWActivity.class), R.id.btn_sure);
@@ -96,7 +95,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void turnsGesturePasswordOffAndOnAndChangesIt() {
 		storePatterns("0,4,8", "2,4,6");
-		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+		SetupActivity setup = start(SetupActivity.class, null);
 		click(setup, R.id.tv_safe);
 		click(next(SafeAndPrivacyActivity.class), R.id.rl_gesturepw);
 		Activity sw = next(SetUpGPWActivity.class);
@@ -126,7 +125,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void setsSecondEntryPassword() {
 		storePatterns("0,4,8", null);
-		SafeAndPrivacyActivity safe = Robolectric.setupActivity(SafeAndPrivacyActivity.class);
+		SafeAndPrivacyActivity safe = start(SafeAndPrivacyActivity.class, null);
 		assertEquals(str(R.string.nav_status_uninit), text(safe, R.id.tv_twoway_status));
 		click(safe, R.id.tv_twoway);
 		click(next(FirstSetTwoWayActivity.class), R.id.btn_sure);
@@ -154,7 +153,7 @@ public class SettingsTest extends AppTest {
 		SharedStore s = store();
 		s.putBoolean("syssetlock", true);
 		s.commit();
-		SetupActivity setup = Robolectric.setupActivity(SetupActivity.class);
+		SetupActivity setup = start(SetupActivity.class, null);
 		assertFalse(flag("syssetlock"));
 		GesturePWActivity lock = next(GesturePWActivity.class);
 		draw(lock, 0, 1, 2); // wrong
@@ -165,16 +164,16 @@ public class SettingsTest extends AppTest {
 		assertTrue(lock.isFinishing());
 		assertEquals(4, shadowOf(lock).getResultCode());
 
-		lock = Robolectric.setupActivity(GesturePWActivity.class);
+		lock = start(GesturePWActivity.class, null);
 		draw(lock, 2, 4, 6);
 		assertToast(str(R.string.nav_pw_inputsucceed));
 		Intent pad = started(VFace1Activity.class);
 		int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // the task's own screens go
 		assertEquals(clear, pad.getFlags() & clear);
-		ActivityController<VFace1Activity> c = Robolectric.buildActivity(VFace1Activity.class, pad).setup();
+		ActivityController<VFace1Activity> c = build(VFace1Activity.class, pad).setup();
 		((EditText) c.get().findViewById(R.id.et_note)).setText("买牛奶");
 		c.pause().stop().destroy();
-		VFace1Activity again = Robolectric.setupActivity(VFace1Activity.class);
+		VFace1Activity again = start(VFace1Activity.class, null);
 		assertEquals("买牛奶", text(again, R.id.et_note));
 	}
 
@@ -182,22 +181,22 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void gestureRules() {
 		storePatterns("0,4,8", "2,4,6");
-		Activity change = Robolectric.setupActivity(SetFirstGesturePWActivity.class);
+		Activity change = start(SetFirstGesturePWActivity.class, null);
 		draw(change, 0, 4, 8);
 		draw(change, 2, 4, 6);
 		assertToast("手势密码不可与双入口密码相同,请重新输入！");
 		assertEquals(str(R.string.nav_input_newpw), text(change, R.id.tv_inputpw_msg));
 		assertEquals("0,4,8", pref("sysdatafirstgesturepw"));
 
-		tap(Robolectric.setupActivity(SetUpGPWActivity.class).findViewById(R.id.sb_openclose));
-		SafeAndPrivacyActivity safe = Robolectric.setupActivity(SafeAndPrivacyActivity.class);
+		tap(start(SetUpGPWActivity.class, null).findViewById(R.id.sb_openclose));
+		SafeAndPrivacyActivity safe = start(SafeAndPrivacyActivity.class, null);
 		assertEquals(str(R.string.nav_status_close), text(safe, R.id.tv_gesturepw_status));
 		click(safe, R.id.rl_twoway);
 		assertToast("请先开启手势密码！");
 		SharedStore s = store();
 		s.putBoolean("syssetlock", true);
 		s.commit();
-		Robolectric.setupActivity(SetupActivity.class);
+		start(SetupActivity.class, null);
 		assertTrue(flag("syssetlock"));
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
