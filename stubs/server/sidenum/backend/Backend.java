@@ -1,7 +1,7 @@
 // Replacement of the app's backend, which cannot be reached: one HTTP server on this machine that serves every
 // call the app makes (VNUserService/VNService form posts, the Communicate SOAP call, the partner's JSON call, the
-// help and recharge pages, the share picture and the update file), Bestpay's pay page as a billing stand-in,
-// plus the test-only methods below.
+// help, recharge and Bestpay pay-return pages, the share picture and the update file), Bestpay's pay page as a
+// billing stand-in, plus the test-only methods below.
 package sidenum.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -97,8 +97,9 @@ public class Backend {
 		} else if (path.equals("/Recharge.aspx") || path.equals("/PayNotify.aspx")) {
 			Store.User u = s.users.get(Store.p(f, "userid"));
 			return new Reply(200, "text/html", path.equals("/Recharge.aspx") ? Pages.recharge(s, u) : Pages.payNotify(u));
-		} else if (path.equals("/payWap.do")) {
-			return new Reply(200, "text/html", Pages.bestpay(f, s.bestpayPaid.contains(Store.p(f, "ORDERSEQ"))));
+		} else if (path.equals("/payWap.do") || path.equals("/pay/payreturn.aspx")) {
+			boolean paid = s.bestpayPaid.contains(Store.p(f, "ORDERSEQ"));
+			return new Reply(200, "text/html", path.equals("/payWap.do") ? Pages.bestpay(f, paid) : Pages.payReturn(f, paid));
 		} else if (path.equals("/share/" + s.share.id() + ".png")) {
 			return new Reply(200, "image/png", Pages.png());
 		} else if (path.equals("/download/" + s.apkName())) {

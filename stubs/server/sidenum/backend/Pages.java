@@ -58,6 +58,11 @@ class Pages {
 				+ "\">返回商户</a></p>" : "<p>未付款：本服务不接入真实支付。</p>"));
 	}
 
+	/** The app's own page that Bestpay sends the payer back to: the order from its query, paid or not. */
+	static String payReturn(Map<String, String> f, boolean paid) {
+		return page("支付结果", "<p>订单号：" + Store.esc(Store.p(f, "ORDERSEQ")) + "<br>" + (paid ? "已付款" : "未付款") + "</p>");
+	}
+
 	/** The share picture: 96x96 PNG, a white disc on blue. */
 	static byte[] png() {
 		BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);

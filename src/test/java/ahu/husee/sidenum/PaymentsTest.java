@@ -113,6 +113,7 @@ public class PaymentsTest extends AppTest {
 		assertTrue(read(url.toString()).contains("<a href=\"" + back + "?ORDERSEQ=" + seq + "\">"));
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, back + "?ORDERSEQ=" + seq);
 		assertToast("支付成功!");
+		assertTrue(read(shadowOf(wv).getLastLoadedUrl()).contains("订单号：" + seq + "<br>已付款"));
 		web.onBackPressed();
 		assertTrue(web.isFinishing());
 
