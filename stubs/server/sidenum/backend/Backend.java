@@ -1,4 +1,4 @@
-// Replacement of the app's backend, which cannot be reached: one HTTP server on this machine that serves every
+// Replacement of the app's backend, which cannot be reached: one HTTP and HTTPS port on this machine that serves every
 // call the app makes (VNUserService/VNService form posts, the Communicate SOAP call, the partner's JSON call, the
 // help, recharge and Bestpay pay-return pages, the share picture and the update file), Bestpay's pay page as a
 // billing stand-in, plus the test-only methods below.
@@ -6,11 +6,18 @@ package sidenum.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -22,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -30,30 +38,74 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * The backend. Point the app at it with the system property sidenum.host=127.0.0.1:PORT. Requests are served one
- * at a time; the test-only methods take the same lock.
+ * The backend. Point the app at it with the system property sidenum.host=127.0.0.1:PORT. Its port takes HTTP and
+ * HTTPS (with the key and certificate of javax.net.ssl.keyStore, which the pom sets to backend.p12 beside this file);
+ * the user service answers over HTTPS only. Requests are served one at a time; the test-only methods take the same lock.
  */
 public class Backend {
 	final Store s = new Store();
 	HttpServer server;
+	HttpsServer https;
+	ServerSocket front;
 	ExecutorService pool;
 
 	/** Starts on 127.0.0.1 at port (0: any free port) and returns the port. */
-	public synchronized int start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
-		server.setExecutor(pool = Executors.newCachedThreadPool());
-		server.start();
-		return server.getAddress().getPort();
+	public synchronized int start(int port) throws Exception {
+		pool = Executors.newCachedThreadPool();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		for (HttpServer h : List.of(server, https)) {
+			h.createContext("/", this::handle);
+			h.setExecutor(pool);
+			h.start();
+		}
+		front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		pool.execute(this::accept);
+		return front.getLocalPort();
+	}
+
+	/** Hands each connection on: one that opens with a TLS handshake (byte 0x16) to the HTTPS server, any other to the HTTP one. */
+	void accept() {
+		try {
+			while (true) {
+				Socket c = front.accept();
+				pool.execute(() -> {
+					try (c; Socket b = new Socket()) {
+						PushbackInputStream in = new PushbackInputStream(c.getInputStream());
+						int first = in.read();
+						if (first < 0)
+							return;
+						in.unread(first);
+						b.connect((first == 0x16 ? https : server).getAddress());
+						pool.execute(() -> {
+							try {
+								in.transferTo(b.getOutputStream());
+								b.shutdownOutput();
+							} catch (IOException e) {
+							}
+						});
+						b.getInputStream().transferTo(c.getOutputStream());
+					} catch (IOException e) {
+					}
+				});
+			}
+		} catch (IOException e) {
+		}
 	}
 
 	public synchronized void stop() {
+		try {
+			front.close();
+		} catch (IOException e) {
+		}
 		server.stop(0);
+		https.stop(0);
 		pool.shutdownNow();
 	}
 
 	/** Starts the backend on the port given (default 8801), adds the user PHONE PASSWORD if given, and prints its address. */
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		Backend b = new Backend();
 		int port = b.start(args.length > 0 ? Integer.parseInt(args[0]) : 8801);
 		if (args.length > 2) b.addUser(args[1], args[2], 0);
@@ -68,7 +120,9 @@ public class Backend {
 		String post = ex.getRequestMethod().equals("POST") ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : "";
 		Reply r;
 		synchronized (this) {
-			r = route(ex.getRequestURI().getPath(), post.isEmpty() ? ex.getRequestURI().getRawQuery() : post,
+			r = !(ex instanceof HttpsExchange) && ex.getRequestURI().getPath().startsWith("/VNUserService.asmx/")
+					? new Reply(403, "text/plain", "the user service answers over HTTPS only")
+					: route(ex.getRequestURI().getPath(), post.isEmpty() ? ex.getRequestURI().getRawQuery() : post,
 					ex.getRequestHeaders().getFirst("Host"));
 		}
 		ex.getResponseHeaders().set("Content-Type", r.type);

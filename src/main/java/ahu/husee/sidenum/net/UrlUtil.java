@@ -22,7 +22,7 @@ public class UrlUtil {
     public final static String IP_COMMUNICATE="203.0.113.10:8804";
     private static final String ROOT_VN = "http://203.0.113.10:8801/VNService.asmx/";
 
-    private static final String ROOT_USER = "http://203.0.113.10:8801/VNUserService.asmx/";
+    private static final String ROOT_USER = "https://203.0.113.10:8801/VNUserService.asmx/";
 
     private final static String ROOT_COMMUNICATE="http://203.0.113.10:8804/Communicate.asmx/";//电话控制
 
