@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import ahu.husee.sidenum.activity.NewMainActivity;
 import ahu.husee.sidenum.activity.PayMonthDetailActivity;
+import ahu.husee.sidenum.model.User;
+import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.other.MyApplication;
 import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.util.DateUtil;
@@ -25,9 +29,12 @@ import android.widget.ListView;
 /** Jobs 3, 48, 49 of JOBS.md against the backend's replacement, and the silent re-login on a token error. */
 public class AccountTest extends AppTest {
 
-	/** Job 49: the app's start fetches the share content into prefs "sharesth"; the picture only with storage mounted. */
+	/**
+	 * Job 49: the app's start fetches the share content into prefs "sharesth"; the picture only with storage mounted;
+	 * a picture that cannot be fetched (none at its URL, or no URL) is only told of.
+	 */
 	@Test
-	public void startPrefetchesShareContent() {
+	public void startPrefetchesShareContent() throws Exception {
 		SharedPreferences sh = app().getSharedPreferences("sharesth", 0);
 		waitFor(() -> sh.contains("Id"));
 		assertEquals("1", sh.getString("Id", ""));
@@ -39,6 +46,13 @@ public class AccountTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		((MyApplication) app()).new GetShareMeg().start();
 		waitFor(pic::exists);
+
+		for (String path : new String[] { "http://" + System.getProperty("sidenum.host") + "/share/none.png", "" }) {
+			Thread t = ((MyApplication) app()).new StorageImg(path);
+			t.start();
+			t.join();
+		}
+		waitForToast("网络问题或者文件不存在,请稍候重试！");
 	}
 
 	/** Job 48: with stored phone and password the main screen's start logs in again and stores the session. */
@@ -59,6 +73,18 @@ public class AccountTest extends AppTest {
 		assertEquals("100", s.getString("retUserLeaveTalkTime", ""));
 		assertEquals("安徽省合肥市", s.getString("CityName", ""));
 		assertEquals("X" + id, s.getString("shareCode", ""));
+
+		// a re-login hands its listener the user once, after storing the new session
+		ActionUtil au = new ActionUtil(start(Activity.class, null));
+		List<String> tokens = new ArrayList<>();
+		User[] user = new User[1];
+		au.setOnPassBackListener(u -> {
+			user[0] = (User) u;
+			tokens.add(store().getString("sysdatatoken", ""));
+		});
+		au.ReLogin("");
+		settle();
+		assertEquals(List.of(user[0].token), tokens);
 	}
 
 	/** Job 3: the Me tab shows the account the backend holds (trial, then formal number); pulling down refreshes it. */

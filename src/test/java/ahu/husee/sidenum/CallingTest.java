@@ -375,5 +375,10 @@ public class CallingTest extends AppTest {
 		assertEquals("17000000048", r.number);
 		assertEquals("小号平台", r.name);
 		assertEquals(3, r.type);
+
+		s.onDestroy(); // the service ended hears no more calls
+		phone(s, TelephonyManager.CALL_STATE_RINGING, "17000000048");
+		settle();
+		assertEquals(1, keys.size());
 	}
 }

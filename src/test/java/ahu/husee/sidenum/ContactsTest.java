@@ -47,12 +47,13 @@ public class ContactsTest extends AppTest {
 		addContact("李四", "13800000273");
 		addContact("Bob", "13800000274");
 		addContact(null, "13800000275");
+		addContact("  ", "13800000276"); // a name of spaces alone
 		NewMainActivity m = main(0);
-		ListView lv = contacts(m, 4);
+		ListView lv = contacts(m, 5);
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 5; i++)
 			names.add(text(row(lv, i), R.id.header_text) + text(row(lv, i), R.id.tv_contact_name));
-		assertEquals("[BBob, L李四, Z张三, #(没有姓名)]", names.toString());
+		assertEquals("[BBob, L李四, Z张三, #(没有姓名),   ]", names.toString());
 
 		View bar = m.findViewById(R.id.sideBar);
 		float y = bar.getHeight() * ("ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf('Z') + 0.5f) / 27;

@@ -118,10 +118,11 @@ public class SettingsPagesTest extends AppTest {
 		assertEquals("aVirNumber 3", versionIn(install().getData()));
 		assertEquals("下载完毕，正在启动安装...", text(up, R.id.tv_updatestate));
 
-		Robolectric.buildService(UpdateService.class, new Intent().putExtra("extraappname", "x")
-				.putExtra("extradownloadurl", up.getIntent().getStringExtra("extradownloadurl"))).create().startCommand(0, 1);
+		UpdateService s = Robolectric.buildService(UpdateService.class, new Intent().putExtra("extraappname", "x")
+				.putExtra("extradownloadurl", up.getIntent().getStringExtra("extradownloadurl"))).create().startCommand(0, 1).get();
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> "下载失败".equals(shadowOf(shadowOf(nm).getNotification(0)).getContentText()));
+		assertTrue(shadowOf(s).isStoppedBySelf());
 		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;)
 			assertNotEquals(APK, i.getType());
 	}

@@ -4,16 +4,19 @@ import static org.junit.Assert.*;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
 import ahu.husee.sidenum.model.CallRecord;
+import ahu.husee.sidenum.net.NetUtil;
 import ahu.husee.sidenum.util.DateUtil;
 import ahu.husee.sidenum.util.PhoneUtil;
 import ahu.husee.sidenum.util.StringUtil;
 import ahu.husee.sidenum.util.TimeUtil;
 
-/** The rules the jobs take from util that their tests do not reach: SMS code bounds, no own number, older records, switch alarms. */
+/** The rules the jobs take from util that their tests do not reach: SMS code bounds, no own number, GET queries, older records, switch alarms. */
 public class UtilTest extends AppTest {
 
 	@Test
@@ -27,6 +30,14 @@ public class UtilTest extends AppTest {
 	public void noOwnNumberMatchesNothing() {
 		assertFalse(PhoneUtil.equal("", ""));
 		assertFalse(PhoneUtil.equal(null, "17000000001"));
+	}
+
+	/** A GET query's values go out encoded: a space or an ampersand stays in its value. */
+	@Test
+	public void getQueryEncoded() {
+		HashMap<String, String> p = new HashMap<String, String>(Map.of("method", "GetUserLandForXH", "TelPhone", "139 0000&1"));
+		assertEquals("{\"result\":\"1\"}",
+				new NetUtil(app()).executeGet("http://" + System.getProperty("sidenum.host") + "/ashx/dataInter.ashx", p));
 	}
 
 	@Test

@@ -120,8 +120,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = database.query(TABLE_RECORD, callrecords_colums, null,
 				null, null, null, TIME + " desc");
-		if (cursor.getCount() == 0)
+		if (cursor.getCount() == 0) {
+			cursor.close();
 			return null;
+		}
 		records = new ArrayList<CallRecord>();
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -140,6 +142,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			records.add(record);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return records;
 	}
 

@@ -49,7 +49,8 @@ public class ContactModel extends SectionIndexerModel {
 			indexer = indexer.toUpperCase();
 		// "zhang san" becomes "ZHANGSAN" when its first character passes getLetter; otherwise
 		// pinyin is "#".
-		if (StringUtil.getLetter(pinyinShengMu.replaceAll(" ", "").toUpperCase()
+		if (!pinyinShengMu.trim().equals("")
+				&& StringUtil.getLetter(pinyinShengMu.replaceAll(" ", "").toUpperCase()
 				.charAt(0) + ""))
 			pinyin = pinyinShengMu.replaceAll(" ", "").toUpperCase();
 		else

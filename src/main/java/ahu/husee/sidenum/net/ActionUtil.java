@@ -510,8 +510,6 @@ public class ActionUtil {
 				}
 
 				protected void onPostExecute(User user) {
-					if (passBack != null)
-						passBack.passBack(user);
 					SharedStore mstore = new SharedStore(context);
 					if (user != null && user.errorCode != null
 							&& user.errorCode.equals("0x0000")) {

@@ -82,7 +82,7 @@ public class DataUtil {
 		ShareModel model = null;
 		if (info != null&&info.length()>0) {
 			 BaseModel bm = ParserUtil.parserBaseModel(info);
-			if(bm.errorCode!=null&&bm.errorCode.equals("0x0000")){
+			if(bm!=null&&bm.errorCode!=null&&bm.errorCode.equals("0x0000")){
 			model = ParserUtil.parserShareModel(info);
 			}
 		}
@@ -420,7 +420,8 @@ public class DataUtil {
         if (info != null) {
 			println(info);
 			model = ParserUtil.parserRegistUser(info);
-			model.Mobilephone = mobilephone;
+			if (model != null)
+				model.Mobilephone = mobilephone;
 		}
 		return model;
 		
@@ -446,7 +447,8 @@ public class DataUtil {
         if (info != null) {
 			println(info);
 			model = ParserUtil.parserRegistUser(info);
-			model.Mobilephone = mobilephone;
+			if (model != null)
+				model.Mobilephone = mobilephone;
 		}
 		return model;
 		
@@ -476,7 +478,8 @@ public class DataUtil {
         if (info != null) {
 			println(info);
 			model = ParserUtil.parserRegistUser(info);
-			model.Mobilephone = mobilephone;
+			if (model != null)
+				model.Mobilephone = mobilephone;
 		}
 		return model;
 		
@@ -497,7 +500,8 @@ public class DataUtil {
 		if (info != null) {
 			println(info);
 			model = ParserUtil.parserRegistUser(info);
-			model.Mobilephone = userid;
+			if (model != null)
+				model.Mobilephone = userid;
 		}
 		return model;
 		
@@ -617,6 +621,7 @@ public class DataUtil {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(Json.TOKEN_FL, token);
 		params.put(Json.USERID_FL, userId+"");
+		params.put(Json.CALL_NUMBER, callNumber);
 		
         String info = mNetUtil.executePost(url, params);
 		
@@ -795,7 +800,8 @@ public class DataUtil {
 		if (info != null) {
 			println(info);
 			model = ParserUtil.parserUser(info);
-			model.Mobilephone = mobilephone;
+			if (model != null)
+				model.Mobilephone = mobilephone;
 		}
 		return model;
 	}
@@ -921,7 +927,7 @@ public ArrayModel TakeTrialNumbersSOAP(String token,int count){
 		String info=mNetUtil.SendRequest("http://tempuri.org/SendRequest", request, soap_url);
 		if(info!=null){
 			model=ParserUtil.parserDialBack(info);
-			if(model.errorCode==null){
+			if(model==null||model.errorCode==null){
 				model=null;
 			}else if(!model.errorCode.equals("0")&&model.errorCode.equals("1")){
 				model=StartStartVoiceVerifySoap(mobilePhone, type, model.RedirectAddr);

@@ -3,6 +3,7 @@ package ahu.husee.sidenum.net;
 import ahu.husee.sidenum.util.Log;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class NetUtil {
 			Map.Entry<String, String> entry = iter.next();
 			Object key = entry.getKey();
 			Object val = entry.getValue();
-			paramsUrl+="&"+key+"="+val;
+			paramsUrl+="&"+Uri.encode(String.valueOf(key))+"="+Uri.encode(String.valueOf(val));
 		}
 		if(!paramsUrl.equals("")){
 			paramsUrl =paramsUrl.replaceFirst("&", "?");

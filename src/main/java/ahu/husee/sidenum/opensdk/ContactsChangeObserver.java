@@ -9,7 +9,7 @@ import java.util.TimerTask;
 
 public class ContactsChangeObserver extends ContentObserver {
 	private Handler handler;
-	private boolean canSend = true;
+	private volatile boolean canSend = true;
 	private final int DELAYTIME = 1000;
 	public ContactsChangeObserver(Context context, Handler handler) {
 		super(handler);
@@ -22,11 +22,13 @@ public class ContactsChangeObserver extends ContentObserver {
 			handler.sendEmptyMessage(1);
 			canSend = false;
 			// 在延时之后才允许再次发送，合并短时间内的多次变化
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					canSend = true;
+					timer.cancel();
 				}
 			}, DELAYTIME);
 		}

@@ -10,7 +10,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ContactChangeBroadcastReceiver extends BroadcastReceiver {
-	private boolean canSend = true;
+	private volatile boolean canSend = true;
 	private final int DELAYTIME = 1000;
 	Handler handler;
 
@@ -25,11 +25,13 @@ public class ContactChangeBroadcastReceiver extends BroadcastReceiver {
 			handler.sendEmptyMessage(1);
 			canSend = false;
 			// 在延时之后才允许再次发送，合并短时间内的多次广播
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					canSend = true;
+					timer.cancel();
 				}
 			}, DELAYTIME);
 		}

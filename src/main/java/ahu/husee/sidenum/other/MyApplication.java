@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.BufferedOutputStream;
@@ -64,7 +66,7 @@ public class MyApplication extends Application {
 					protected ShareModel doInBackground(Void... params) {
 						DataUtil data = DataUtil.getInstance(getApplicationContext());
 						SharedPreferences mShared = getSharedPreferences(
-								"sharesth", Context.MODE_WORLD_READABLE);
+								"sharesth", Context.MODE_PRIVATE);
 						String id = mShared.getString("Id", "");
 						if(id != null && !id.equals(""))
 						return data.GetShareMeg(id);
@@ -154,6 +156,7 @@ public class MyApplication extends Application {
 			}
 			catch (MalformedURLException err) {
 				err.printStackTrace();
+				return;
 			}
 			try {
 				HttpURLConnection conn=(HttpURLConnection)fileURL.openConnection();
@@ -181,7 +184,12 @@ public class MyApplication extends Application {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				Toast.makeText(this, "网络问题或者文件不存在,请稍候重试！", Toast.LENGTH_SHORT).show();
+				// 下载在工作线程里，提示交给主线程显示
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(MyApplication.this, "网络问题或者文件不存在,请稍候重试！", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 

@@ -30,11 +30,12 @@ public class SmsReceiverCS extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		Uri uri=Uri.parse("content://sms/inbox");
 		final SmsContent smscontent=new SmsContent(activity, uri);
-		Timer mTimer = new Timer();//新建一个计时器
+		final Timer mTimer = new Timer();//新建一个计时器
 		mTimer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
+				mTimer.cancel();//只用这一次，本任务结束后计时器线程随之结束
 				infos=smscontent.getSmsInfo();//延时之后去获得短信
 				if(infos.size()>0){
 					System.out.println(infos.size()+"--"+infos.get(0).getSmsbody());

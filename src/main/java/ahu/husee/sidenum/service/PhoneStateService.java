@@ -44,6 +44,8 @@ public class PhoneStateService extends Service {
 	private int service=1;
 	private int receiver=2;
 	private boolean isanswer=false;
+	private IncomingCallReceiver ccr;
+	private PhoneStateListener listener;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -52,7 +54,7 @@ public class PhoneStateService extends Service {
 	@Override
 	public void onCreate() {
 		// 方法1：监听广播，判断广播的来电状态
-		IncomingCallReceiver ccr = new IncomingCallReceiver();
+		ccr = new IncomingCallReceiver();
 		// 电话状态广播过滤
 		IntentFilter intentFilter_cc = new IntentFilter();
 		intentFilter_cc.addAction("android.intent.action.PHONE_STATE");// 有来电话就是向外发这个广播，当然去电过程中也会由于监听电话呼叫状态而发送这个广播。
@@ -64,7 +66,7 @@ public class PhoneStateService extends Service {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		this.dbHelper = DBHelper.getInstance(this);
 		// 定义电话监听器
-		PhoneStateListener listener = new PhoneStateListener() {
+		listener = new PhoneStateListener() {
 			// 重写onCallStateChanged 当状态改变时处理来电
 			@Override
 			public void onCallStateChanged(int state, String detail) {
@@ -275,6 +277,8 @@ public class PhoneStateService extends Service {
 	
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(ccr);
+		tManager.listen(listener, PhoneStateListener.LISTEN_NONE);
 		this.dbHelper.close();
 	}
 	//接听电话

@@ -125,15 +125,16 @@ public class UpdateService extends Service {
 
 					notificationManager.notify(notification_id, notification);
 					notificationManager.cancel(notification_id);
-					stopService(updateIntent);
+					stopSelf();
 					break;
 				case DOWN_ERROR:
 					notification.setLatestEventInfo(UpdateService.this,
 							app_name, "下载失败", pendingIntent);// 显示通知信息
 					notificationManager.notify(notification_id, notification);
+					stopSelf();
 					break;
 				default:
-					stopService(updateIntent);
+					stopSelf();
 				}
 			}
 		};
@@ -268,7 +269,7 @@ public class UpdateService extends Service {
 
 			/** 每次增张5%提示 */
 			if (updateCount == 0
-					|| (downloadCount * 100 / totalSize - down_step) >= updateCount) {
+					|| (downloadCount * 100L / totalSize - down_step) >= updateCount) {
 				updateCount += down_step;
 				// 改变通知栏
 				notification.setLatestEventInfo(this, "正在下载...", updateCount
