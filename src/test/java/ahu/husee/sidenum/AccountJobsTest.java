@@ -18,11 +18,13 @@ import ahu.husee.sidenum.activity.NewVNManageActivity;
 import ahu.husee.sidenum.activity.RegistFinishActivity;
 import ahu.husee.sidenum.activity.SetPWActivity;
 import ahu.husee.sidenum.localdata.ContactsHelper;
+import ahu.husee.sidenum.myview.RegistProgressDialog;
 import ahu.husee.sidenum.net.DataUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -85,6 +87,18 @@ public class AccountJobsTest extends AppTest {
 	public void registerWithCode() {
 		String phone = "13900000006";
 		Activity a = loginPage(2);
+		// the progress dialog's back press cancels the task it runs
+		RegistProgressDialog p = new RegistProgressDialog(a, R.style.FullDialog);
+		AsyncTask<Void, Void, Void> t = new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... v) {
+				return null;
+			}
+		};
+		p.setTask(t);
+		p.show();
+		p.onBackPressed();
+		assertTrue(t.isCancelled());
 		type(a, R.id.et_phone, phone);
 		type(a, R.id.et_pw, "12345");
 		click(a, R.id.btn_sure);

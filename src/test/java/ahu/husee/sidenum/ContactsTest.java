@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ahu.husee.sidenum.activity.DialActivity;
 import ahu.husee.sidenum.activity.NewMainActivity;
+import ahu.husee.sidenum.model.CallRecord;
+import ahu.husee.sidenum.uiview.CallrecordDialog2;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -139,6 +141,17 @@ public class ContactsTest extends AppTest {
 		DialActivity a = start(DialActivity.class, dial);
 		assertEquals("张三-0292", text(a, R.id.tv_dial_name));
 		assertEquals("13800000292", text(a, R.id.tv_dial_number));
+
+		// the same dialog for a call record: its name and number, and their shortcut
+		CallRecord r = new CallRecord();
+		r.name = "王五";
+		r.number = "13800000294";
+		Dialog d = new CallrecordDialog2(a, r, R.style.FullDialog);
+		d.show();
+		assertEquals("王五", text(d, R.id.tv_contact_name2));
+		assertEquals("138 0000 0294", text(row((ListView) d.findViewById(R.id.lv_contact_phone), 0), R.id.tv_contact_phone));
+		click(d, R.id.btn_shortcut2);
+		assertEquals("王五", shortcuts().get(1).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 	}
 
 	// ---- job 30

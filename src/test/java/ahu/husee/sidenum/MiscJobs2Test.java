@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +23,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -117,6 +119,26 @@ public class MiscJobs2Test extends AppTest {
 			waitFor(() -> status.equals(store().getString("sysdataopenstatus", "")));
 			assertEquals(status, login(phone, "secret").openStatus);
 		}
+		// a token error on the fee and on the switch, and the login again finds no backend: the login page, twice
+		settle();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
+		backend.expireToken(phone);
+		drawer.closeMenu(false);
+		drawer.openMenu(false); // loads the fee
+		menu.findViewById(R.id.rl_openstatus).performClick();
+		while (pool.getCompletedTaskCount() < done + 2)
+			Thread.yield(); // both answered, neither handled yet
+		String host = System.getProperty("sidenum.host");
+		System.setProperty("sidenum.host", "127.0.0.1:9");
+		try {
+			settle();
+		} finally {
+			System.setProperty("sidenum.host", host);
+		}
+		assertToast(main.getString(R.string.nav_error_login));
+		started(LoginAndRegistActivity.class);
+		started(LoginAndRegistActivity.class);
 		prefs("sysdatavn", ""); // no number stored
 		menu.findViewById(R.id.rl_openstatus).performClick();
 		assertToast("您还未登陆！");

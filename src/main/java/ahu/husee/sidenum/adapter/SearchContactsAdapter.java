@@ -19,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -79,6 +80,11 @@ public class SearchContactsAdapter extends ArrayAdapter<ContactModel> {
 								.getContentResolver(), uri);
 				Bitmap contactPhoto = BitmapFactory.decodeStream(input);
 				holder.iv_image.setImageBitmap(contactPhoto);
+				try {
+					if (input != null)
+						input.close();
+				} catch (IOException e) {
+				}
 			}
 			if (contact.moblieNumber != null) {
 				String number = contact.moblieNumber;

@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -98,6 +99,11 @@ public class SectionListAdapterContacts extends SectionListAdapter {
 								.getContentResolver(), uri);
 				Bitmap contactPhoto = BitmapFactory.decodeStream(input);
 				holder.iv_image.setImageBitmap(contactPhoto);
+				try {
+					if (input != null)
+						input.close();
+				} catch (IOException e) {
+				}
 			}
 			// moblieNumber is shown as is, even when null or empty.
 			holder.num.setText(contact.moblieNumber);

@@ -61,10 +61,11 @@ public class RegistProgressDialog extends Dialog {
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// Before the base handling, whose dismiss clears task.
 		if (task != null && !task.isCancelled()){
 			task.cancel(true);
 		}
+		super.onBackPressed();
 	}
 	public void setTask(AsyncTask<Void, ?, ?> task){
 		this.task = task;

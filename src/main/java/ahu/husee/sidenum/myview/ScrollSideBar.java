@@ -162,10 +162,11 @@ public class ScrollSideBar extends View {
 
 						int pos = 0;
 						// Maps list scroll to thumb travel: scrollY x (bar height - thumb height)
-						// / (content - bar height). For example, 500 x (800 - 100) / (1800 - 800)
-						// = 350. Multiplying first keeps integer precision.
+						// / (content - bar height), the last already held in listcontentheight. For
+						// example, 500 x (800 - 100) / (1800 - 800) = 350. Multiplying first keeps
+						// integer precision.
 						pos = listScrollY * (getMeasuredHeight() - getScrollBarHeight())
-								/ (listcontentheight - getMeasuredHeight());
+								/ listcontentheight;
 						System.err.println("listScrollY:" + listScrollY + "------" + "listcontentheight:"
 								+ listcontentheight);
 
@@ -177,6 +178,7 @@ public class ScrollSideBar extends View {
 			list.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollStae) {
+					scrollState = scrollStae;
 				}
 
 				@SuppressLint("NewApi")
@@ -191,7 +193,7 @@ public class ScrollSideBar extends View {
 
 						int pos = 0;
 						pos = listScrollY * (getMeasuredHeight() - getScrollBarHeight())
-								/ (listcontentheight - getMeasuredHeight());
+								/ listcontentheight;
 						setPositionThumb(pos);
 					}
 				}
@@ -296,8 +298,9 @@ public class ScrollSideBar extends View {
 			{
 				if (this.getMeasuredHeight() != getScrollBarHeight() && getListCount() != visiualCount) {
 					// Each row step takes track / (count - visible) px. For example, 700 / (50 -
-					// 15) = 20 px, so Y 350 selects row 17.
-					i = selectedPosition / ((this.getMeasuredHeight() - getScrollBarHeight()) / (getListCount() - visiualCount));
+					// 15) = 20 px, so Y 350 selects row 17. Multiplying first keeps a step under
+					// 1 px from rounding to 0.
+					i = selectedPosition * (getListCount() - visiualCount) / (this.getMeasuredHeight() - getScrollBarHeight());
 				}
 				if (i >= getListCount()) {
 					i = getListCount() - 1;

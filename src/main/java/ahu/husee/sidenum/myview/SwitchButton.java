@@ -164,6 +164,7 @@ public class SwitchButton extends View implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			onSlip = false;
+			boolean before = nowStatus;
 			if (nowStatus) {
 				if (event.getX() <= getWidth() - bg_on.getWidth()) {
 					nowStatus = false;
@@ -175,7 +176,7 @@ public class SwitchButton extends View implements View.OnTouchListener {
 					nowX = getWidth() - bg_on.getWidth();
 				}
 			}
-			if (listener != null) {
+			if (listener != null && nowStatus != before) {
 				listener.OnChanged(this, nowStatus);
 			}
 			break;

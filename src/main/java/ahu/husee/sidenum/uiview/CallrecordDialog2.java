@@ -24,8 +24,8 @@ import android.widget.Toast;
 import com.umeng.socialize.controller.UMSocialService;
 
 /**
- * Contact-only variant. onCreate always runs initContactModel, so only the ContactModel
- * constructor sets up what it needs: contactModel and cHelper.
+ * Contact variant. onCreate always runs initContactModel: the ContactModel constructor sets up
+ * contactModel and cHelper, the CallRecord one a contactModel holding the record's name and number.
  */
 public class CallrecordDialog2 extends Dialog {
 	private int mClass;
@@ -51,6 +51,9 @@ public class CallrecordDialog2 extends Dialog {
 		super(context, theme);
 		this.mCallRecord = callRecord;
 		mClass = isCallRecord;
+		contactModel = new ContactModel();
+		contactModel.displayName = callRecord.name;
+		contactModel.numbers.add(callRecord.number);
 		// 取得应用内部的分享内容控制器
 		ShareUtil mShareUtil = new ShareUtil(context);
 		mController = mShareUtil.toShare();
@@ -105,8 +108,9 @@ public class CallrecordDialog2 extends Dialog {
 	private void initContactModel() {
 		String displayName = contactModel.displayName;
 		contact_name.setText(contactModel.displayName);
-		contactModel.numbers = cHelper.getAllNumber(contactModel.contactId
-				+ "");
+		if (mClass == isContactModel)
+			contactModel.numbers = cHelper.getAllNumber(contactModel.contactId
+					+ "");
 		if (contactModel.numbers != null) {
 			for (String phone : contactModel.numbers) {
 				Log.i("numbers", phone);

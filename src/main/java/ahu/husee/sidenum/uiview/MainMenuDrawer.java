@@ -315,7 +315,7 @@ public class MainMenuDrawer {
 																@Override
 																public void passBack(
 																		BaseModel model) {
-																	if (model.errorCode != null
+																	if (model != null && model.errorCode != null
 																			&& model.errorCode
 																					.equals("0x0000")) {
 																		Log.i("MainMenuDrawer",
@@ -748,7 +748,7 @@ public class MainMenuDrawer {
 									.setOnPassBackListener(new Interface.OnPassBackListener() {
 										@Override
 										public void passBack(BaseModel model) {
-											if (model.errorCode != null
+											if (model != null && model.errorCode != null
 													&& model.errorCode
 															.equals("0x0000")) {
 												Log.i("MainMenuDrawer",

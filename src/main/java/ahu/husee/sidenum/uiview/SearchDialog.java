@@ -236,13 +236,13 @@ public class SearchDialog extends Dialog {
 	}
 
 	/**
-	 * Toggles the keyboard only while the input method reports active; every close path calls this
+	 * Hides the keyboard only while the input method reports active; every close path calls this
 	 * before dismiss() so the keyboard does not stay up.
 	 */
 	private void closeInput() {
 		InputMethodManager imm = ((InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
 		}
 	}
 
