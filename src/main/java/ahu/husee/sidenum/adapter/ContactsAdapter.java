@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -71,6 +72,11 @@ public class ContactsAdapter extends SectionIndexerAdapter {
 			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), uri);
 			Bitmap contactPhoto = BitmapFactory.decodeStream(input);
 			holder.iv_image.setImageBitmap(contactPhoto);
+			try {
+				if (input != null)
+					input.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return convertView;
