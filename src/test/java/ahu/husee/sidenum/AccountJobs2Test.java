@@ -18,6 +18,7 @@ import ahu.husee.sidenum.activity.RegistActivity;
 import ahu.husee.sidenum.activity.VNManageActivity;
 import ahu.husee.sidenum.localdata.ContactsHelper;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 /** Jobs 11 and 12 of JOBS.md (log out; register taking a chosen number). */
@@ -77,6 +78,10 @@ public class AccountJobs2Test extends AppTest {
 		click(r, R.id.btn_get_verifycode);
 		settle();
 		assertNull(backend.lastCode("1390000", "1"));
+		type(r, R.id.et_phone, "1390000001"); // a digit short: the server sends no code; the button asks again
+		click(r, R.id.btn_get_verifycode);
+		waitForToast("获取短信验证码失败！");
+		assertTrue(view(r, R.id.btn_get_verifycode).isEnabled());
 		type(r, R.id.et_phone, phone);
 		click(r, R.id.btn_get_verifycode);
 		waitForToast("获取短信验证码成功！");
@@ -87,6 +92,19 @@ public class AccountJobs2Test extends AppTest {
 		assertEquals("secret12", store().getString("password", ""));
 		// the re-login after it reads the number the replacement gave the new account
 		waitFor(() -> vn.equals(store().getString("sysdatavn", "")));
+	}
+
+	/** The number list and the registration page each listen for registration's end once, and not after they close. */
+	@Test
+	public void registrationScreensListenOnce() {
+		Intent done = new Intent("RegistFinishActivity");
+		for (Class<? extends Activity> c : List.of(BeforeRegistChooseVNActivity.class, RegistActivity.class)) {
+			ActivityController<? extends Activity> s = build(c, null).setup();
+			s.pause().resume(); // back from a screen on top
+			assertEquals(1, shadowOf(app()).getReceiversForIntent(done).size());
+			s.pause().stop().destroy();
+			assertEquals(0, shadowOf(app()).getReceiversForIntent(done).size());
+		}
 	}
 
 	/** Job 12's answers to a wrong code, an expired code and a registered phone. */

@@ -165,6 +165,11 @@ public class AccountJobsTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		photo(r, R.id.image_front, 1);
 		photo(r, R.id.image_turn_over, 0);
+		type(r, R.id.et_name, " "); // the server finds no name in it and says so
+		click(r, R.id.btn_sure);
+		waitForToast("请填写姓名和身份证号");
+		assertFalse(r.isFinishing());
+		type(r, R.id.et_name, "张三");
 		click(r, R.id.btn_sure);
 		waitForToast("注册成功。");
 		assertTrue(r.isFinishing());
@@ -182,6 +187,10 @@ public class AccountJobsTest extends AppTest {
 		Activity lar = loginPage(1);
 		click(lar, R.id.btn_set_password);
 		Activity s = next(SetPWActivity.class);
+		type(s, R.id.et_phone, "13900000098"); // no account: no code, and the button is there to try again
+		click(s, R.id.btn_get_verifycode);
+		waitForToast("获取短信验证码失败！");
+		assertTrue(view(s, R.id.btn_get_verifycode).isEnabled());
 		type(s, R.id.et_phone, phone);
 		type(s, R.id.et_new_pw, "newpass8");
 		type(s, R.id.et_new_pw_once, "newpass9");

@@ -9,6 +9,7 @@ import org.robolectric.android.controller.ActivityController;
 import ahu.husee.sidenum.activity.FirstSetGPWActivity;
 import ahu.husee.sidenum.activity.FirstSetTwoWayActivity;
 import ahu.husee.sidenum.activity.GesturePWActivity;
+import ahu.husee.sidenum.activity.NewMainActivity;
 import ahu.husee.sidenum.activity.SafeAndPrivacyActivity;
 import ahu.husee.sidenum.activity.SetFirstGesturePWActivity;
 import ahu.husee.sidenum.activity.SetSecondGesturePWActivity;
@@ -163,12 +164,15 @@ public class SettingsTest extends AppTest {
 		draw(lock, 0, 4, 8);
 		assertTrue(lock.isFinishing());
 		assertEquals(4, shadowOf(lock).getResultCode());
+		int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // the task's own screens go
+		lock = start(GesturePWActivity.class, new Intent().putExtra("extratomain", true));
+		draw(lock, 0, 4, 8); // the lock the app's start opens goes on to the main screen
+		assertEquals(clear, started(NewMainActivity.class).getFlags() & clear);
 
 		lock = start(GesturePWActivity.class, null);
 		draw(lock, 2, 4, 6);
 		assertToast(str(R.string.nav_pw_inputsucceed));
 		Intent pad = started(VFace1Activity.class);
-		int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // the task's own screens go
 		assertEquals(clear, pad.getFlags() & clear);
 		ActivityController<VFace1Activity> c = build(VFace1Activity.class, pad).setup();
 		((EditText) c.get().findViewById(R.id.et_note)).setText("买牛奶");

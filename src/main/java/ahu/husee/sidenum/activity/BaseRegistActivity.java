@@ -93,8 +93,8 @@ public class BaseRegistActivity extends BaseSLActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if(curTime!=0){
-					btn_getsms.setText(new StringBuilder().append(curTime).append("秒后重新获取").toString());
+				if(msg.arg1!=0){
+					btn_getsms.setText(new StringBuilder().append(msg.arg1).append("秒后重新获取").toString());
 				}else{
 					mTimer.cancel();
 					btn_getsms.setText(R.string.nav_get_verifycode);
@@ -114,8 +114,8 @@ public class BaseRegistActivity extends BaseSLActivity {
 			public void run() {
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = curTime--;
 				doActionHandler.sendMessage(msg);
-				curTime--;
 			}
 		}, 0, 1000);
 	}
@@ -385,7 +385,7 @@ public class BaseRegistActivity extends BaseSLActivity {
 	protected void tomain() {
 		Intent main = new Intent(BaseRegistActivity.this, NewMainActivity.class);
 		//清除所有的task栈
-		main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		main.putExtra("extralauncher", false);
 		startActivity(main);
 		finish();

@@ -85,6 +85,7 @@ public class BaseSLActivity extends SherlockActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		netManage();
 		if (mstore.getBoolean("syssetlock", false)) {
 			startLock(false);
 		}

@@ -57,11 +57,21 @@ public class BeforeRegistChooseVNActivity extends
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A fresh receiver is registered on every resume.
+		// A fresh receiver is registered on every resume, in place of the one before; it stays
+		// registered while registration runs on top, until it handles a broadcast or onDestroy.
+		if (receiver != null)
+			unregisterReceiver(receiver);
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("RegistFinishActivity");
 		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (receiver != null)
+			unregisterReceiver(receiver);
 	}
 
 	private MyReceiver receiver;
@@ -72,6 +82,7 @@ public class BeforeRegistChooseVNActivity extends
 			// Unregisters before checking the action, so each registration handles at most one
 			// broadcast.
 			context.unregisterReceiver(this);
+			receiver = null;
 			String action = intent.getAction();
 			if ("RegistFinishActivity".equals(action)) {
 				String loginStates = intent.getStringExtra("LoginStates");

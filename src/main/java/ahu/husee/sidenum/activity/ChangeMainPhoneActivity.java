@@ -77,12 +77,12 @@ public class ChangeMainPhoneActivity extends BaseSLActivity {
 			int msgId = msg.what;
 			switch (msgId) {
 			case 1:
-				if(curTime == 0){
+				if(msg.arg1 == 0){
 					mTimer.cancel();
 					btn_sms.setText(R.string.nav_get_verifycode);
 					btn_sms.setEnabled(true);
 				}else{
-					btn_sms.setText(curTime +"秒后重新获取");
+					btn_sms.setText(msg.arg1 +"秒后重新获取");
 				}
 				break;
 			}
@@ -97,8 +97,8 @@ public class ChangeMainPhoneActivity extends BaseSLActivity {
 			public void run() {
 				Message message = new Message();
 				message.what = 1;
+				message.arg1 = curTime--;
 				doActionHandler.sendMessage(message);
-				curTime--;
 			}
 		}, 0, 1000);
 	}

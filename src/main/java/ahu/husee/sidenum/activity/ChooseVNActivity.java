@@ -197,6 +197,12 @@ public class ChooseVNActivity extends BaseSLActivity {
 			sensorManager.unregisterListener(sensorEventListener);
 		}		
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 	
 	private void startAnim() {
 		animGoing = true;
@@ -343,8 +349,10 @@ public class ChooseVNActivity extends BaseSLActivity {
 			protected void onPostExecute(ArrayModel result) {
 				if(isdestroy)return;	
 				progress.dismiss();
-				// A null errorCode counts as failure here and gives no message.
+				// A null errorCode counts as failure here. Either way the number area comes back,
+				// showing the number shown before if none arrived.
 				if (result == null || result.errorCode == null|| result.arraylist==null) {	
+					Toast("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
 				} else {	
 					// Only the last item is kept; with pagesize 1 the list normally holds a single
 					// number. selectVN is not reset first, so an empty list keeps the number shown
@@ -358,10 +366,10 @@ public class ChooseVNActivity extends BaseSLActivity {
 						Toast("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5\uff01");
 					}else{
 						tv_number.setText(selectVN.number);
-						ll_loading.setVisibility(View.GONE);		
-						ll_number.setVisibility(View.VISIBLE);
 					}
 				}
+				ll_loading.setVisibility(View.GONE);		
+				ll_number.setVisibility(View.VISIBLE);
 			}
 		}.execute();
 	}

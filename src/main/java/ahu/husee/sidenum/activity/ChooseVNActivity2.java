@@ -206,6 +206,12 @@ public class ChooseVNActivity2 extends BaseSLActivity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
+
 	/**
 	 * 动画的设计，结束的时候就开始小纸条的显示工作。
 	 */
@@ -235,7 +241,8 @@ public class ChooseVNActivity2 extends BaseSLActivity {
 			@Override
 			public void onAnimationStart(Animation arg0) {
 				// The number area is swapped for the loading area at the start. onPostExecute
-				// reverses this only when a result is received.
+				// hides the loading area again when the request ends; the number area comes back
+				// with a new number, or with the one before when the request fails.
 				ll_number.setVisibility(View.GONE);
 				ll_loading.setVisibility(View.VISIBLE);
 			}
@@ -343,6 +350,9 @@ public class ChooseVNActivity2 extends BaseSLActivity {
 				progress.dismiss();
 				if (result == null || result.errorCode == null
 						|| result.arraylist == null) {
+					ChooseVNActivity2.this.Toast("网络异常，请重试！");
+					ll_loading.setVisibility(View.GONE);
+					ll_number.setVisibility(View.VISIBLE);
 					return;
 				}
 				// Cleared first so an empty list leads to the "sold out" toast. If the list has

@@ -47,11 +47,10 @@ public class LoginActivity extends BaseSLActivity {
 			public void onClick(View v) {
 				String phone = et_phone.getText().toString().trim();
 				pw = et_pw.getText().toString().trim();
-				// Length is checked before "+86" is stripped, so the prefix counts: a 14-character
-				// "+86…" number passes and leaves 11 digits.
+				// Length is checked on the number without "+86", so it needs 11 digits either way.
 				phone =  PhoneUtil.getPhone(phone);
 				System.out.println("phone:"+phone);
-				if(phone==null||phone.length()<11){
+				if(phone==null||phone.replace("+86","").length()<11){
 					Toast(getResources().getString(R.string.toast_error_phone));
 				}else{
 					phone = phone .replace("+86","");

@@ -68,12 +68,12 @@ public class LoginVFActivity extends BaseSLActivity{
 			int msgId = msg.what;
 			switch (msgId) {
 			case 1:
-				if (0 == curTime) {
+				if (0 == msg.arg1) {
 					mTimer.cancel();
 					btn_getsms.setText(R.string.nav_get_verifycode);
 					btn_getsms.setEnabled(true);
 				}else{	
-				    btn_getsms.setText(curTime+"秒后重新获取");
+				    btn_getsms.setText(msg.arg1+"秒后重新获取");
 					}
 				break;
 			default:
@@ -108,7 +108,7 @@ public class LoginVFActivity extends BaseSLActivity{
 		this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, co);
 	}
 	// Starts a 60 second countdown. The first tick fires at once, then one every 1000 ms. Each
-	// tick posts to the UI handler and then decrements curTime on the timer thread.
+	// tick hands the UI handler the count in arg1 and then decrements curTime on the timer thread.
 	private void setTimerTask() {
 		curTime = 60;
 		mTimer = new Timer();
@@ -118,8 +118,8 @@ public class LoginVFActivity extends BaseSLActivity{
 			public void run() {
 				Message message = new Message();
 				message.what = 1;
+				message.arg1 = curTime--;
 				doActionHandler.sendMessage(message);
-				curTime--;
 			}
 		}, 0, 1000);
 	}
@@ -401,7 +401,7 @@ public class LoginVFActivity extends BaseSLActivity{
 	protected void tomain(){
 		Intent main = new Intent(LoginVFActivity.this,
 				NewMainActivity.class);
-		main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		main.putExtra("extralauncher", false);
 		startActivity(main);
 		finish();

@@ -162,8 +162,8 @@ public class RegistActivity extends BaseSLActivity {
 			public void run() {
 				Message message = new Message();
 				message.what = 1;
+				message.arg1 = curTime--;
 				doActionHandler.sendMessage(message);
-				curTime--;
 			}
 		}, 0, 1000);
 	}
@@ -177,12 +177,12 @@ public class RegistActivity extends BaseSLActivity {
 			int msgId = msg.what;
 			switch (msgId) {
 			case 1:
-				if (curTime == 0) {
+				if (msg.arg1 == 0) {
 					mTimer.cancel();
 					btn_getsms.setText(R.string.nav_get_verifycode);
 					btn_getsms.setEnabled(true);
 				} else
-					btn_getsms.setText(curTime + "秒后重新获取");
+					btn_getsms.setText(msg.arg1 + "秒后重新获取");
 				break;
 			default:
 				break;
@@ -204,10 +204,13 @@ public class RegistActivity extends BaseSLActivity {
 							et_vf.requestFocus();
 							setTimerTask();
 						} else {
+							btn_getsms.setEnabled(true);
 							Toast("获取短信验证码失败！");
 						}
-					} else
+					} else {
+						btn_getsms.setEnabled(true);
 						Toast("获取短信验证码失败！");
+					}
 				}
 			});
 			actionUtil.UserCreateSmsVerifyCode(phone, "1");
@@ -328,16 +331,26 @@ public class RegistActivity extends BaseSLActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (receiver != null)
+			unregisterReceiver(receiver);
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("RegistFinishActivity");
 		registerReceiver(receiver, filter);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (receiver != null)
+			unregisterReceiver(receiver);
+	}
+
 	class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
 			context.unregisterReceiver(this);
+			receiver = null;
 			String action = intent.getAction();
 			if ("RegistFinishActivity".equals(action)) {
 				String LoginStates = intent.getStringExtra("LoginStates");

@@ -180,6 +180,8 @@ public class RegistFinishActivity extends BaseSLActivity {
 
 								Toast("注册成功。");
 								finish();
+							} else {
+								Toast(user.errorInfo != null ? user.errorInfo : "注册失败。");
 							}
 				}
 			}
@@ -188,7 +190,7 @@ public class RegistFinishActivity extends BaseSLActivity {
 
 	/**
 	 * Unlike newsubmitData, this sends phone, password, code, share code and channel. It also maps
-	 * the known error codes to messages. Any other code shows nothing.
+	 * the known error codes to messages. Any other code shows the server's message.
 	 */
 	private void submitData(String name, String identity_card) {
 		ActionUtil mActionUtil = new ActionUtil(
@@ -229,6 +231,8 @@ public class RegistFinishActivity extends BaseSLActivity {
 					} else if (user.errorCode != null
 							&& user.errorCode.equals("0x2043")) {
 						Toast("验证码为空。");
+					} else {
+						Toast(user.errorInfo != null ? user.errorInfo : "注册失败。");
 					}
 				}
 			}

@@ -91,8 +91,8 @@ public class SetPWActivity extends BaseSLActivity {
 	    getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,co);
 	}
 
-	// Ticks every 1000 ms starting at once. The handler shows curTime and the timer thread then
-	// decrements it, so 60 ticks give about a minute before the button returns.
+	// Ticks every 1000 ms starting at once. Each tick hands the handler curTime in arg1 and then
+	// decrements it, so the count runs from 60 to 0, about a minute, before the button returns.
 	private void setTimerTask(){
 		curTime = 60;
 		mTimer = new Timer();
@@ -101,8 +101,8 @@ public class SetPWActivity extends BaseSLActivity {
 			public void run() {
 				Message message = new Message();
 				message.what = 1;
+				message.arg1 = curTime--;
 				doActionHandler.sendMessage(message);
-				curTime--;
 			}
 		},0,1000);
 	}
@@ -229,7 +229,7 @@ public class SetPWActivity extends BaseSLActivity {
 			Toast("请先输入手机号！");
 			return;
 		}
-		// Disabled to block repeat requests. Only the countdown reaching 0 re-enables it.
+		// Disabled to block repeat requests. A failed request or the countdown reaching 0 re-enables it.
 		btn_getsms.setEnabled(false);
 		//获取验证码
 		progress.show();
@@ -248,9 +248,11 @@ public class SetPWActivity extends BaseSLActivity {
 						et_vf.requestFocus();
 						setTimerTask();
 					}else{
+						btn_getsms.setEnabled(true);
 						Toast("获取短信验证码失败！");
 					}
 				}else{
+					btn_getsms.setEnabled(true);
 					Toast("获取短信验证码失败！");
 				}
 			}
@@ -301,12 +303,12 @@ public class SetPWActivity extends BaseSLActivity {
 			switch (msgId) {
 				case 1:
 					// At 0 the timer is stopped and the button is restored for another request.
-					if(curTime==0){
+					if(msg.arg1==0){
 						mTimer.cancel();
 						btn_getsms.setText(R.string.nav_get_password);
 						btn_getsms.setEnabled(true);
 					}else{
-						btn_getsms.setText(curTime+"秒后重新获取");
+						btn_getsms.setText(msg.arg1+"秒后重新获取");
 					}
 					break;
 				default:
@@ -324,7 +326,7 @@ public class SetPWActivity extends BaseSLActivity {
 
 	protected void tomain(){
 		Intent main = new Intent(this, NewMainActivity.class);
-		main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		main.putExtra("extralauncher", false);
 		startActivity(main);
 		finish();
