@@ -323,7 +323,7 @@ public class LoginVFActivity extends BaseSLActivity{
 				@Override
 				protected User doInBackground(Void... params) {	
 					DataUtil data = DataUtil.getInstance(LoginVFActivity.this);
-					return data.LoginForVF(phone, verifycode);
+					return data.LoginForVF(phone, verifycode, sharecode);
 				}
 
 				@Override

@@ -765,12 +765,13 @@ public class DataUtil {
 	 * 角色：用户
 	 * 通过短信验证码登录接口  
 	 */
-	public User LoginForVF(String username, String vf) {
+	public User LoginForVF(String username, String vf, String sharecode) {
 		
 		String url = UrlUtil.UserLoginByPhoneVerifyCode();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(Json.MOBILEPHONE, username);
 		params.put(Json.VERIFYCODE, vf+"");
+		params.put(Json.SHARE_CODE, sharecode+"");
 		String info = mNetUtil.executePost(url, params);
 		User model = null;
 		if (info != null) {
