@@ -11,9 +11,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import ahu.husee.sidenum.activity.CallRecordDialActivity;
 import ahu.husee.sidenum.activity.ChooseNormalVNActivity;
 import ahu.husee.sidenum.activity.DialActivity;
 import ahu.husee.sidenum.activity.LoginAndRegistActivity;
@@ -130,18 +132,25 @@ public class CallingTest extends AppTest {
 		waitFor(a::isFinishing);
 	}
 
-	/** The dial screen's checks in order: a prohibited number is refused; without a session, log in first; with no
-	 * number of one's own, apply for one (no switch-on prompt first), an unknown number is named 未知号码; an expired
-	 * session logs in again and dials; a refusal is shown and closes. (Switched off: job 16.) */
+	/** The dial screen's checks in order: a prohibited number is refused; without a session, log in first (back from
+	 * it, the checks go on); with no number of one's own, apply for one (no switch-on prompt first), an unknown number
+	 * is named 未知号码; an expired session logs in again and dials; a refusal is shown and closes. (Switched off: job 16.) */
 	@Test
 	public void dialRules() {
 		DialActivity p = dial("110");
 		assertToast(app().getString(R.string.toast_check_num));
 		assertTrue(p.isFinishing());
-		DialActivity l = dial("13811110049");
+		ActivityController<DialActivity> lc = build(DialActivity.class,
+				new Intent(app(), DialActivity.class).putExtra("extraphone", "13811110049")).setup();
+		DialActivity l = lc.get();
 		assertToast("请先登录！");
 		assertFalse(l.isFinishing());
 		assertEquals(1, started(LoginAndRegistActivity.class).getIntExtra("extralogin", 0));
+		prefs("sysdatatoken", "t"); // logged in there, and back: the checks go on (to apply for a number)
+		lc.pause().stop().restart().start().resume();
+		started(ChooseNormalVNActivity.class);
+		lc.pause().stop().restart().start().resume(); // back from there with none: closed
+		assertTrue(l.isFinishing());
 
 		prefs("sysdatatoken", "t");
 		DialActivity a = dial("13811110049");
@@ -291,6 +300,19 @@ public class CallingTest extends AppTest {
 		ListView numbers = (ListView) d.findViewById(R.id.lv_contact_phone);
 		row(numbers, 0).performClick();
 		assertEquals("13811110024", dialed());
+	}
+
+	/** Job 24's record detail screen shares the app by SMS to the caller, with the user's share code. */
+	@Test
+	public void recordDetailScreenShares() {
+		prefs("shareCode", "X24");
+		CallRecord r = new CallRecord();
+		r.number = "13811110224";
+		Activity a = start(CallRecordDialActivity.class, new Intent().putExtra("callrecorddial", r));
+		click(a, R.id.btn_share);
+		Intent sms = shadowOf(a).getNextStartedActivity();
+		assertEquals("13811110224", sms.getStringExtra("address"));
+		assertTrue(sms.getStringExtra("sms_body").endsWith(" 注册时填写推荐码：X24，还可获得额外话费奖励！"));
 	}
 
 	/** Job 25: a long press offers to delete the record; the sheet dismissed keeps it. */

@@ -9,9 +9,11 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import ahu.husee.sidenum.activity.ContactDetailActivity;
 import ahu.husee.sidenum.activity.DialActivity;
 import ahu.husee.sidenum.activity.NewMainActivity;
 import ahu.husee.sidenum.model.CallRecord;
+import ahu.husee.sidenum.model.ContactModel;
 import ahu.husee.sidenum.uiview.CallrecordDialog2;
 import android.app.Dialog;
 import android.content.Intent;
@@ -102,6 +104,21 @@ public class ContactsTest extends AppTest {
 		assertEquals("张三", text(c, R.id.tv_contact_name));
 		row((ListView) c.findViewById(R.id.lv_contact_phone), 0).performClick();
 		assertEquals("13800000281", dialed());
+	}
+
+	/** A contact's detail screen shares the app by SMS to the contact's first number, with the user's share code. */
+	@Test
+	public void sharesAppWithContact() {
+		prefs("shareCode", "X28");
+		ContactModel c = new ContactModel();
+		c.contactId = (int) addContact("张三", "13800000283", "13800000284");
+		c.displayName = "张三";
+		ContactDetailActivity a = start(ContactDetailActivity.class, new Intent().putExtra("contact", c));
+		click(a, R.id.btn_share);
+		Intent sms = shadowOf(a).getNextStartedActivity();
+		assertEquals("13800000283", sms.getStringExtra("address"));
+		assertEquals(a.getString(R.string.nav_share_content) + " 注册时填写推荐码：X28，还可获得额外话费奖励！",
+				sms.getStringExtra("sms_body"));
 	}
 
 	// ---- job 29

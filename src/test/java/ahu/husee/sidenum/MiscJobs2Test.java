@@ -112,6 +112,9 @@ public class MiscJobs2Test extends AppTest {
 		menu.findViewById(R.id.ic_user).performClick();
 		assertToast("小号号码已复制到剪切板！");
 		assertEquals(vn, app().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+		menu.findViewById(R.id.rl_share_task).performClick(); // the share text gives the user's share code
+		Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("推荐码：X" + login(phone, "secret").UserId + "，还可获得额外话费奖励！"));
 
 		for (String status : new String[] { "0", "1" }) {
 			menu.findViewById(R.id.rl_openstatus).performClick();

@@ -71,7 +71,7 @@ public class MiscJobsTest extends AppTest {
 		waitFor(() -> code.equals(text(a, R.id.et_vf)));
 	}
 
-	/** Job 52: Setup's share sends nav_share_content; ShareUs shares the fetched share content and tells the app. */
+	/** Job 52: Setup's share sends nav_share_content (with the user's share code); ShareUs shares the fetched share content and tells the app. */
 	@Test
 	public void sharesTheApp() {
 		Activity setup = start(SetupActivity.class, null);
@@ -83,6 +83,11 @@ public class MiscJobsTest extends AppTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		assertEquals(setup.getString(R.string.nav_share_content), send.getStringExtra(Intent.EXTRA_TEXT));
+		prefs("shareCode", "X52"); // with a share code of one's own, the text gives it
+		click(setup, R.id.rl_share);
+		send = shadowOf(setup).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(setup.getString(R.string.nav_share_content) + " 注册时填写推荐码：X52，还可获得额外话费奖励！",
+				send.getStringExtra(Intent.EXTRA_TEXT));
 
 		SharedPreferences sh = app().getSharedPreferences("sharesth", 0);
 		waitFor(() -> sh.contains("Url"));

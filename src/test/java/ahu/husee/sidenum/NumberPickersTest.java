@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -58,6 +59,9 @@ public class NumberPickersTest extends AppTest {
 		String phone = "13900000020";
 		backend.addUser(phone, "secret20", 0);
 		signIn(phone, "secret20");
+		Activity formal = start(BindVNActivity.class, new Intent(reg).putExtra("extravntype", "0"));
+		click(formal, R.id.btn_sure); // a formal number sends nothing here, and leaves no progress spinning
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		click(b, R.id.btn_sure);
 		waitForToast(b.getString(R.string.nav_bind_success_try));
 		started(NewMainActivity.class);

@@ -188,7 +188,7 @@ public class PaymentsTest extends AppTest {
 		assertTrue(none.isFinishing());
 	}
 
-	/** Paging: more only when the list is scrolled near its end; a page after the last adds nothing. */
+	/** Paging: more only when the list is scrolled near its end, once while a page loads; a page after the last adds nothing. */
 	@Test
 	public void callChargesPageOnlyAtTheEnd() {
 		String phone = "13900000134";
@@ -207,6 +207,7 @@ public class PaymentsTest extends AppTest {
 		for (int want : new int[] { 40, 45, 45 }) {
 			scrollToEnd(list);
 			assertEquals(View.VISIBLE, loading.getVisibility());
+			idleScroll(list); // let go again before the page came: it is not asked twice
 			waitFor(() -> loading.getVisibility() == View.GONE);
 			assertEquals(want, rows(list));
 		}
@@ -270,6 +271,22 @@ public class PaymentsTest extends AppTest {
 			assertEquals(10 * (i + 1) + "元", text(row(list, i), R.id.tv_payrecord_sum));
 			assertEquals(month(i).format(TIME), text(row(list, i), R.id.tv_payrecord_info));
 		}
+	}
+
+	/** Job 36's paging: the list let go near its end twice before the next page came asks for that page once. */
+	@Test
+	public void rechargeHistoryPageAskedOnce() {
+		String phone = "13900000136";
+		backend.addUser(phone, "secret", 0);
+		for (int i = 0; i < 25; i++)
+			backend.topUp(phone, 1);
+		signIn(phone, "secret");
+		ListView list = (ListView) start(UserPayFlowActivity.class, null).findViewById(R.id.lv_payflow);
+		waitFor(() -> rows(list) == 20);
+		scrollToEnd(list);
+		idleScroll(list);
+		settle();
+		assertEquals(25, rows(list));
 	}
 
 	// ---- helpers

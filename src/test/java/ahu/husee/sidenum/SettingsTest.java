@@ -3,6 +3,8 @@ package ahu.husee.sidenum;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -10,6 +12,7 @@ import ahu.husee.sidenum.activity.FirstSetGPWActivity;
 import ahu.husee.sidenum.activity.FirstSetTwoWayActivity;
 import ahu.husee.sidenum.activity.GesturePWActivity;
 import ahu.husee.sidenum.activity.NewMainActivity;
+import ahu.husee.sidenum.activity.NewVNManageActivity;
 import ahu.husee.sidenum.activity.SafeAndPrivacyActivity;
 import ahu.husee.sidenum.activity.SetFirstGesturePWActivity;
 import ahu.husee.sidenum.activity.SetSecondGesturePWActivity;
@@ -17,6 +20,7 @@ import ahu.husee.sidenum.activity.SetUpGPWActivity;
 import ahu.husee.sidenum.activity.SetUpTwoWayActivity;
 import ahu.husee.sidenum.activity.SetupActivity;
 import ahu.husee.sidenum.activity.VFace1Activity;
+import ahu.husee.sidenum.activity.VNManageActivity;
 import ahu.husee.sidenum.store.SharedStore;
 import android.app.Activity;
 import android.content.Intent;
@@ -72,7 +76,8 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void setsGesturePasswordFirstTime() {
-		SafeAndPrivacyActivity safe = start(SafeAndPrivacyActivity.class, null);
+		ActivityController<SafeAndPrivacyActivity> c = build(SafeAndPrivacyActivity.class, null).setup();
+		SafeAndPrivacyActivity safe = c.get();
 		assertEquals(str(R.string.nav_status_uninit), text(safe, R.id.tv_gesturepw_status));
 		click(safe, R.id.tv_gesturepw);
 		click(next(FirstSetGPWActivity.class), R.id.btn_sure);
@@ -89,6 +94,26 @@ public class SettingsTest extends AppTest {
 		assertTrue(flag("syssetgesturepw"));
 		assertTrue(set.isFinishing());
 		assertEquals(str(R.string.nav_status_open), text(next(SafeAndPrivacyActivity.class), R.id.tv_gesturepw_status));
+		c.pause().stop().restart().start().resume(); // back on the first screen, its text no longer opens the first setup
+		tap(view(safe, R.id.tv_gesturepw));
+		settle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	/** Job 37 from either account screen: its gesture row opens the first setup, and once a pattern is set there, the switch. */
+	@Test
+	public void accountScreenGestureRow() {
+		for (Class<? extends Activity> screen : List.of(NewVNManageActivity.class, VNManageActivity.class)) {
+			prefs("sysdatafirstgesturepw", "");
+			ActivityController<? extends Activity> c = build(screen, null).setup();
+			shadowOf(app()).clearNextStartedActivities();
+			click(c.get(), R.id.rl_safe);
+			started(FirstSetGPWActivity.class);
+			storePatterns("0,4,8", null);
+			c.pause().stop().restart().start().resume();
+			click(c.get(), R.id.rl_safe);
+			started(SetUpGPWActivity.class);
+		}
 	}
 
 	// ---- job 38

@@ -7,6 +7,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +83,24 @@ public class StartTest extends AppTest {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	/** The main screen holds one exit receiver however often it is resumed, and leaves none behind when closed. */
+	@Test
+	public void mainScreenReceivers() {
+		ActivityController<NewMainActivity> c = build(NewMainActivity.class, null).setup();
+		settle();
+		for (int i = 0; i < 2; i++) {
+			c.pause();
+			c.resume();
+			assertEquals(1, receivers("Exit"));
+		}
+		c.pause().stop().destroy();
+		assertEquals(0, receivers("Exit") + receivers("com.isshare"));
+	}
+
+	static long receivers(String action) {
+		return shadowOf(app()).getRegisteredReceivers().stream().filter(w -> w.intentFilter.hasAction(action)).count();
 	}
 
 	/** Logged in before (stored token and credentials) and no backend at the address: it stays on the dial tab, all tabs work. */

@@ -90,7 +90,7 @@ public class BindVNActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		if (!progress.isShowing()) {
+		if (!progress.isShowing() && "1".equals(vntype)) {
 			progress.show();
 		}
 		// Created once and reused on later taps.
@@ -123,8 +123,7 @@ public class BindVNActivity extends BaseActivity {
 			};
 		actionUtil.setOnPassBackListener(bindlistener);
 
-		// Only type "1" sends a request. Types "0" and null show the progress dialog but send
-		// nothing.
+		// Only type "1" sends a request. Types "0" and null send nothing (and show no progress).
 		if (vntype != null && !vntype.equals("0")) {
 			if (vntype.equals("1")) {
 				// 绑定现有选号

@@ -60,6 +60,10 @@ public class CallRecordDialActivity extends BaseSLActivity {
 				Log.i("sharecode", (sharecode == null) + "");
 				StringBuilder shareText = new StringBuilder(getResources()
 					.getString(R.string.nav_share_content));
+				if (sharecode != null && !sharecode.equals("")) {
+					shareText.append(" 注册时填写推荐码：" + sharecode
+							+ "，还可获得额外话费奖励！");
+				}
 			// ACTION_VIEW with the mms-sms type opens the SMS composer with the address and body
 			// already filled in.
 			Intent mIntent = new Intent(Intent.ACTION_VIEW);
@@ -199,8 +203,10 @@ public class CallRecordDialActivity extends BaseSLActivity {
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));// 获取联系人电话
 					mPnum[i++] = PhoneNumber;
 				}
+				phone.close();
 				intent.putExtra("callednumber", mPnum);// 添加电话号码
 			}
+			cursor.close();
 			getApplicationContext().sendBroadcast(intent);// 发送广播
 
 		} else {

@@ -66,6 +66,10 @@ public class ContactDetailActivity extends BaseSLActivity {
 					Log.i("sharecode", (sharecode == null) + "");
 					StringBuilder shareText = new StringBuilder(getResources()
 							.getString(R.string.nav_share_content));
+					if (sharecode != null && !sharecode.equals("")) {
+						shareText.append(" 注册时填写推荐码：" + sharecode
+								+ "，还可获得额外话费奖励！");
+					}
 					// 跳转到系统提供的发短信的界面。传入号码 和信息
 					Intent mIntent = new Intent(Intent.ACTION_VIEW);
 					// "address" and "sms_body" are the extras the messaging app reads for the

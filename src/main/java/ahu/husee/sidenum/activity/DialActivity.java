@@ -136,6 +136,18 @@ public class DialActivity extends BaseActivity {
 		super.onStart();
 	}
 
+	/**
+	 * Back from the login or apply page (before any dial began): the checks run again, and dial or
+	 * close this page.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (actionUtil == null && (rLogin == 1 || rChose == 1)) {
+			checkStatus();
+		}
+	}
+
 	private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
 		@SuppressLint("ShowToast")
 		@Override
@@ -454,6 +466,7 @@ public class DialActivity extends BaseActivity {
 		super.onDestroy();
 		// 注销
 		unregisterReceiver(myBroadcastReceiver);
+		timer.cancel();
 	}
 
 	@Override

@@ -378,8 +378,11 @@ public class MainActivity extends BaseSLFragmentActivity implements
 							.getString(phone
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				}
+				phone.close();
 				intent.putExtra("callednumber", PhoneNumber);
+				sendBroadcast(intent);
 			}
+			cursor.close();
 			// ccr is registered for this same action in initContactChangeBR, so the broadcast
 			// reaches this activity's own receiver.
 			sendBroadcast(new Intent("android.broadcast.contact"));

@@ -441,6 +441,9 @@ public class NewMainActivity extends BaseSLFragmentActivity implements Interface
         super.onDestroy();
         unregisterReceiver(receiver);
         unregisterReceiver(ccr);
+        unregisterReceiver(mTimePickerBroadcast);
+        if (receiver1 != null)
+            unregisterReceiver(receiver1);
     }
 
     private boolean isExit = false;
@@ -502,8 +505,9 @@ public class NewMainActivity extends BaseSLFragmentActivity implements Interface
     }
 
     /**
-     * Reads the name and numbers of the contact whose URI comes back in data. It then broadcasts
-     * the contact-change action, which ccr turns into a contact reload.
+     * Reads the name and numbers of the contact whose URI comes back in data and broadcasts them
+     * (insertcontact: the call records take the name). It then broadcasts the contact-change
+     * action, which ccr turns into a contact reload.
      */
     private void addSuccess(Intent data) {
         Intent intent = new Intent("insertcontact");
@@ -532,9 +536,12 @@ public class NewMainActivity extends BaseSLFragmentActivity implements Interface
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         numbers[numberIndex++] = PhoneNumber;
                     }
+                    phone.close();
                     intent.putExtra("callednumber", numbers);
+                    sendBroadcast(intent);
 
                 }
+                cursor.close();
             }
             // Sent only when a URI was returned, even if the cursor came back null.
             sendBroadcast(new Intent("android.broadcast.contact"));
@@ -618,7 +625,10 @@ public class NewMainActivity extends BaseSLFragmentActivity implements Interface
     @Override
     public void onResume() {
         super.onResume();
-        // Registered again on every resume. It finishes the activity on an "Exit" broadcast.
+        // Registered again on every resume, in place of the one before. It finishes the activity on
+        // an "Exit" broadcast.
+        if (receiver1 != null)
+            unregisterReceiver(receiver1);
         receiver1 = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("Exit");

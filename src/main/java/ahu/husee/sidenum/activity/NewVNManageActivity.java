@@ -70,11 +70,14 @@ public class NewVNManageActivity extends BaseSLActivity implements Interface.OnP
         if (mstore.getString("sysdatafirstgesturepw", "").equals("")) {
             tv_gesture_status.setText(R.string.nav_status_uninit);
             // Replaces the SetUpGPWActivity listener from initLayout, so an unset gesture password
-            // leads to first-time setup.
+            // leads to first-time setup; once one is set (back from that setup) it leads to the
+            // gesture settings again.
             view_gesture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    Intent intent = new Intent(NewVNManageActivity.this, FirstSetGPWActivity.class);
+                    Intent intent = new Intent(NewVNManageActivity.this,
+                            mstore.getString("sysdatafirstgesturepw", "").equals("") ? FirstSetGPWActivity.class
+                                    : SetUpGPWActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
                 }

@@ -63,7 +63,8 @@ public class PayMonthDetailActivity extends BaseSLActivity {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					if (mListView.getLastVisiblePosition() >= mListView
 							.getCount() - 4
-							&& adapter_normal.getCount() >= pageSize) {
+							&& adapter_normal.getCount() >= pageSize
+							&& listfoot.getVisibility() != View.VISIBLE) {
 						getRecord();
 					}
 					break;

@@ -37,8 +37,8 @@ public class SafeAndPrivacyActivity extends BaseActivity {
 				"");
 		if (gpw.equals("")) {
 			tv_gesture_status.setText(R.string.nav_status_uninit);
-			// A click handler is attached only while no gesture password is stored. The row click
-			// below opens the general setup screen.
+			// A click handler is attached only while no gesture password is stored; once one is, the
+			// text leaves its taps to the row, whose click below opens the general setup screen.
 			tv_gesture.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -50,6 +50,7 @@ public class SafeAndPrivacyActivity extends BaseActivity {
 				}
 			});
 		} else {
+			tv_gesture.setClickable(false);
 			if (mstore.getBoolean("syssetgesturepw", false)) {
 				tv_gesture_status.setText(R.string.nav_status_open);
 			} else {
@@ -70,6 +71,7 @@ public class SafeAndPrivacyActivity extends BaseActivity {
 				}
 			});
 		} else {
+			tv_toway.setClickable(false);
 			if (mstore.getBoolean("syssettwoway", false)) {
 				tv_toway_status.setText(R.string.nav_status_open);
 			} else {

@@ -168,6 +168,10 @@ public class SetupActivity extends BaseSLActivity {
 				Log.i("sharecode", (shareCode==null)+"");
 				StringBuilder temp = new StringBuilder();
 				temp.append(getResources().getString(R.string.nav_share_content));
+				if (shareCode != null && !shareCode.equals("")) {
+					temp.append(" 注册时填写推荐码：" + shareCode
+							+ "，还可获得额外话费奖励！");
+				}
 				Log.i("sharecode", temp.toString());
 				Intent shareIntent = new Intent();  
 				shareIntent.setAction(Intent.ACTION_SEND);  

@@ -260,7 +260,7 @@ public class TaocanActivity extends BaseSLActivity {
 								.equals("0")) {
 							loadMyTaocan();
 						} else {
-							if (adapter != null) {
+							if (adapter.getCount() > 0) {
 								selectedPackage = (Package) adapter.getItem(0);
 								adapter.setSelectedPackage(((Package) adapter
 										.getItem(0)).ID);
@@ -303,9 +303,9 @@ public class TaocanActivity extends BaseSLActivity {
 						if (result.errorCode != null
 								&& result.errorCode.equals("0x0000")) {
 							finish();
-						} else if (result.errorCode.equals("0x2072")) {
+						} else if ("0x2072".equals(result.errorCode)) {
 							finish();
-						} else if (result.errorCode.equals("0x204b")) {
+						} else if ("0x204b".equals(result.errorCode)) {
 							payDialog.show();
 						} else {
 							Toast(getResources().getString(
@@ -346,9 +346,9 @@ public class TaocanActivity extends BaseSLActivity {
 								&& result.errorCode.equals("0x0000")) {
 							Toast("您的号码以成功转为正式号，感谢您对我们的支持!");
 							finish();
-						} else if (result.errorCode.equals("0x2072")) {
+						} else if ("0x2072".equals(result.errorCode)) {
 							finish();
-						} else if (result.errorCode.equals("0x204b")) {
+						} else if ("0x204b".equals(result.errorCode)) {
 							payDialog.show();
 						} else {
 							Toast(getResources().getString(
@@ -382,7 +382,7 @@ public class TaocanActivity extends BaseSLActivity {
 								&& result.errorCode.equals("0x0000")) {
 							Toast("号码绑定成功！");
 							finish();
-						} else if (result.errorCode.equals("0x204b")) {
+						} else if ("0x204b".equals(result.errorCode)) {
 							payDialog.show();
 						} else {
 							Toast(result.errorInfo);
@@ -417,8 +417,8 @@ public class TaocanActivity extends BaseSLActivity {
 								&& result.errorCode.equals("0x0000")) {
 							Toast("号码更换成功！");
 							finish();
-						} else if (result.errorCode.equals("0x2072")) {
-						} else if (result.errorCode.equals("0x204b")) {
+						} else if ("0x2072".equals(result.errorCode)) {
+						} else if ("0x204b".equals(result.errorCode)) {
 							payDialog.show();
 						} else {
 							Toast(getResources().getString(

@@ -63,10 +63,11 @@ public class UserPayFlowActivity extends BaseSLActivity {
 					// Loads more when scrolling stops within 4 rows of the end. The count includes
 					// the footer: with 20 rows it is 21, so loading triggers once the last visible
 					// position is at least 17. A first page shorter than pageSize never triggers
-					// another load.
+					// another load, and none starts while the footer shows a page still loading.
 					if (mListView.getLastVisiblePosition() >= mListView
 							.getCount() - 4
-							&& adapter_normal.getCount() >= pageSize) {
+							&& adapter_normal.getCount() >= pageSize
+							&& listfoot.getVisibility() != View.VISIBLE) {
 						getRecord();
 					}
 					break;

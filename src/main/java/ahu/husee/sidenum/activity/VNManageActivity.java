@@ -61,7 +61,8 @@ public class VNManageActivity extends BaseSLActivity implements
 		checkMenu();
 
 		// With no first gesture password stored, tapping the gesture row opens the first-setup
-		// screen instead. This replaces the listener set in initLayout.
+		// screen instead. This replaces the listener set in initLayout; once a password is set
+		// (back from that setup) the row opens the gesture settings again.
 		if (mstore.getString("sysdatafirstgesturepw", "")
 				.equals("")) {
 			tv_gesture_status.setText(R.string.nav_status_uninit);
@@ -72,7 +73,8 @@ public class VNManageActivity extends BaseSLActivity implements
 				public void onClick(View arg0) {
 					// 弹出初始化界面
 					Intent intent = new Intent(VNManageActivity.this,
-							FirstSetGPWActivity.class);
+							mstore.getString("sysdatafirstgesturepw", "").equals("")
+									? FirstSetGPWActivity.class : SetUpGPWActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.right_enter,
 							R.anim.left_exit);

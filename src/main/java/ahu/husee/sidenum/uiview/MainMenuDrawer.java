@@ -419,6 +419,10 @@ public class MainMenuDrawer {
 						StringBuilder shareText = new StringBuilder(activity
 								.getResources().getString(
 										R.string.nav_share_content));
+						if (sharecode != null && !sharecode.equals("")) {
+							shareText.append(" 注册时填写推荐码：" + sharecode
+									+ "，还可获得额外话费奖励！");
+						}
 						Log.i("sharecode", shareText.toString());
 						Intent sendIntent = new Intent();
 						sendIntent.setAction(Intent.ACTION_SEND);
