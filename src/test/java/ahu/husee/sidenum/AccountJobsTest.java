@@ -82,9 +82,9 @@ public class AccountJobsTest extends AppTest {
 		waitFor(() -> "0".equals(store().getString("Balance", "")));
 	}
 
-	/** Job 6, normal registration. */
+	/** Job 6, normal registration (a code asked for again after a failed request). */
 	@Test
-	public void registerWithCode() {
+	public void registerWithCode() throws Exception {
 		String phone = "13900000006";
 		Activity a = loginPage(2);
 		// the progress dialog's back press cancels the task it runs
@@ -103,6 +103,11 @@ public class AccountJobsTest extends AppTest {
 		type(a, R.id.et_pw, "12345");
 		click(a, R.id.btn_sure);
 		assertToast(a.getString(R.string.toast_error_pw));
+		offline(() -> { // no code while the backend is out of reach: it can be asked for again
+			click(a, R.id.btn_get_verifycode);
+			waitForToast("获取短信验证码失败！");
+			assertTrue(a.findViewById(R.id.btn_get_verifycode).isEnabled());
+		});
 		click(a, R.id.btn_get_verifycode);
 		waitForToast("获取短信验证码成功！");
 		type(a, R.id.et_pw, "secret6");

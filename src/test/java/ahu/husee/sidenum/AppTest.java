@@ -3,7 +3,9 @@ package ahu.husee.sidenum;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -49,7 +51,9 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,6 +177,19 @@ public abstract class AppTest {
 		return new SharedStore(app());
 	}
 
+	/** Runs that with nothing at the address setting (the backend out of reach), then points it back. */
+	static void offline(Runnable r) throws IOException {
+		String host = System.getProperty("sidenum.host");
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("sidenum.host", "127.0.0.1:" + s.getLocalPort());
+		}
+		try {
+			r.run();
+		} finally {
+			System.setProperty("sidenum.host", host);
+		}
+	}
+
 	/** Runs the main looper (and so the AsyncTask results) until the condition holds; fails after 15 s. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -251,6 +268,16 @@ public abstract class AppTest {
 		settle();
 		shadowOf(app()).clearNextStartedActivities();
 		return m;
+	}
+
+	/** The main screen's tab page let go and taken back, as a pager does: its view is destroyed and made again. */
+	static void remake(NewMainActivity m, int tab) {
+		FragmentManager fm = m.getSupportFragmentManager();
+		Fragment f = fm.findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tab);
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
 	}
 
 	/** The view of that id in an activity, a dialog or a view. */

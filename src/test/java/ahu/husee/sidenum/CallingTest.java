@@ -232,7 +232,7 @@ public class CallingTest extends AppTest {
 
 	// ---- jobs 23-26
 
-	/** Job 23: records newest first under day headers, a caller without a name by number; a call ending adds one. */
+	/** Job 23: records newest first under day headers, a caller without a name by number; a call ending adds one (also after the tab's view is made again). */
 	@Test
 	public void browsesCallRecords() {
 		record("13811110023", "李雷", 1, Calls.OUTGOING_TYPE, "30");
@@ -260,6 +260,15 @@ public class CallingTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		assertEquals("138 1111 0223", text(row(lv, 0), R.id.tv_record_name));
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.catalog).getVisibility());
+
+		remake(m, 0); // the tab's view made again: its list still hears of calls, its receivers are not doubled
+		ListView again = (ListView) m.findViewById(R.id.lv_callrecord);
+		app().sendBroadcast(new Intent("android.provider.sidenum.PC_RECEIVED") // as the service tells of a call
+				.putExtra("extrarecord", record("13811110323", null, 0, Calls.MISSED_TYPE, "0")));
+		waitFor(() -> again.getAdapter().getCount() == 4);
+		remake(m, 0);
+		assertEquals(1, shadowOf(app()).getRegisteredReceivers().stream()
+				.filter(r -> r.intentFilter.hasAction("android.broadcast.deletecontact")).count());
 	}
 
 	/** Job 24: a record's detail; an unknown caller is added through the phone's contacts app (backing out adds nothing). */

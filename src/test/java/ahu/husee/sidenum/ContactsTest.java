@@ -44,7 +44,7 @@ public class ContactsTest extends AppTest {
 
 	// ---- job 27
 
-	/** Job 27: contacts A-Z (one saved without a name), the side bar jumps to a letter, a contact's numbers dial. */
+	/** Job 27: contacts A-Z (one saved without a name), the side bar jumps to a letter, a contact's numbers dial; the tab's view made again. */
 	@Test
 	public void browsesContactsWithSideBar() {
 		addContact("张三", "13800000271", "13800000272");
@@ -74,6 +74,10 @@ public class ContactsTest extends AppTest {
 		assertEquals("138 0000 0272", text(row(numbers, 1), R.id.tv_contact_phone));
 		row(numbers, 1).performClick();
 		assertEquals("13800000272", dialed());
+
+		remake(m, 1); // the tab's view made again, twice, as a pager that lets it go does
+		remake(m, 1);
+		assertEquals("李四", text(row(contacts(m, 5), 1), R.id.tv_contact_name));
 	}
 
 	// ---- job 28

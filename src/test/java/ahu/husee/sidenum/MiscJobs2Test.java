@@ -42,13 +42,17 @@ public class MiscJobs2Test extends AppTest {
 		return us;
 	}
 
-	/** Job 53: a first share from the Me tab adds 6 hours of trial; another in the same run asks for none. */
+	/** Job 53: a first share from the Me tab adds 6 hours of trial (one that fails asks again); another in the same run asks for none. */
 	@Test
-	public void firstShareAddsTrialTime() {
+	public void firstShareAddsTrialTime() throws Exception {
 		withTrial("13900000053", "secret", 0, "25");
 		storeLogin("13900000053", "secret");
 		NewMainActivity main = main(3);
 		assertEquals("剩余体验时间:1天23时", text(main, R.id.rl_state_sysj));
+		offline(() -> { // a share while the backend is out of reach is granted nothing: the next one asks again
+			click(shareTask(main, "0"), R.id.btn_share);
+			waitForToast("获得额外6小时体验时长失败，请查看网络连接环境！");
+		});
 		Activity us = shareTask(main, "0");
 		assertEquals("分享给好友，额外获赠6小时体验时长！", text(us, R.id.tv_share_state));
 		click(us, R.id.btn_share);

@@ -22,6 +22,7 @@ import ahu.husee.sidenum.group.info.GroupInfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -58,7 +59,7 @@ public class MiscJobsTest extends AppTest {
 		build(SetupActivity.class, null).setup().pause().stop().destroy(); // the other base screen
 	}
 
-	/** Job 51: on the register page the code in an arriving SMS fills the code field. */
+	/** Job 51: on the register page the code in an arriving SMS fills the code field; left, it watches no more. */
 	@Test
 	public void smsCodeFillsRegisterPage() {
 		String phone = "13900000051";
@@ -69,6 +70,9 @@ public class MiscJobsTest extends AppTest {
 		String code = backend.lastCode(phone, "1");
 		addSms("1069000", "您的注册验证码为" + code + "，10分钟内有效。", System.currentTimeMillis());
 		waitFor(() -> code.equals(text(a, R.id.et_vf)));
+		click(a, R.id.tv_login); // the login page in its place: the register page stops watching the SMS
+		settle();
+		assertTrue(shadowOf(app().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 	}
 
 	/** Job 52: Setup's share sends nav_share_content (with the user's share code); ShareUs shares the fetched share content and tells the app. */

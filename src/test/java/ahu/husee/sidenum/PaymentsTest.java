@@ -128,7 +128,7 @@ public class PaymentsTest extends AppTest {
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
-	/** Job 33: the Me tab's bill link shows this month and the three before, each adding up its calls and rent. */
+	/** Job 33: the Me tab's bill link shows this month and the three before, each adding up its calls and rent (also when made again). */
 	@Test
 	public void monthlyBills() throws Exception {
 		String phone = "13900000033";
@@ -150,6 +150,9 @@ public class PaymentsTest extends AppTest {
 		}
 		assertEquals("通话费用  1.5元 ", text(page(bills, 0), R.id.tv_fee_call));
 		assertEquals("月租费  10元 ", text(page(bills, 0), R.id.tv_fee_change_call));
+		FragmentActivity turned = build(UserPayRecordMonthActivity.class, null).setup().recreate().get(); // made again by the system
+		View month1 = page(turned, 1);
+		waitFor(() -> text(month1, R.id.tv_fee_all).equals("本月合计消费   20.0 元"));
 
 		String host = System.getProperty("sidenum.host");
 		try (ServerSocket s = new ServerSocket(0)) { // the backend out of reach

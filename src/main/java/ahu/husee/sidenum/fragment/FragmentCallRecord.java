@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -60,12 +61,16 @@ public class FragmentCallRecord extends Fragment {
 		intentFilter.addAction("android.broadcast.deletecontact");
 		// 设置优先级
 		intentFilter.setPriority(Integer.MAX_VALUE);
-		getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
+		// 只收本应用发出的广播
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			getActivity().registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
 	}
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(myBroadcastReceiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	/**
 	 * 接收删除通话记录的广播

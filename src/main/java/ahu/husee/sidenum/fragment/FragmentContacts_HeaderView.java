@@ -62,9 +62,9 @@ public class FragmentContacts_HeaderView extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 		getActivity().unregisterReceiver(ccr);
-		super.onDestroyView();
+		super.onDetach();
 	}
 
 	@Override

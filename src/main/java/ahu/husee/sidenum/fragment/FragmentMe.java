@@ -923,15 +923,19 @@ public class FragmentMe extends BaseFragment implements
 								|| feeModel.MonthPackageSumFee == null) {
 							tv_month.setText("\u6682\u65e0\u6d88\u8d39\u4fe1\u606f");
 						} else {
-							// Both month fees must be numeric strings, or parseDouble throws.
-							double MonthVoicePayFee = Double
-									.parseDouble(feeModel.MonthVoicePayFee);
-							double MonthPackageSumFee = Double
-									.parseDouble(feeModel.MonthPackageSumFee);
-							// The two fees are added as doubles and printed unrounded. 12.5 and
-							// 3.0 give 15.5, but 0.1 and 0.2 give 0.30000000000000004.
-							tv_month.setText(MonthVoicePayFee
-									+ MonthPackageSumFee + " \u5143");
+							// Empty or non-numeric month fees show the placeholder, as missing ones do.
+							try {
+								double MonthVoicePayFee = Double
+										.parseDouble(feeModel.MonthVoicePayFee);
+								double MonthPackageSumFee = Double
+										.parseDouble(feeModel.MonthPackageSumFee);
+								// The two fees are added as doubles and printed unrounded. 12.5 and
+								// 3.0 give 15.5, but 0.1 and 0.2 give 0.30000000000000004.
+								tv_month.setText(MonthVoicePayFee
+										+ MonthPackageSumFee + " \u5143");
+							} catch (NumberFormatException e) {
+								tv_month.setText("\u6682\u65e0\u6d88\u8d39\u4fe1\u606f");
+							}
 
 						}
 					} else if (ErrorCode.isTokenError(model.errorCode)) {
@@ -1361,9 +1365,9 @@ public class FragmentMe extends BaseFragment implements
 
 				@Override
 				protected void onPostExecute(String result) {
-					// Only a reply that contains "0x2031" counts as failure. A null or any other
-					// reply counts as success and grants the bonus.
-					if (result == null || !result.contains("0x2031")) {
+					// No reply (a network error) or one that contains "0x2031" counts as failure.
+					// Any other reply counts as success and grants the bonus.
+					if (result != null && !result.contains("0x2031")) {
 						Toast.makeText(getActivity(), "\u5206\u4eab\u6210\u529f\uff0c\u989d\u5916\u83b7\u8d606\u5c0f\u65f6\u4f53\u9a8c\u65f6\u957f\uff01",
 								Toast.LENGTH_SHORT).show();
 						// 标记已获赠

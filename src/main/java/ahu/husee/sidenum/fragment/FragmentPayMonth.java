@@ -35,14 +35,22 @@ public class FragmentPayMonth extends BaseFragment {
 	private UserFeeModel feeModel;
 	private LinearLayout infoLayout;
 
+	/** 系统重建时使用，月份从参数中恢复 */
+	public FragmentPayMonth() {
+	}
+
 	public FragmentPayMonth(String time) {
 		this.timeString = time;
+		Bundle args = new Bundle();
+		args.putString("extramonth", time);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = (FragmentActivity) activity;
+		timeString = getArguments().getString("extramonth");
 
 	}
 
@@ -93,13 +101,17 @@ public class FragmentPayMonth extends BaseFragment {
 						}
 						if (feeModel.MonthVoicePayFee != null
 								&& feeModel.MonthPackageSumFee != null) {
-							double MonthVoicePayFee = Double
-									.parseDouble(feeModel.MonthVoicePayFee);
-							double MonthPackageSumFee = Double
-									.parseDouble(feeModel.MonthPackageSumFee);
-							tv_all.setText("本月合计消费   "
-									+ (MonthVoicePayFee + MonthPackageSumFee)
-									+ " 元");
+							try {
+								double MonthVoicePayFee = Double
+										.parseDouble(feeModel.MonthVoicePayFee);
+								double MonthPackageSumFee = Double
+										.parseDouble(feeModel.MonthPackageSumFee);
+								tv_all.setText("本月合计消费   "
+										+ (MonthVoicePayFee + MonthPackageSumFee)
+										+ " 元");
+							} catch (NumberFormatException e) {
+								// 费用为空或不是数字：不显示合计
+							}
 						}
 					}
 				}

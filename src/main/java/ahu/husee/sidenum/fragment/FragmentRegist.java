@@ -185,6 +185,12 @@ public class FragmentRegist extends BaseFragment {
 				Uri.parse("content://sms/"), true, co);
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().getContentResolver().unregisterContentObserver(co);
+		super.onDestroyView();
+	}
+
 	private void setTimerTask() {
 		curTime = 60;
 		mTimer = new Timer();
@@ -207,7 +213,7 @@ public class FragmentRegist extends BaseFragment {
 			int msgId = msg.what;
 			switch (msgId) {
 			case 1:
-				if (curTime == 0) {
+				if (curTime <= 0) {
 					mTimer.cancel();
 					btn_getsms.setText(R.string.nav_get_verifycode);
 					btn_getsms.setEnabled(true);
@@ -231,6 +237,8 @@ public class FragmentRegist extends BaseFragment {
 				public void passBack(BaseModel model) {
 					if (!isDestory) {
 						progress.dismiss();
+						// 获取失败时可以再次获取
+						btn_getsms.setEnabled(model == null || !"0x0000".equals(model.errorCode));
 						if (model == null || model.errorCode == null) {
 							Toast("获取短信验证码失败！");
 						} else if (model.errorCode.equals("0x0000")) {

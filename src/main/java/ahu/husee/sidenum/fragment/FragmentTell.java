@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,11 @@ public class FragmentTell extends BaseFragment {
 		IntentFilter contactChangeFilter = new IntentFilter();
 		contactChangeFilter.addAction("insertcontact");
 		contactChangeFilter.setPriority(Integer.MAX_VALUE);
-		activity.registerReceiver(addContactCreceiver, contactChangeFilter);
+		// 只收本应用发出的广播
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			activity.registerReceiver(addContactCreceiver, contactChangeFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			activity.registerReceiver(addContactCreceiver, contactChangeFilter);
 	}
 
 	@Override
@@ -61,10 +66,10 @@ public class FragmentTell extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 		activity.unregisterReceiver(myBroadcastReceiver);
 		activity.unregisterReceiver(addContactCreceiver);
-		super.onDestroyView();
+		super.onDetach();
 	}
 
 	@Override

@@ -560,14 +560,18 @@ public class NewFragmentMe extends BaseFragment {
 						}
 						if (feeModel.MonthVoicePayFee != null
 								&& feeModel.MonthPackageSumFee != null) {
-							// Double.parseDouble throws NumberFormatException on non-numeric text.
+							// Empty or non-numeric text shows the placeholder, as a missing fee does.
 							// The sum is a raw double, e.g. "12.5" + "30" shows "42.5 元", and 0.1
 							// + 0.2 shows "0.30000000000000004 元".
-							double MonthVoicePayFee = Double
-									.parseDouble(feeModel.MonthVoicePayFee);
-							double MonthPackageSumFee = Double
-									.parseDouble(feeModel.MonthPackageSumFee);
-							tv_month.setText("" + (MonthVoicePayFee + MonthPackageSumFee) + " 元");
+							try {
+								double MonthVoicePayFee = Double
+										.parseDouble(feeModel.MonthVoicePayFee);
+								double MonthPackageSumFee = Double
+										.parseDouble(feeModel.MonthPackageSumFee);
+								tv_month.setText("" + (MonthVoicePayFee + MonthPackageSumFee) + " 元");
+							} catch (NumberFormatException e) {
+								tv_month.setText("暂无消费信息");
+							}
 						} else {
 							tv_month.setText("暂无消费信息");
 						}
