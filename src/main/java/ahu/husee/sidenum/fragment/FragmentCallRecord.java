@@ -13,7 +13,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -62,10 +61,7 @@ public class FragmentCallRecord extends Fragment {
 		// 设置优先级
 		intentFilter.setPriority(Integer.MAX_VALUE);
 		// 只收本应用发出的广播
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			getActivity().registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
+		getActivity().registerReceiver(myBroadcastReceiver, intentFilter, "ahu.husee.sidenum.permission.INNER_BROADCAST", null);
 	}
 	@Override
 	public void onDestroyView() {

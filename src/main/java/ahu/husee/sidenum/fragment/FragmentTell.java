@@ -12,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,10 +52,7 @@ public class FragmentTell extends BaseFragment {
 		contactChangeFilter.addAction("insertcontact");
 		contactChangeFilter.setPriority(Integer.MAX_VALUE);
 		// 只收本应用发出的广播
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			activity.registerReceiver(addContactCreceiver, contactChangeFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			activity.registerReceiver(addContactCreceiver, contactChangeFilter);
+		activity.registerReceiver(addContactCreceiver, contactChangeFilter, "ahu.husee.sidenum.permission.INNER_BROADCAST", null);
 	}
 
 	@Override
