@@ -100,7 +100,7 @@ public class MiscJobs2Test extends AppTest {
 
 	/** Job 54: the older main screen's side menu shows the number, copies it on a tap, switches it off and on. */
 	@Test
-	public void oldSideMenu() {
+	public void oldSideMenu() throws Exception {
 		String phone = "13900000054";
 		backend.addUser(phone, "secret", 10);
 		String vn = backend.bindNumber(phone, "1");
@@ -136,13 +136,7 @@ public class MiscJobs2Test extends AppTest {
 		menu.findViewById(R.id.rl_openstatus).performClick();
 		while (pool.getCompletedTaskCount() < done + 2)
 			Thread.yield(); // both answered, neither handled yet
-		String host = System.getProperty("sidenum.host");
-		System.setProperty("sidenum.host", "127.0.0.1:9");
-		try {
-			settle();
-		} finally {
-			System.setProperty("sidenum.host", host);
-		}
+		offline(AppTest::settle);
 		assertToast(main.getString(R.string.nav_error_login));
 		started(LoginAndRegistActivity.class);
 		started(LoginAndRegistActivity.class);

@@ -3,7 +3,6 @@ package ahu.husee.sidenum;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -98,20 +97,14 @@ public class NumberPickersTest extends AppTest {
 			waitFor(() -> a.findViewById(R.id.ll_number).getVisibility() == View.VISIBLE);
 			String number = text(a, R.id.tv_number);
 			assertTrue(number, number.startsWith("1703401"));
-			String host = System.getProperty("sidenum.host");
-			try (ServerSocket s = new ServerSocket(0)) { // the backend out of reach
-				System.setProperty("sidenum.host", "127.0.0.1:" + s.getLocalPort());
-			}
-			try {
+			offline(() -> { // the backend out of reach
 				sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
 						.setValues(new float[] { 3, 18, 9.8f }).setTimestamp(2).build());
 				waitForToast("网络异常，请重试！");
 				assertEquals(View.GONE, a.findViewById(R.id.ll_loading).getVisibility());
 				assertEquals(View.VISIBLE, a.findViewById(R.id.ll_number).getVisibility());
 				assertEquals(number, text(a, R.id.tv_number)); // the number before stays on offer
-			} finally {
-				System.setProperty("sidenum.host", host);
-			}
+			});
 			click(a, R.id.btn_choose_true);
 			assertEquals(number, text(shown(TaocanDialog.class), R.id.vn_dial));
 			ctl.pause(); // the next picker's shakes are its own

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -154,17 +153,11 @@ public class PaymentsTest extends AppTest {
 		View month1 = page(turned, 1);
 		waitFor(() -> text(month1, R.id.tv_fee_all).equals("本月合计消费   20.0 元"));
 
-		String host = System.getProperty("sidenum.host");
-		try (ServerSocket s = new ServerSocket(0)) { // the backend out of reach
-			System.setProperty("sidenum.host", "127.0.0.1:" + s.getLocalPort());
-		}
-		try {
+		offline(() -> { // the backend out of reach
 			View page = page(start(UserPayRecordMonthActivity.class, null), 0);
 			waitFor(() -> text(page, R.id.tv_title).equals("本月账单:未找到费用信息!"));
 			assertEquals(View.GONE, page.findViewById(R.id.btn_show_detail).getVisibility());
-		} finally {
-			System.setProperty("sidenum.host", host);
-		}
+		});
 	}
 
 	/** Job 34: a month's call charges from its bill (paging: below). */

@@ -3,7 +3,6 @@ package ahu.husee.sidenum;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,11 +105,7 @@ public class StartTest extends AppTest {
 	/** Logged in before (stored token and credentials) and no backend at the address: it stays on the dial tab, all tabs work. */
 	@Test
 	public void startsWithoutBackend() throws Exception {
-		String host = System.getProperty("sidenum.host");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("sidenum.host", "127.0.0.1:" + closed.getLocalPort());
-		}
-		try {
+		offline(() -> {
 			app().onCreate(); // the app's start again, now with nothing at the address
 			storeLogin("13900000001", "123456");
 			prefs("sysdatatoken", "t1");
@@ -118,8 +113,6 @@ public class StartTest extends AppTest {
 			settle();
 			assertEquals(0, store().getInt("initIndex", -1));
 			clickTabs(main);
-		} finally {
-			System.setProperty("sidenum.host", host);
-		}
+		});
 	}
 }
