@@ -153,7 +153,7 @@ public class ChangeMainPhoneActivity extends BaseSLActivity {
 				getSmsVF();
 			}
 		});
-		btn_voice = (View) findViewById(R.id.btn_get_voicevf);
+		btn_voice = findViewById(R.id.btn_get_voicevf);
 		btn_voice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
