@@ -258,16 +258,16 @@ public class LoginVFActivity extends BaseSLActivity{
 			progress.show();
 			actionUtil.setOnPassBackListener(new Interface.OnPassBackListener() {
 				@Override
-				public void passBack(BaseModel bindLetter) {
+				public void passBack(BaseModel model) {
 					// Skips all view work once the activity is destroyed.
 					if (!isdestroy) {
 					    btn_voice.setEnabled(true);
 						progress.dismiss();
-						if (bindLetter == null || bindLetter.errorCode == null) {
+						if (model == null || model.errorCode == null) {
 							Toast("获取声讯验证码失败！");
 							return;
 						}
-						if (bindLetter.errorCode.equals("0")) {
+						if (model.errorCode.equals("0")) {
 							Toast("声讯验证码获取成功，请接听稍后系统打来的电话，将听到的数字填到上面输入框！");
 
 						} else {
