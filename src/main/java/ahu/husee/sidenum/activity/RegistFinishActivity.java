@@ -159,8 +159,8 @@ public class RegistFinishActivity extends BaseSLActivity {
 		mActionUtil.setOnPassBackListener(new Interface.OnPassBackListener() {
 
 			@Override
-			public void passBack(BaseModel m) {
-				User user = (User) m;
+			public void passBack(BaseModel model) {
+				User user = (User) model;
 				registprogress.dismiss();
 				if (user == null) {
 					Toast("注册失败。");
@@ -200,8 +200,8 @@ public class RegistFinishActivity extends BaseSLActivity {
 		mActionUtil.setOnPassBackListener(new Interface.OnPassBackListener() {
 
 			@Override
-			public void passBack(BaseModel m) {
-				User user = (User) m;
+			public void passBack(BaseModel model) {
+				User user = (User) model;
 				registprogress.dismiss();
 				if (user == null) {
 					Toast("注册失败。");
