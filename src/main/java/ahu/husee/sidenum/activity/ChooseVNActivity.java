@@ -404,17 +404,17 @@ public class ChooseVNActivity extends BaseSLActivity {
 		if(this.mstore.getString("sysdatavn","") == null||this.mstore.getString("sysdatavn","").equals("")){			
 			if(this.mstore.getString("Btrial","").equals("1"))
 			{
-				TaocanDialog tc = new TaocanDialog(ChooseVNActivity.this,R.style.FullDialog,tr,2);
+				TaocanDialog tc = new TaocanDialog(ChooseVNActivity.this,R.style.FullDialog,tr,TaocanDialog.BINDVN);
 				tc.show();
 			}
 			else{
 				TaocanDialog tc = new TaocanDialog(ChooseVNActivity.this,
-						R.style.FullDialog, tr, 0);
+						R.style.FullDialog, tr, TaocanDialog.ZHUCE);
 				tc.show();
 			}
 		}else
 		{
-			TaocanDialog tc = new TaocanDialog(ChooseVNActivity.this,R.style.FullDialog,tr,3);
+			TaocanDialog tc = new TaocanDialog(ChooseVNActivity.this,R.style.FullDialog,tr,TaocanDialog.CHANGEVN);
 			tc.show();
 		}
 	}

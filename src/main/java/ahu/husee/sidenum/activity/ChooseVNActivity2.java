@@ -404,15 +404,15 @@ public class ChooseVNActivity2 extends BaseSLActivity {
 		if (mstore.getString("sysdatavn", "") != null && !mstore.getString("sysdatavn", "").equals("")) {
 			// If a number is already stored under "sysdatavn", the dialog opens in mode 3.
 			// Otherwise it opens in mode 2 when "Btrial" is "1", and in mode 0 if not.
-			TaocanDialog tc = new TaocanDialog(this, R.style.FullDialog, tNumber, 3);
+			TaocanDialog tc = new TaocanDialog(this, R.style.FullDialog, tNumber, TaocanDialog.CHANGEVN);
 			tc.show();
 		}else {
 			//trial
 			if(mstore.getString("Btrial", "").equals("1")){
-				TaocanDialog tc = new TaocanDialog(this, R.style.FullDialog, tNumber, 2);
+				TaocanDialog tc = new TaocanDialog(this, R.style.FullDialog, tNumber, TaocanDialog.BINDVN);
 				tc.show();
 			} else {//buy
-				TaocanDialog tc = new TaocanDialog(this, R.style.FullDialog, tNumber, 0);
+				TaocanDialog tc = new TaocanDialog(this, R.style.FullDialog, tNumber, TaocanDialog.ZHUCE);
 				tc.show();
 			}
 		}
