@@ -94,7 +94,7 @@ public class BaseRegistActivity extends BaseSLActivity {
 			switch (msg.what) {
 			case 1:
 				if(msg.arg1!=0){
-					btn_getsms.setText(new StringBuilder().append(msg.arg1).append("秒后重新获取").toString());
+					btn_getsms.setText(msg.arg1 + "秒后重新获取");
 				}else{
 					mTimer.cancel();
 					btn_getsms.setText(R.string.nav_get_verifycode);
@@ -179,9 +179,9 @@ public class BaseRegistActivity extends BaseSLActivity {
 			findViewById(R.id.tv_choose_tvn).setVisibility(View.VISIBLE);
 			TextView tv_vn = (TextView) findViewById(R.id.tv_choose_tvn);
 			if (vnumberType != null && vnumberType.equals("1")) {
-				tv_vn.setText(new StringBuilder().append(getResources().getString(R.string.nav_choosed_trialnumber)).append(vnumberString).toString());
+				tv_vn.setText(getResources().getString(R.string.nav_choosed_trialnumber) + vnumberString);
 			} else{
-				tv_vn.setText(new StringBuilder().append(getResources().getString(R.string.nav_choosed_normalnumber)).append(vnumberString).toString());
+				tv_vn.setText(getResources().getString(R.string.nav_choosed_normalnumber) + vnumberString);
 			}
 		}
 		et_phone = (EditText) findViewById(R.id.et_phone);
@@ -323,7 +323,7 @@ public class BaseRegistActivity extends BaseSLActivity {
 						storeUser(result);
 						loginSuccess(result);
 					} else {
-						Toast(new StringBuilder().append(result.errorInfo).toString());
+						Toast("" + result.errorInfo);
 					}
 				} else {
 					Toast.makeText(BaseRegistActivity.this, R.string.regist_fail,
@@ -360,7 +360,7 @@ public class BaseRegistActivity extends BaseSLActivity {
 						storeTrialVN(vnumberString);
 						bindSuccess();
 					}else{
-						Toast(new StringBuilder().append(result.errorInfo).append(",").append("请重新选择!").toString());
+						Toast(result.errorInfo + ",请重新选择!");
 						registprogress.dismiss();
 						bindFail();
 					}
@@ -395,7 +395,7 @@ public class BaseRegistActivity extends BaseSLActivity {
 	private void storeUser(User user) {
 		mstore.putString("sysdatatoken", user.token);
 		mstore.putString("sysdatauserid", user.UserId);
-		System.out.println(new StringBuilder().append(user.UserId).toString());
+		System.out.println(user.UserId);
 		mstore.putString("sysdatavn", user.virtualnumber);
 		mstore.putString("sysdatavntype", user.virtualnumber_type);
 		mstore.putString("sysdataphone", user.Mobilephone);
