@@ -92,7 +92,7 @@ public class FragmentCallRecord extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CallRecord record = (CallRecord) adapter_normal.getItem(lv_record.getHeaderViewsCount()+position);
+				CallRecord record = adapter_normal.getItem(lv_record.getHeaderViewsCount()+position);
 				Intent intent = new Intent(getActivity(), DialActivity.class);
 				intent.putExtra("extraphone", record.number);
 				if (record.name != null && !"".equals(record.name)) {
@@ -106,7 +106,7 @@ public class FragmentCallRecord extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final CallRecord record = (CallRecord) adapter_normal
+				final CallRecord record = adapter_normal
 						.getItem(lv_record.getHeaderViewsCount()+position);
 				String title;
 				if ((record.name == null) || (record.name.equals(""))) {
