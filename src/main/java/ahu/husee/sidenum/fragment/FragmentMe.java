@@ -178,7 +178,7 @@ public class FragmentMe extends BaseFragment implements
 
 		tv_experience = (TextView) v.findViewById(R.id.tv_experience);
 		String Btrial = mstore.getString("Btrial", "");// 试用
-		String as = mstore.getString("retUserLeaveTalkTime", "0");
+		String leaveTalkTime = mstore.getString("retUserLeaveTalkTime", "0");
 	}
 
 	/**
@@ -241,9 +241,9 @@ public class FragmentMe extends BaseFragment implements
 	private String doTimeString(String h) {
 		String timeString = "";
 		if (h != null && !h.equals("")) {
-			Double ii = Double.parseDouble(h);
+			Double minutes = Double.parseDouble(h);
 			// 转化为天小时分钟
-			timeString = minConvertDayHourMin(ii);
+			timeString = minConvertDayHourMin(minutes);
 			// When a day count is present, the minute part is cut off after the hour suffix. 1500
 			// minutes reads as 1 day 1 hour.
 			if (timeString.contains("\u5929")) {
@@ -802,8 +802,8 @@ public class FragmentMe extends BaseFragment implements
 
 		// 判断号码状态：体验号码或免费号码
 		String Btrial = mstore.getString("Btrial", "");// 试用
-		String as = mstore.getString("retUserLeaveTalkTime", "0");
-		Log.e("SYS_LEAVE_TALK_TIME", as);
+		String leaveTalkTime = mstore.getString("retUserLeaveTalkTime", "0");
+		Log.e("SYS_LEAVE_TALK_TIME", leaveTalkTime);
 		// This block runs even when logged out. Btrial "0" shows the experience row, "1" shows the
 		// number or an apply prompt, and any other value shows the apply prompt.
 		curvn = mstore.getString("sysdatavn", "");
@@ -1103,13 +1103,13 @@ public class FragmentMe extends BaseFragment implements
 			}
 			DataUtil data = DataUtil.getInstance(getActivity());
 
-			User uesr = data.LoginByPhone(username, pw, encodeType);
+			User user = data.LoginByPhone(username, pw, encodeType);
 
 			// refresh is called on both outcomes. Only the toast differs, with 10 for success and
 			// 11 for failure.
 			Message msg = new Message();
 			// 将结果发送到主线程处理
-			if (uesr != null) {
+			if (user != null) {
 				refresh();
 				msg.what = 10;
 				handler.sendMessage(msg);
@@ -1232,8 +1232,8 @@ public class FragmentMe extends BaseFragment implements
 
 		// 判断号码状态：体验号码或免费号码
 		String Btrial = user.Btrial;// 试用
-		String as = mstore.getString("retUserLeaveTalkTime", "0");
-		Log.e("SYS_LEAVE_TALK_TIME", as);
+		String leaveTalkTime = mstore.getString("retUserLeaveTalkTime", "0");
+		Log.e("SYS_LEAVE_TALK_TIME", leaveTalkTime);
 		curvn = user.virtualnumber;
 
 		if (Btrial != null && Btrial.equals("0")) {
