@@ -330,7 +330,6 @@ public class FragmentMe extends BaseFragment implements
 							}
 
 							final ActionUtil actionUtil = new ActionUtil(activity);
-							final String s = cstatus;
 							actionUtil
 									.setOnPassBackListener(new Interface.OnPassBackListener() {
 
@@ -348,7 +347,7 @@ public class FragmentMe extends BaseFragment implements
 																.equals("0x0000")) {
 													mstore.putString(
 															"sysdataopenstatus",
-															s);
+															cstatus);
 													mstore.commit();
 
 												} else if (ErrorCode
@@ -386,7 +385,7 @@ public class FragmentMe extends BaseFragment implements
 																						curvn,
 																						vnid,
 																						phone,
-																						s);
+																						cstatus);
 																	} else {
 																		Log.i("MainMenuDrawer",
 																				"LoingAgainfail");
@@ -1073,8 +1072,7 @@ public class FragmentMe extends BaseFragment implements
 		String pw = mStore.getString("password", "");
 		String encodeType = new SharedStore(getActivity()).getString(
 				"encodeType", "1");
-		MyRefresh cc = new MyRefresh(username, pw, encodeType);
-		cc.start();
+		new MyRefresh(username, pw, encodeType).start();
 
 	}
 

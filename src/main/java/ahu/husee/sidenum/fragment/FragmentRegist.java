@@ -210,8 +210,7 @@ public class FragmentRegist extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int msgId = msg.what;
-			switch (msgId) {
+			switch (msg.what) {
 			case 1:
 				if (curTime <= 0) {
 					mTimer.cancel();
