@@ -60,7 +60,7 @@ public abstract class BaseChooseTrialVNActivity extends BaseSLActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				adapter_address.setSelectedIndex(position);
-				NumberCity city=(NumberCity)adapter_address.getItem(position);
+				NumberCity city=adapter_address.getItem(position);
 					SelectCity=city;
 					setProvince(SelectCity.name);
 					// Only this request uses the tapped city's code; cityCode is left unchanged,
@@ -72,7 +72,7 @@ public abstract class BaseChooseTrialVNActivity extends BaseSLActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				TrialNumber tn;
-					tn = (TrialNumber) adapter
+					tn = adapter
 							.getItem(list.getHeaderViewsCount() +position);
 					if(tn!=null){
 						chooseNumber(tn);

@@ -63,7 +63,7 @@ public class PayActivity extends BaseSLActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter index is shifted by the header count. With no header views it equals
                 // position.
-                PaySendConfig config = (PaySendConfig) adapter.getItem(position + paylist.getHeaderViewsCount());
+                PaySendConfig config = adapter.getItem(position + paylist.getHeaderViewsCount());
                 System.out.println(config.getMinNum() + "");
                 toPay(config.getMinNum() + "");
             }

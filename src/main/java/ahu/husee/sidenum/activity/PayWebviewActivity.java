@@ -77,7 +77,7 @@ public class PayWebviewActivity extends BaseSLActivity {
 		} catch (Exception e) {
 			Toast("请输入整数！");
 			webView.loadUrl(BestpayUtil.getPayUrl(
-					mstore.getString("sysdatauserid", ""), (float) 0, ""));
+					mstore.getString("sysdatauserid", ""), 0, ""));
 			webView.setVisibility(View.GONE);
 		}
 	}

@@ -133,7 +133,7 @@ public class TaocanActivity extends BaseSLActivity {
 		adapter = new PackageAdapter(this);
 		lv_packages.setAdapter(adapter);
 		btn_sure = (Button) findViewById(R.id.btn_sure);
-		view_vn = (View) findViewById(R.id.vn_msg);
+		view_vn = findViewById(R.id.vn_msg);
 		TextView tv_vn_info = (TextView) view_vn
 				.findViewById(R.id.tv_package_name);
 		TextView tv_vn = (TextView) view_vn.findViewById(R.id.tv_package_detail);
@@ -261,9 +261,9 @@ public class TaocanActivity extends BaseSLActivity {
 							loadMyTaocan();
 						} else {
 							if (adapter.getCount() > 0) {
-								selectedPackage = (Package) adapter.getItem(0);
-								adapter.setSelectedPackage(((Package) adapter
-										.getItem(0)).ID);
+								selectedPackage = adapter.getItem(0);
+								adapter.setSelectedPackage(adapter
+										.getItem(0).ID);
 								System.out.println(adapter.getCount());
 							}
 						}
