@@ -14,10 +14,10 @@ public class FirstChooseNormalVNActivity extends BaseChooseTrialVNActivity{
 	protected void chooseNumber(TrialNumber model) {
 		// A TaocanDialog with mode 3 opens whether or not a side number is already stored.
 		if(mstore.getString("sysdatavn","")!=null && !mstore.getString("sysdatavn","").equals("")){
-			TaocanDialog tc = new TaocanDialog(this, R.style.FullDialog, model, 3);
+			TaocanDialog tc = new TaocanDialog(this, R.style.FullDialog, model, TaocanDialog.CHANGEVN);
 			tc.show();
 		} else{
-			TaocanDialog tc = new TaocanDialog(this, R.style.FullDialog, model, 3);
+			TaocanDialog tc = new TaocanDialog(this, R.style.FullDialog, model, TaocanDialog.CHANGEVN);
 			tc.show();
 		}
 	}

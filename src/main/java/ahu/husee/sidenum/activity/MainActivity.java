@@ -326,7 +326,7 @@ public class MainActivity extends BaseSLFragmentActivity implements
 					public void run() {
 						isExit = false; // 取消退出
 					}
-				}, 2000);// 如果2秒没有按下第二次就会取消
+				}, DELAYTIME);// 如果2秒没有按下第二次就会取消
 			} else {
 				super.onBackPressed();
 				finish();

@@ -466,7 +466,7 @@ public class NewMainActivity extends BaseSLFragmentActivity implements Interface
                 public void run() {
                     isExit = false;
                 }
-            }, 2000);
+            }, DELAYTIME);
         } else {
 
             super.onBackPressed();

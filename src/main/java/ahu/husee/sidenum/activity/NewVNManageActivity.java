@@ -137,7 +137,7 @@ public class NewVNManageActivity extends BaseSLActivity implements Interface.OnP
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(NewVNManageActivity.this, TaocanActivity.class);
-                intent.putExtra("TaoCanKey", 4);
+                intent.putExtra("TaoCanKey", TaocanActivity.SEETC);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
             }

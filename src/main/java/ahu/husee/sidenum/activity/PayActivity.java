@@ -78,7 +78,7 @@ public class PayActivity extends BaseSLActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(PayActivity.this, TaocanActivity.class);
                 // TaoCanKey 4 is the same extra NewVNManageActivity uses to open TaocanActivity.
-                intent.putExtra("TaoCanKey", 4);
+                intent.putExtra("TaoCanKey", TaocanActivity.SEETC);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
             }

@@ -22,16 +22,16 @@ public class RegistChooseVNActivity extends BaseChooseTrialVNActivity {
 		if (mstore.getString("sysdatavn", "") != null
 				&& !mstore.getString("sysdatavn", "").equals("")) {
 			TaocanDialog tc = new TaocanDialog(RegistChooseVNActivity.this,
-					R.style.FullDialog, trialnumber, 3);
+					R.style.FullDialog, trialnumber, TaocanDialog.CHANGEVN);
 			tc.show();
 		} else {
 			if (mstore.getString("Btrial", "").equals("1")) {
 				TaocanDialog tc = new TaocanDialog(RegistChooseVNActivity.this,
-						R.style.FullDialog, trialnumber, 2);
+						R.style.FullDialog, trialnumber, TaocanDialog.BINDVN);
 				tc.show();
 			} else {
 				TaocanDialog tc = new TaocanDialog(RegistChooseVNActivity.this,
-						R.style.FullDialog, trialnumber, 0);
+						R.style.FullDialog, trialnumber, TaocanDialog.ZHUCE);
 				tc.show();
 			}
 		}

@@ -144,7 +144,7 @@ public class VNManageActivity extends BaseSLActivity implements
 				// 跳转至套餐界面
 				Intent intent = new Intent(VNManageActivity.this,
 						TaocanActivity.class);
-				intent.putExtra("TaoCanKey", 4);
+				intent.putExtra("TaoCanKey", TaocanActivity.SEETC);
 				startActivity(intent);
 				overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
 			}
