@@ -41,6 +41,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -265,11 +267,11 @@ public class MainActivity extends BaseSLFragmentActivity implements
 		// relies on initIndex to restore this.
 		if (index == tv_menu.length - 1) {
 			if (menu != null) {
-				menu.setTouchMode(2);
+				menu.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 			}
 		} else {
 			if (menu != null) {
-				menu.setTouchMode(0);
+				menu.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 			}
 		}
 		pb_indicator.setCurrentPage(index);
@@ -307,11 +309,11 @@ public class MainActivity extends BaseSLFragmentActivity implements
 		// While the drawer is open, back only closes it. The mode is dropped to 0 for the toggle
 		// and set back to 2 if the last tab is shown.
 		if (menu.isShow() && menu != null) {
-			menu.setTouchMode(0);
+			menu.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 			menu.toggleMenu();
 			if (initIndex == tv_menu.length - 1) {
 				if (menu != null) {
-					menu.setTouchMode(2);
+					menu.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 				}
 			}
 		} else {
