@@ -83,10 +83,10 @@ public class AutomaticSwitcherActivity extends BaseSLActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				int openhour = TimeUtil.getHour(closeTime);
-				int openmin = TimeUtil.getMin(closeTime);
+				int closehour = TimeUtil.getHour(closeTime);
+				int closemin = TimeUtil.getMin(closeTime);
 				TimePickerDialog timePickerDialog = new TimePickerDialog(AutomaticSwitcherActivity.this,
-						closeTimeSetListener, openhour, openmin, true);
+						closeTimeSetListener, closehour, closemin, true);
 				timePickerDialog.show();
 
 			}

@@ -100,9 +100,9 @@ public abstract class BaseChooseTrialVNActivity extends BaseSLActivity{
 		setNote(R.string.nav_choose_trial_none);
 	}
 
-	public void setNote( int ok) {
+	public void setNote( int resId) {
 			TextView note=(TextView)findViewById(R.id.text_note);
-			 note.setText(ok); 
+			 note.setText(resId); 
 
 	}
 	/**加载可选择的号码

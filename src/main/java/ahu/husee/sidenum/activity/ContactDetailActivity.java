@@ -131,8 +131,8 @@ public class ContactDetailActivity extends BaseSLActivity {
 		}
 		// A single number needs no choice, and the shortcut takes the plain display name.
 		if (contactModel.numbers.size() == 1) {
-			String name = contactModel.numbers.get(0);
-			createShortCut(name, contactModel.displayName);
+			String number = contactModel.numbers.get(0);
+			createShortCut(number, contactModel.displayName);
 			return;
 		}
 		final String numbers[] = contactModel.numbers.toArray(new String[contactModel.numbers.size()]);

@@ -211,12 +211,12 @@ public class NewMainActivity extends BaseSLFragmentActivity implements Interface
     }
 
     private void initbraodcast() {
-        IntentFilter updateIntent = new IntentFilter();
-        updateIntent.addAction("com.isshare");
-        registerReceiver(mTimePickerBroadcast, updateIntent);
+        IntentFilter shareFilter = new IntentFilter();
+        shareFilter.addAction("com.isshare");
+        registerReceiver(mShareBroadcast, shareFilter);
     }
 
-    private BroadcastReceiver mTimePickerBroadcast = new BroadcastReceiver() {
+    private BroadcastReceiver mShareBroadcast = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -441,7 +441,7 @@ public class NewMainActivity extends BaseSLFragmentActivity implements Interface
         super.onDestroy();
         unregisterReceiver(receiver);
         unregisterReceiver(ccr);
-        unregisterReceiver(mTimePickerBroadcast);
+        unregisterReceiver(mShareBroadcast);
         if (receiver1 != null)
             unregisterReceiver(receiver1);
     }

@@ -250,10 +250,10 @@ public class TaocanActivity extends BaseSLActivity {
 						// 只取第一个套餐
 						Iterator<? extends BaseModel> iterator = result.arraylist.iterator();
 						if (iterator.hasNext()) {
-							Package tNumber = (Package) iterator.next();
+							Package firstPackage = (Package) iterator.next();
 
-							selectedPackage = tNumber;
-							adapter.add(tNumber);
+							selectedPackage = firstPackage;
+							adapter.add(firstPackage);
 						}
 
 						if (mstore.getString("sysdatavntype", "")
