@@ -97,13 +97,13 @@ public class BaseSLFragmentActivity extends SherlockFragmentActivity {
 	}
 
 	private void initHeader() {
-		ActionBar.LayoutParams l = new ActionBar.LayoutParams(
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 				Gravity.CENTER);
 		View v = getLayoutInflater()
 				.inflate(R.layout.head_actionbar, null);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-		getSupportActionBar().setCustomView(v, l);
+		getSupportActionBar().setCustomView(v, params);
 		getSupportActionBar().setDisplayOptions(
 				ActionBar.DISPLAY_SHOW_CUSTOM);
 		// These lookups go through getCustomView(), so they resolve inside head_actionbar, not the

@@ -166,16 +166,16 @@ public class SetupActivity extends BaseSLActivity {
 				Log.i("sharecode", "1");
 				String shareCode = mStore.getString("shareCode","");
 				Log.i("sharecode", (shareCode==null)+"");
-				StringBuilder temp = new StringBuilder();
-				temp.append(getResources().getString(R.string.nav_share_content));
+				StringBuilder shareText = new StringBuilder();
+				shareText.append(getResources().getString(R.string.nav_share_content));
 				if (shareCode != null && !shareCode.equals("")) {
-					temp.append(" 注册时填写推荐码：" + shareCode
+					shareText.append(" 注册时填写推荐码：" + shareCode
 							+ "，还可获得额外话费奖励！");
 				}
-				Log.i("sharecode", temp.toString());
+				Log.i("sharecode", shareText.toString());
 				Intent shareIntent = new Intent();  
 				shareIntent.setAction(Intent.ACTION_SEND);  
-				shareIntent.putExtra(Intent.EXTRA_TEXT, temp.toString());
+				shareIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString());
 				shareIntent.setType("text/plain");   
 				startActivity(Intent.createChooser(shareIntent,getResources().getText(R.string.app_name)));
 			}
