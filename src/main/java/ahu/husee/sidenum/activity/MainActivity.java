@@ -230,7 +230,7 @@ public class MainActivity extends BaseSLFragmentActivity implements
 	private void toindicator() {
 		SharedPreferences sharedPreferences = this.getSharedPreferences(
 				"first_pref", Context.MODE_PRIVATE);
-		int isFirstPage = sharedPreferences.getInt("syssetfirstpage", 0);
+		int guideVersion = sharedPreferences.getInt("syssetfirstpage", 0);
 		int localVersion = -1;
 		try {
 			PackageInfo packageInfo = getApplicationContext().getPackageManager()
@@ -243,7 +243,7 @@ public class MainActivity extends BaseSLFragmentActivity implements
 		// The guide shows only when the installed versionCode is above the stored one, so it
 		// appears once per installed version. The default 0 means a first install always shows it.
 		// A failed lookup leaves -1 and skips it.
-		if (localVersion != -1 && localVersion > isFirstPage) {
+		if (localVersion != -1 && localVersion > guideVersion) {
 			// 创建快捷方式到桌面
 			ShortCutUtil.initShortCut(MainActivity.this);
 			Intent main = new Intent(MainActivity.this,
