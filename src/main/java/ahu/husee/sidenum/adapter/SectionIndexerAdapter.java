@@ -83,7 +83,7 @@ public class SectionIndexerAdapter extends BaseAdapter implements SectionIndexer
 	public int getSectionForPosition(int position) {
 		// Returns -1 for positions outside the list, and also for a first letter not in item.
 		if (position >= 0 && position < list.size() && list != null) {
-			SectionIndexerModel mContent = (SectionIndexerModel) list.get(position);
+			SectionIndexerModel mContent = list.get(position);
 			// Only the upper-cased first character counts, so "bob" maps to 'B', section 2.
 			return getCharPosition(mContent.getIndexer().toUpperCase().charAt(0));
 		}
@@ -104,7 +104,7 @@ public class SectionIndexerAdapter extends BaseAdapter implements SectionIndexer
 
 	public char getIndexer(int position) {
 		if (list != null && position >= 0 && position < list.size()) {
-			SectionIndexerModel mContent = (SectionIndexerModel) list.get(position);
+			SectionIndexerModel mContent = list.get(position);
 			return mContent.getIndexer().charAt(0);
 		}
 		// The NUL char 0 marks a position outside the list.
@@ -117,7 +117,7 @@ public class SectionIndexerAdapter extends BaseAdapter implements SectionIndexer
 		// Linear scan for the first item whose upper-cased first character equals section as a
 		// char code (66 matches 'B'). Returns -1 if none matches.
 		for (int i = 0; i < getCount(); i++) {
-			SectionIndexerModel model = (SectionIndexerModel) list.get(i);
+			SectionIndexerModel model = list.get(i);
 			String sortStr = model.getIndexer();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {

@@ -163,7 +163,7 @@ public class ViewCall extends RelativeLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ContactModel contactModel = (ContactModel) adapter_search
+				ContactModel contactModel = adapter_search
 						.getItem(lv_contacts.getHeaderViewsCount() + position);
 				if (contactModel != null)
 					dial(contactModel);
