@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.provider.CallLog;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -154,13 +155,13 @@ public class CallrecordDialog extends Dialog {
 
 		// Missed calls and any unrecognised code hide the duration.
 		switch (mCallRecord.type) {
-		case 1:
+		case CallLog.Calls.INCOMING_TYPE:
 			tv_state.setText("已接电话");
 			break;
-		case 2:
+		case CallLog.Calls.OUTGOING_TYPE:
 			tv_state.setText("已拨电话");
 			break;
-		case 3:
+		case CallLog.Calls.MISSED_TYPE:
 			tv_state.setText("未接电话");
 			tv_record_duration.setVisibility(View.GONE);
 			break;

@@ -441,7 +441,7 @@ public class MainMenuDrawer {
 
 					@Override
 					public void onDrawerStateChange(int oldState, int newState) {
-						if (newState == 8) {
+						if (newState == MenuDrawer.STATE_OPEN) {
 							refresh();
 						}
 					}

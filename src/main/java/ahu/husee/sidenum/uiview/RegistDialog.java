@@ -74,7 +74,7 @@ public class RegistDialog extends Dialog {
 		initLayout();
 		// Key 0 hides the package section and never calls loadTaocan, so bindVN sends "0" as the
 		// package id.
-		if(key == 0){
+		if(key == ZHUCE){
 			findViewById(R.id.layout_dial).setVisibility(View.GONE);
 		}else{
 			loadTaocan();
@@ -250,7 +250,7 @@ public class RegistDialog extends Dialog {
 		});
 		// With key 0 the bind sends "0" as the package id. Other keys need a loaded package, or
 		// they return before the loading dialog appears.
-		if(key==0){
+		if(key==ZHUCE){
 			actionUtill.BindVN(vn.id, vn.number, "0");	//key为0时不带套餐id绑定
 		}else{
 			if(selectedPackage==null){

@@ -66,7 +66,7 @@ public class RegistExpDialog extends Dialog {
 		initLayout();
 		// Mode 0 binds with package id "0", so the package list is neither shown nor loaded and
 		// selectedPackage stays null.
-		if (key == 0) {
+		if (key == ZHUCE) {
 			findViewById(R.id.layout_dial).setVisibility(View.GONE);
 		} else {
 			loadTaocan();
@@ -100,8 +100,7 @@ public class RegistExpDialog extends Dialog {
 					mActivity.overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
 					payDialog.dismiss();
 				} else {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mActivity, "初始化错误，请重试！", 0).show();
+					Toast.makeText(mActivity, "初始化错误，请重试！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -295,7 +294,7 @@ public class RegistExpDialog extends Dialog {
 
 	protected void Toast(String toast) {
 		if (!isdestroy) {
-			Toast.makeText(getContext(), toast, 0).show();
+			Toast.makeText(getContext(), toast, Toast.LENGTH_SHORT).show();
 		}
 	}
 
