@@ -277,7 +277,7 @@ public class MainMenuDrawer {
 											} else {
 												if (model.errorCode != null
 														&& model.errorCode
-																.equals("0x0000")) {
+																.equals(ErrorCode.SUCCESS)) {
 													if (next.equals(User.OPEN)) {
 														System.out
 																.println("打开成功");
@@ -317,7 +317,7 @@ public class MainMenuDrawer {
 																		BaseModel model) {
 																	if (model != null && model.errorCode != null
 																			&& model.errorCode
-																					.equals("0x0000")) {
+																					.equals(ErrorCode.SUCCESS)) {
 																		Log.i("MainMenuDrawer",
 																				"LoingAgainsuccess");
 
@@ -717,7 +717,7 @@ public class MainMenuDrawer {
 						tv_month.setTextSize(13);
 					} else {
 						if (model.errorCode != null
-								&& model.errorCode.equals("0x0000")) {
+								&& model.errorCode.equals(ErrorCode.SUCCESS)) {
 							UserFeeModel feeModel = (UserFeeModel) model;
 							if (feeModel.Balance != null) {
 								tv_fee.setFee(feeModel.Balance);
@@ -754,7 +754,7 @@ public class MainMenuDrawer {
 										public void passBack(BaseModel model) {
 											if (model != null && model.errorCode != null
 													&& model.errorCode
-															.equals("0x0000")) {
+															.equals(ErrorCode.SUCCESS)) {
 												Log.i("MainMenuDrawer",
 														"LoingAgainsuccess");
 												// The retry reuses feeactionUtil, so its result

@@ -10,6 +10,7 @@ import ahu.husee.sidenum.myview.DefinedAlertDialog;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.util.Log;
@@ -234,11 +235,11 @@ public class RegistDialog extends Dialog {
 					loading.dismiss();	//关闭加载框
 					if(result == null){
 						Toast(mActivity.getResources().getString(R.string.bind_fail));
-					}else if(result.errorCode!=null && result.errorCode.equals("0x0000")){
+					}else if(result.errorCode!=null && result.errorCode.equals(ErrorCode.SUCCESS)){
 						Toast("号码绑定成功！");
 						dismiss();
 						mActivity.finish();
-					}else if("0x204b".equals(result.errorCode)){
+					}else if(ErrorCode.BALANCE_INSUFFICIENT.equals(result.errorCode)){
 						//余额不足
 						dismiss();
 						payDialog.show();
@@ -280,13 +281,13 @@ public class RegistDialog extends Dialog {
 					loading.dismiss();
 					if(result == null){
 						Toast(mActivity.getResources().getString(R.string.nav_changevn_fail));
-					}else if(result.errorCode!=null && result.errorCode.equals("0x0000")){
+					}else if(result.errorCode!=null && result.errorCode.equals(ErrorCode.SUCCESS)){
 						Toast("号码更换成功！");
 						dismiss();
 						mActivity.finish();
-					}else if("0x2072".equals(result.errorCode)){
+					}else if(ErrorCode.PAYCONFIRM.equals(result.errorCode)){
 						//不做提示
-					}else if("0x204b".equals(result.errorCode)){	//余额不足
+					}else if(ErrorCode.BALANCE_INSUFFICIENT.equals(result.errorCode)){	//余额不足
 						dismiss();
 						payDialog.show();
 					}else{

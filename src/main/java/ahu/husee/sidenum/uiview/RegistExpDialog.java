@@ -10,6 +10,7 @@ import ahu.husee.sidenum.myview.DefinedAlertDialog;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.util.Log;
@@ -230,11 +231,11 @@ public class RegistExpDialog extends Dialog {
 					loading.dismiss();
 					if (result == null) {
 						Toast(mActivity.getResources().getString(R.string.bind_fail));
-					} else if (result.errorCode != null && result.errorCode.equals("0x0000")) {
+					} else if (result.errorCode != null && result.errorCode.equals(ErrorCode.SUCCESS)) {
 						Toast("号码绑定成功！");
 						dismiss();
 						mActivity.finish();
-					} else if ("0x204b".equals(result.errorCode)) {
+					} else if (ErrorCode.BALANCE_INSUFFICIENT.equals(result.errorCode)) {
 						dismiss();
 						payDialog.show();
 					} else {
@@ -269,14 +270,14 @@ public class RegistExpDialog extends Dialog {
 						loading.dismiss();
 						if (result == null) {
 							Toast(mActivity.getResources().getString(R.string.nav_changevn_fail));
-						} else if (result.errorCode != null && result.errorCode.equals("0x0000")) {
+						} else if (result.errorCode != null && result.errorCode.equals(ErrorCode.SUCCESS)) {
 							Toast("号码更换成功！");
 							dismiss();
 							mActivity.finish();
 						} else {
 							// Code "0x2072" ends with the spinner closed and no message.
-							if (!"0x2072".equals(result.errorCode)) {
-								if ("0x204b".equals(result.errorCode)) {
+							if (!ErrorCode.PAYCONFIRM.equals(result.errorCode)) {
+								if (ErrorCode.BALANCE_INSUFFICIENT.equals(result.errorCode)) {
 									dismiss();
 									payDialog.show();
 								} else {

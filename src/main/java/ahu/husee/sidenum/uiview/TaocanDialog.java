@@ -9,6 +9,7 @@ import ahu.husee.sidenum.myview.DefinedAlertDialog;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.util.Log;
@@ -241,7 +242,7 @@ public class TaocanDialog extends Dialog {
 	                    return;
 	                }
 	                // On success the host activity also finishes, not just this dialog.
-	                if(result.errorCode!=null&&result.errorCode.equals("0x0000")){
+	                if(result.errorCode!=null&&result.errorCode.equals(ErrorCode.SUCCESS)){
 	                	new ActionUtil(mActivity).ReLogin("TaocanDialog");
                        Toast("号码绑定成功！");
                        dismiss();
@@ -250,7 +251,7 @@ public class TaocanDialog extends Dialog {
 	                else{
 	                	// For this code the dialog closes and the top-up prompt opens. payDialog
 	                	// is a separate dialog, so this dialog's isdestroy does not block it.
-	                	if("0x204b".equals(result.errorCode)){
+	                	if(ErrorCode.BALANCE_INSUFFICIENT.equals(result.errorCode)){
 	                		dismiss();
 	                		payDialog.show();
 	                	}
@@ -298,16 +299,16 @@ public class TaocanDialog extends Dialog {
 		                    Toast(mActivity.getResources().getString(R.string.nav_changevn_fail));
 		                    return;
 		                }
-		                if(result.errorCode!=null &&result.errorCode.equals("0x0000")){
+		                if(result.errorCode!=null &&result.errorCode.equals(ErrorCode.SUCCESS)){
 	                        Toast("号码更换成功！");
 	                        dismiss();
 	                        mActivity.finish();
 		                }
-		                else if("0x2072".equals(result.errorCode) ){
+		                else if(ErrorCode.PAYCONFIRM.equals(result.errorCode) ){
 		                    return ;
 		                }
 		                else{
-		                	if("0x204b".equals(result.errorCode)){
+		                	if(ErrorCode.BALANCE_INSUFFICIENT.equals(result.errorCode)){
 		                		dismiss();
 		                		payDialog.show();
 		                	}
