@@ -148,7 +148,7 @@ public class ContactDetailActivity extends BaseSLActivity {
 		alertDialog.setOnActionListener(new DefinedActionSheet.OnActionListener() {
 
 			@Override
-			public void onCLieck(int index) {
+			public void onClick(int index) {
 				// The label gets the last four digits of the number. For example "Home" with
 				// 13812345678 gives "Home-5678"; a number of four characters or fewer is added
 				// whole.

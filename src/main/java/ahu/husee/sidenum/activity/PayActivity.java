@@ -121,7 +121,7 @@ public class PayActivity extends BaseSLActivity {
         alertDialog.setOnActionListener(new DefinedActionSheet.OnActionListener() {
 
             @Override
-            public void onCLieck(int index) {
+            public void onClick(int index) {
                 if (index == 0) {
                     ExternalPartner.Product mProduct = new ExternalPartner.Product();
                     mProduct.subject = "手机小号话费充值";

@@ -120,7 +120,7 @@ public class FragmentCallRecord extends Fragment {
 				alertDialog.setOnActionListener(new DefinedActionSheet.OnActionListener() {
 
 					@Override
-					public void onCLieck(int index) {
+					public void onClick(int index) {
 						if (index == 0) {
 							dbHelper.deleteRecord(record);
 							adapter_normal.remove(record);

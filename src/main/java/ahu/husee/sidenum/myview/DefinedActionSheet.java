@@ -67,7 +67,7 @@ public class DefinedActionSheet extends Dialog {
 						if (actionListener != null){
 							// The listener is read at click time, so it may be set after the
 							// dialog is created.
-							actionListener.onCLieck(index);
+							actionListener.onClick(index);
 						}
 					}
 					
@@ -103,7 +103,7 @@ public class DefinedActionSheet extends Dialog {
 		}
 	}
 	public interface OnActionListener{
-		public void onCLieck(int i);
+		public void onClick(int i);
 	}
 	public OnActionListener getOnActionListener() {
 		return actionListener;

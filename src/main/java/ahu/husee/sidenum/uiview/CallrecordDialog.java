@@ -226,7 +226,7 @@ public class CallrecordDialog extends Dialog {
 				.setOnActionListener(new DefinedActionSheet.OnActionListener() {
 
 					@Override
-					public void onCLieck(int index) {
+					public void onClick(int index) {
 						String number = numbers[index];
 						// The name gets the last four digits as a suffix: "Li" with "13800001234"
 						// becomes "Li-1234". A number shorter than four digits is appended whole.

@@ -149,7 +149,7 @@ public class CallrecordDialog2 extends Dialog {
 				.setOnActionListener(new DefinedActionSheet.OnActionListener() {
 
 					@Override
-					public void onCLieck(int index) {
+					public void onClick(int index) {
 						String number = numbers[index];
 						// Same naming as the single-dialog version: "Li" with "13800001234"
 						// becomes "Li-1234".
