@@ -188,13 +188,13 @@ public class CallrecordDialog2 extends Dialog {
 				.getApplicationContext(), R.drawable.ic_zhuomian);
 		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 		// 点击快捷图片，运行的程序主入口
-		Intent intent3 = new Intent(getContext().getApplicationContext(),
+		Intent dialIntent = new Intent(getContext().getApplicationContext(),
 				DialActivity.class);
-		intent3.putExtra("extraphone", phone);
-		intent3.putExtra("extraname", name);
-		intent3.setAction("dialaction");
+		dialIntent.putExtra("extraphone", phone);
+		dialIntent.putExtra("extraname", name);
+		dialIntent.setAction("dialaction");
 
-		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, dialIntent);
 		getContext().sendBroadcast(shortcutintent);
 	}
 }
