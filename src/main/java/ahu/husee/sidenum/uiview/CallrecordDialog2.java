@@ -106,7 +106,6 @@ public class CallrecordDialog2 extends Dialog {
 	}
 
 	private void initContactModel() {
-		String displayName = contactModel.displayName;
 		contact_name.setText(contactModel.displayName);
 		if (mClass == isContactModel)
 			contactModel.numbers = cHelper.getAllNumber(contactModel.contactId
