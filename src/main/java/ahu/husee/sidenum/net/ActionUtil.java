@@ -553,23 +553,23 @@ public class ActionUtil {
 				protected void onPostExecute(DownLoadModel result) {
 					if(passBack!=null)passBack.passBack(result);
 					if(result!=null){
-						int netVersion=-1;
+						int installedVersion=-1;
 			            try {
 			            	PackageInfo packageInfo = context.getApplicationContext()
 			            			.getPackageManager()
 		        					.getPackageInfo(context.getPackageName(), 0);
-			            	netVersion = packageInfo.versionCode;
+			            	installedVersion = packageInfo.versionCode;
 		        		} catch (PackageManager.NameNotFoundException e) {
 		        			e.printStackTrace();
 		        		}
-			            System.out.println(netVersion+"　　"+result.LastVersion);
+			            System.out.println(installedVersion+"　　"+result.LastVersion);
 			            //如果版本不一样,提示更新
-			            if(netVersion>=0&&netVersion<result.LastVersion){
+			            if(installedVersion>=0&&installedVersion<result.LastVersion){
 			            	//若低于最低版本则弹出强制更新提示框
-			            	if(netVersion>=result.LeastVersion){
+			            	if(installedVersion>=result.LeastVersion){
 			            		if(isUpdate)
 			            		chooseUpdate(result);
-			            	}else if(netVersion<result.LeastVersion){
+			            	}else if(installedVersion<result.LeastVersion){
 			            		if(isUpdate)
 			            		mustUpdate(result);
 			            	}
