@@ -25,15 +25,15 @@ public class PayRecord extends SectionIndexerModel {
 	public String getFormatedDuration() {
 		String duration = "";
 		if (CallTimes != null) {
-			int second = 0;
+			int minutes = 0;
 			try {
-				second = Integer.parseInt(CallTimes);
+				minutes = Integer.parseInt(CallTimes);
 			} catch (Exception e) {
 			}
-			if (second < 60)
-				duration = second + "分钟";
+			if (minutes < 60)
+				duration = minutes + "分钟";
 			else
-				duration = second / 60 + "小时 " + second % 60 + "分钟";
+				duration = minutes / 60 + "小时 " + minutes % 60 + "分钟";
 		}
 		return duration;
 	}
