@@ -81,12 +81,12 @@ public class PhoneStateService extends Service {
 					
 					if(isuse==1)
 					{
-					readRecord(2);
+					readRecord(CallLog.Calls.OUTGOING_TYPE);
 					mclass=0;
 					}	
 					else if(isuse==2)
 					{
-					readRecord(3);
+					readRecord(CallLog.Calls.MISSED_TYPE);
 					mclass=0;
 					}
 					isuse=0;
@@ -143,12 +143,12 @@ public class PhoneStateService extends Service {
 				isanswer=false;
 				if(isuse==1)
 				{
-				readRecord(2);
+				readRecord(CallLog.Calls.OUTGOING_TYPE);
 				mclass=0;
 				}	
 				else if(isuse==2)
 				{
-				readRecord(3);
+				readRecord(CallLog.Calls.MISSED_TYPE);
 				mclass=0;
 				}
 				isuse=0;
