@@ -155,7 +155,7 @@ public class RegistFinishActivity extends BaseSLActivity {
 	private void newsubmitData(String name, String identity_card) {
 		ActionUtil mActionUtil = new ActionUtil(
 				RegistFinishActivity.this);
-		mActionUtil.RegistByVerifyCodeNew1(pic1, pic2, name, identity_card, phone);
+		mActionUtil.AddUserBaseInfo(pic1, pic2, name, identity_card, phone);
 		mActionUtil.setOnPassBackListener(new Interface.OnPassBackListener() {
 
 			@Override

@@ -84,7 +84,7 @@ public class ActionUtil {
 				//调用自己的接口
 				
 				@SuppressWarnings("unchecked")
-				public void RegistByVerifyCodeNew1(final String pic1,final String pic2,final String name,
+				public void AddUserBaseInfo(final String pic1,final String pic2,final String name,
 						final String IDCard,final String Userid
 						){
 					task=new AsyncTask<Void, Void, User>() {
@@ -92,7 +92,7 @@ public class ActionUtil {
 						@Override
 						protected User doInBackground(Void... params) {
 							DataUtil data=DataUtil.getInstance(context);
-							return data.RegistByVerifyCodeNew1(pic1,pic2,name, IDCard,Userid);
+							return data.AddUserBaseInfo(pic1,pic2,name, IDCard,Userid);
 						}
 						
 						protected void onPostExecute(final User result) {

@@ -484,9 +484,9 @@ public class DataUtil {
 		return model;
 		
 	}
-	public User RegistByVerifyCodeNew1(String pic1,String pic2,String name,String IDcard,String userid)
+	public User AddUserBaseInfo(String pic1,String pic2,String name,String IDcard,String userid)
 	{
-		String url = UrlUtil.AddUserByVerifycodeNew1();
+		String url = UrlUtil.AddUserBaseInfo();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(Json.IDCARD_PIC1, pic1+"");
 		params.put(Json.IDCARD_PIC2, pic2+"");

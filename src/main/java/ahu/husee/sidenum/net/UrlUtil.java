@@ -240,7 +240,7 @@ public class UrlUtil {
 	public static String AddUserByVerifycodeNew() {
 		return ROOT_USER + REGISTE_VF_NEW;
 	}
-	public static String AddUserByVerifycodeNew1() {
+	public static String AddUserBaseInfo() {
 		return ROOT_USER + REGISTE_BASE_INFO;
 	}
 	
