@@ -33,24 +33,24 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * id may be null; inserting NULL into the integer primary key lets SQLite assign the next
 	 * rowid.
 	 */
-	private ContentValues getContent(CallRecord contact) {
+	private ContentValues getContent(CallRecord record) {
 		ContentValues content = new ContentValues();
-		content.put(ID, contact.id);
-		content.put(NAME, contact.name);
-		content.put(NUMBER, contact.number);
-		content.put(TIME, contact.time);
-		content.put(DURATION, contact.duration);
-		content.put(TYPE, contact.type);
+		content.put(ID, record.id);
+		content.put(NAME, record.name);
+		content.put(NUMBER, record.number);
+		content.put(TIME, record.time);
+		content.put(DURATION, record.duration);
+		content.put(TYPE, record.type);
 		return content;
 	}
 
-	public synchronized long insert(CallRecord contact) {
+	public synchronized long insert(CallRecord record) {
 		long index = -1;
 		SQLiteDatabase database = this.getDatabase(true);
 		if (database == null) {
 			return index;
 		}
-		ContentValues values = getContent(contact);
+		ContentValues values = getContent(record);
 		// Returns the new row id, or -1 when the database could not be opened or the insert
 		// failed.
 		index = database.insert(TABLE_RECORD, null, values);
