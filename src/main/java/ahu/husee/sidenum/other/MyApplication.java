@@ -140,9 +140,9 @@ public class MyApplication extends Application {
 	 *
 	 */
 	private boolean IsHasSID() {
-		boolean isPhone = Environment.getExternalStorageState().equals(
+		boolean mounted = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		return isPhone;
+		return mounted;
 	}
 	 /**
 	  * 下载图片
