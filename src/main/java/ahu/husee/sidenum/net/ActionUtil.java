@@ -355,7 +355,7 @@ public class ActionUtil {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void StartDial(final String CallNumber,final int time){
+	public void StartDial(final String CallNumber,final int attempt){
 		task=new AsyncTask<Void, Void, BaseModel>() {
 
 			@Override
@@ -370,7 +370,7 @@ public class ActionUtil {
 			protected void onPostExecute(BaseModel result) {
 				
 				if(result!=null&&result.errorCode!=null){
-					if(ErrorCode.isTokenError(result.errorCode)&&time==0){
+					if(ErrorCode.isTokenError(result.errorCode)&&attempt==0){
 						ReTokenUtil.ReToken(context, new Interface.OnPassBackListener() {
 							
 							@Override
