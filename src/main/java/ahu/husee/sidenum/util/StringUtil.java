@@ -50,7 +50,7 @@ public class StringUtil {
 		return getLetter(letter) ? letter : "#";
 	}
 
-	/** 意见反馈接口的 key，由服务器规定；原值不在源码中，这里是占位值 */
+	/** 意见反馈接口的 key，由服务器规定；这里是占位值 */
 	public static String getReportKey() {
 		return "REPORT_KEY_PLACEHOLDER";
 	}
