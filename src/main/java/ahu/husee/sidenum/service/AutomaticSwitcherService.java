@@ -5,6 +5,7 @@ import ahu.husee.sidenum.net.DataUtil;
 import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.util.AlarmManagerUtil;
 
+import android.app.AlarmManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -58,7 +59,7 @@ public class AutomaticSwitcherService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
             System.out.println("AutomaticSwitcherService close run");
-            AlarmManagerUtil.sendCloseBroadcast(AutomaticSwitcherService.this, 86400000L);
+            AlarmManagerUtil.sendCloseBroadcast(AutomaticSwitcherService.this, AlarmManager.INTERVAL_DAY);
             
             openstatus="0";//关闭
             task = new UpdateTextTask(context);
@@ -72,7 +73,7 @@ public class AutomaticSwitcherService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			System.out.println("AutomaticSwitcherService  open run");
-            AlarmManagerUtil.sendOpenBroadcast(AutomaticSwitcherService.this, 86400000L);
+            AlarmManagerUtil.sendOpenBroadcast(AutomaticSwitcherService.this, AlarmManager.INTERVAL_DAY);
             
             openstatus="1";//打开
             task = new UpdateTextTask(context);

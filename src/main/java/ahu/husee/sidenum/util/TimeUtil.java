@@ -1,5 +1,7 @@
 package ahu.husee.sidenum.util;
 
+import android.app.AlarmManager;
+
 import java.util.Calendar;
 
 /** 时间为 "HH:mm" */
@@ -25,6 +27,6 @@ public class TimeUtil {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		long delay = c.getTimeInMillis() - System.currentTimeMillis();
-		return delay > 0 ? delay : delay + 86400000L;
+		return delay > 0 ? delay : delay + AlarmManager.INTERVAL_DAY;
 	}
 }
