@@ -770,7 +770,7 @@ public class ParserUtil {
 	public static ArrayModel parserNumberCitys(String respone) {
 		ArrayModel arrayModel=new ArrayModel();
 		
-		ArrayList<NumberCity> numbers = null;
+		ArrayList<NumberCity> cities = null;
 		NumberCity city = new NumberCity();
 		XmlPullParser parser = Xml.newPullParser();
 		try {
@@ -813,11 +813,11 @@ public class ParserUtil {
 				case XmlPullParser.END_TAG:
 					tagName = parser.getName();
 					if (tagName.equals(Node.NumberCity)) {
-						numbers.add(city); // 遇到结束标签时把当前项加入列表
+						cities.add(city); // 遇到结束标签时把当前项加入列表
 					}
 					break;
 				case XmlPullParser.START_DOCUMENT:
-					numbers = new ArrayList<NumberCity>();
+					cities = new ArrayList<NumberCity>();
 					break;
 				default:
 					break;
@@ -826,14 +826,14 @@ public class ParserUtil {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-			arrayModel.arraylist =numbers;
+			arrayModel.arraylist =cities;
 			return arrayModel;
 		} catch (IOException e) {
 			e.printStackTrace();
-			arrayModel.arraylist =numbers;
+			arrayModel.arraylist =cities;
 			return arrayModel;
 		}
-		arrayModel.arraylist =numbers;
+		arrayModel.arraylist =cities;
 		return arrayModel;
 	}
 
@@ -1131,7 +1131,7 @@ public class ParserUtil {
 	public static ArrayModel parserUserPayFlow(String respone) {
 		ArrayModel arrayModel=new ArrayModel();
 		
-		ArrayList<PayFlow> packages = null;
+		ArrayList<PayFlow> payFlows = null;
 		PayFlow pf = new PayFlow();
 		XmlPullParser parser = Xml.newPullParser();
 		try {
@@ -1181,11 +1181,11 @@ public class ParserUtil {
 				case XmlPullParser.END_TAG:
 					tagName = parser.getName();
 					if (tagName.equals(Node.UserPayFlow)) {
-						packages.add(pf); // 遇到结束标签时把当前项加入列表
+						payFlows.add(pf); // 遇到结束标签时把当前项加入列表
 					}
 					break;
 				case XmlPullParser.START_DOCUMENT:
-					packages = new ArrayList<PayFlow>();
+					payFlows = new ArrayList<PayFlow>();
 					break;
 				default:
 					break;
@@ -1194,14 +1194,14 @@ public class ParserUtil {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-			arrayModel.arraylist =packages;
+			arrayModel.arraylist =payFlows;
 			return arrayModel;
 		} catch (IOException e) {
 			e.printStackTrace();
-			arrayModel.arraylist =packages;
+			arrayModel.arraylist =payFlows;
 			return arrayModel;
 		}
-		arrayModel.arraylist =packages;
+		arrayModel.arraylist =payFlows;
 		return arrayModel;
 	}
 	
