@@ -7,6 +7,7 @@ import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.myview.RegistProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.other.SmsReceiverCS;
 import ahu.husee.sidenum.util.PhoneUtil;
@@ -283,7 +284,7 @@ public class BaseRegistActivity extends BaseSLActivity {
 						return;
 					progress.dismiss();
 					if (model != null && model.errorCode != null) {
-						if (model.errorCode.equals("0x0000")) {
+						if (model.errorCode.equals(ErrorCode.SUCCESS)) {
 							Toast("获取短信验证码成功！");
 							et_vf.requestFocus();
 							setTimerTask();
@@ -319,7 +320,7 @@ public class BaseRegistActivity extends BaseSLActivity {
 			protected void onPostExecute(User result) {
 				registprogress.dismiss();
 				if (result != null && result.errorCode != null) {
-					if (result.errorCode != null && result.errorCode.equals("0x0000")) {
+					if (result.errorCode != null && result.errorCode.equals(ErrorCode.SUCCESS)) {
 						storeUser(result);
 						loginSuccess(result);
 					} else {
@@ -356,7 +357,7 @@ public class BaseRegistActivity extends BaseSLActivity {
 			protected void onPostExecute(BaseModel result) {
 			
 				if (result != null){
-					if(result.errorCode != null && result.errorCode.equals("0x0000")){
+					if(result.errorCode != null && result.errorCode.equals(ErrorCode.SUCCESS)){
 						storeTrialVN(vnumberString);
 						bindSuccess();
 					}else{

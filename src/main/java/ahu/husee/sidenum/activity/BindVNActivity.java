@@ -4,6 +4,7 @@ import ahu.husee.sidenum.R;
 import ahu.husee.sidenum.model.BaseModel;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 
 import android.annotation.SuppressLint;
@@ -109,7 +110,7 @@ public class BindVNActivity extends BaseActivity {
 							// Only errorCode "0x0000" counts as success. A null code is a failure
 							// and errorInfo is shown.
 							if (result.errorCode == null
-									|| !result.errorCode.equals("0x0000")) {
+									|| !result.errorCode.equals(ErrorCode.SUCCESS)) {
 								Toast(result.errorInfo);
 								progress.dismiss();
 							} else {

@@ -5,6 +5,7 @@ import ahu.husee.sidenum.model.BaseModel;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.other.SmsReceiverCS;
 import ahu.husee.sidenum.util.PhoneUtil;
@@ -236,7 +237,7 @@ public class ChangeMainPhoneActivity extends BaseSLActivity {
 					if(!isdestroy){
 						progressDialog.dismiss();
 						if(model!= null && model.errorCode!=null){
-							if(model.errorCode.equals("0x0000")){
+							if(model.errorCode.equals(ErrorCode.SUCCESS)){
 								Toast("获取短信验证码成功！");
 								setTimerTask();
 							}else{
@@ -271,7 +272,7 @@ public class ChangeMainPhoneActivity extends BaseSLActivity {
 				progress.dismiss();
 				if(result==null)
 					Toast(getResources().getString(R.string.nav_changephone_fail));
-				else if(result.errorCode!=null&&result.errorCode.equals("0x0000")){
+				else if(result.errorCode!=null&&result.errorCode.equals(ErrorCode.SUCCESS)){
 					Toast("重新绑定手机号码成功！");
 					mstore.putString("sysdataphone", phone);
 					mstore.commit();

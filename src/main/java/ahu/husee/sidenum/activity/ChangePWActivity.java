@@ -4,6 +4,7 @@ import ahu.husee.sidenum.R;
 import ahu.husee.sidenum.model.BaseModel;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 
 import android.annotation.TargetApi;
@@ -71,7 +72,7 @@ public class ChangePWActivity extends BaseSLActivity {
 					progress.dismiss();
 					if(model==null){
 						Toast("网络或服务器异常!");
-					}else if(model.errorCode!=null&&model.errorCode.equals("0x0000")){
+					}else if(model.errorCode!=null&&model.errorCode.equals(ErrorCode.SUCCESS)){
 						Toast("修改成功，请重新登陆!");
 						mstore.putString("password", newpwString);
 						mstore.putString("sysdatatoken", "");

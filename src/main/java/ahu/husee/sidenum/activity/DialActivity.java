@@ -8,6 +8,7 @@ import ahu.husee.sidenum.model.ProhibitNum;
 import ahu.husee.sidenum.model.User;
 import ahu.husee.sidenum.myview.DefinedAlertDialog;
 import ahu.husee.sidenum.net.ActionUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.net.ParserUtil;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.util.ContactUtil;
@@ -182,7 +183,7 @@ public class DialActivity extends BaseActivity {
 					finish();
 				} else {
 					if (bm.errorCode != null
-							&& bm.errorCode.equals("0x0000")) {
+							&& bm.errorCode.equals(ErrorCode.SUCCESS)) {
 						tv_dialstatus.setText(R.string.action_dial_succeed);
 						tv_dialstatus.setTextColor(getResources().getColor(R.color.white));
 						tv_dialstatuscontent.setText("等候小号的来电，接通即可通话");
@@ -222,7 +223,7 @@ public class DialActivity extends BaseActivity {
 						// shows a toast and closes the page.
 						tv_dialstatus.setText(R.string.action_dial_fail);
 						// 套餐未选择
-						if(bm.errorCode.equals("0x9002")){
+						if(bm.errorCode.equals(ErrorCode.PACKAGE_ERROR)){
 							startBindPackage();
 						} else{
 							if(bm.errorInfo!=null){
@@ -335,7 +336,7 @@ public class DialActivity extends BaseActivity {
 												} else {
 													if (bm.errorCode != null
 															&& bm.errorCode
-																	.equals("0x0000")) {
+																	.equals(ErrorCode.SUCCESS)) {
 														// The open state is saved before dialing, so later
 														// status reads already see the number as on.
 														mstore.putString(

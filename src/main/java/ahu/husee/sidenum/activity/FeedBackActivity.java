@@ -4,6 +4,7 @@ import ahu.husee.sidenum.R;
 import ahu.husee.sidenum.model.BaseModel;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.store.SharedStore;
 
@@ -101,7 +102,7 @@ public class FeedBackActivity extends BaseSLActivity {
 				if (bm == null || bm.errorCode == null) {
 					Toast("网络异常！");
 				} else {
-					if (bm.errorCode.equals("0x0000")) {
+					if (bm.errorCode.equals(ErrorCode.SUCCESS)) {
 						Toast("提交成功，感谢你的建议，我们会及时采纳解决！");
 						finish();
 					} else {

@@ -5,6 +5,7 @@ import ahu.husee.sidenum.model.BaseModel;
 import ahu.husee.sidenum.model.User;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.util.PhoneUtil;
@@ -89,7 +90,7 @@ public class LoginActivity extends BaseSLActivity {
 					progress.dismiss();
 				}else{
 					User user  = (User) obj;
-					if(obj.errorCode!=null&&obj.errorCode.equals("0x0000")){
+					if(obj.errorCode!=null&&obj.errorCode.equals(ErrorCode.SUCCESS)){
 						SharedStore mStore = new SharedStore(LoginActivity.this);
 						mStore.putString("encodeType", "1");//encode
 						mStore.commit();

@@ -7,6 +7,7 @@ import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.myview.RegistProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.other.SmsReceiverCS;
 import ahu.husee.sidenum.util.PhoneUtil;
@@ -300,7 +301,7 @@ public class LoginVFActivity extends BaseSLActivity{
 							Toast("获取短信验证码失败！");
 							return;
 						}
-						if (createCodeInfo.errorCode.equals("0x0000")) {
+						if (createCodeInfo.errorCode.equals(ErrorCode.SUCCESS)) {
 							Toast("获取短信验证码成功！");
 							et_vf.requestFocus();
 							setTimerTask();
@@ -335,7 +336,7 @@ public class LoginVFActivity extends BaseSLActivity{
 						return;
 					} 
 					if (result.errorCode != null
-							&& result.errorCode.equals("0x0000")) {
+							&& result.errorCode.equals(ErrorCode.SUCCESS)) {
 						// Credentials are committed before the broadcast and ReLogin run. The
 						// broadcast is limited to this app's package.
 						storeUser(result);
@@ -377,7 +378,7 @@ public class LoginVFActivity extends BaseSLActivity{
 							Toast.LENGTH_LONG).show();
 					registprogress.dismiss();
 				} else {
-					if (result.errorCode != null && result.errorCode.equals("0x0000")) {
+					if (result.errorCode != null && result.errorCode.equals(ErrorCode.SUCCESS)) {
 						// Stores the number before calling the subclass hook.
 						storeTrialVN(vnumberString);
                         bindSuccess();

@@ -10,6 +10,7 @@ import ahu.husee.sidenum.myview.DefinedAlertDialog;
 import ahu.husee.sidenum.myview.DefinedAlertDialog1;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.store.SharedStore;
 
@@ -374,7 +375,7 @@ public class NewVNManageActivity extends BaseSLActivity implements Interface.OnP
             return;
         }
         // "0x0000" is the only success code. A null errorCode counts as failure.
-        if (model.errorCode != null && model.errorCode.equals("0x0000")) {
+        if (model.errorCode != null && model.errorCode.equals(ErrorCode.SUCCESS)) {
             if (key == unBind) {
                 // Reset to 0 so the next reply is treated as a relogin.
                 key = 0;

@@ -7,6 +7,7 @@ import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.myview.RegistProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.other.SmsReceiverCS;
 import ahu.husee.sidenum.store.SharedStore;
@@ -199,7 +200,7 @@ public class RegistActivity extends BaseSLActivity {
 				public void passBack(BaseModel baseModel) {
 					progress.dismiss();
 					if (baseModel != null && baseModel.errorCode != null) {
-						if (baseModel.errorCode.equals("0x0000")) {
+						if (baseModel.errorCode.equals(ErrorCode.SUCCESS)) {
 							Toast("获取短信验证码成功！");
 							et_vf.requestFocus();
 							setTimerTask();
@@ -237,7 +238,7 @@ public class RegistActivity extends BaseSLActivity {
 				registprogress.dismiss();
 				if (result != null && result.errorCode != null) {
 					if (result.errorCode != null
-							&& result.errorCode.equals("0x0000")) {
+							&& result.errorCode.equals(ErrorCode.SUCCESS)) {
 						storeUser(result);
 						ActionUtil actionUtil = new ActionUtil(
 								RegistActivity.this);

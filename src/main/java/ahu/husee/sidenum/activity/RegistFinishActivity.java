@@ -5,6 +5,7 @@ import ahu.husee.sidenum.model.BaseModel;
 import ahu.husee.sidenum.model.User;
 import ahu.husee.sidenum.myview.RegistProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.util.BitmapUtils;
@@ -166,7 +167,7 @@ public class RegistFinishActivity extends BaseSLActivity {
 					Toast("注册失败。");
 				} else {
 							if (user.errorCode != null
-									&& user.errorCode.equals("0x0000")) {
+									&& user.errorCode.equals(ErrorCode.SUCCESS)) {
 							
 								// Any receiver registered for the "RegistFinishActivity" action
 								// learns the login state "1".
@@ -207,7 +208,7 @@ public class RegistFinishActivity extends BaseSLActivity {
 					Toast("注册失败。");
 				} else {
 					if (user.errorCode != null
-							&& user.errorCode.equals("0x0000")) {
+							&& user.errorCode.equals(ErrorCode.SUCCESS)) {
 						// storeUser commits before the broadcast is sent and the screen finishes.
 						storeUser(user); 
 						Intent intentBroadcast = new Intent();

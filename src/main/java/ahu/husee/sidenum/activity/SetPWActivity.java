@@ -6,6 +6,7 @@ import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.myview.RegistProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.other.SmsReceiverCS;
 import ahu.husee.sidenum.util.PhoneUtil;
@@ -243,7 +244,7 @@ public class SetPWActivity extends BaseSLActivity {
 				progress.dismiss();
 				if(model!=null&&model.errorCode!=null){
 					// "0x0000" is the success code. Only then does the resend countdown start.
-					if(model.errorCode.equals("0x0000")){
+					if(model.errorCode.equals(ErrorCode.SUCCESS)){
 						Toast("获取短信验证码成功！");
 						et_vf.requestFocus();
 						setTimerTask();
@@ -278,7 +279,7 @@ public class SetPWActivity extends BaseSLActivity {
 				// A non-success code shows the server's errorInfo. A null result or null code
 				// shows the generic failure text.
 				if (result != null && (result.errorCode != null)) {
-					if(result.errorCode!=null&&result.errorCode.equals("0x0000")){
+					if(result.errorCode!=null&&result.errorCode.equals(ErrorCode.SUCCESS)){
 
 						Toast("修改成功！请用新密码登录。");
 						finish();

@@ -10,6 +10,7 @@ import ahu.husee.sidenum.myview.DefinedAlertDialog;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface.OnAlterListener;
 import ahu.husee.sidenum.other.Interface.OnPassBackListener;
 import ahu.husee.sidenum.store.SharedStore;
@@ -301,11 +302,11 @@ public class TaocanActivity extends BaseSLActivity {
 								R.string.nav_changevn_fail));
 					} else {
 						if (result.errorCode != null
-								&& result.errorCode.equals("0x0000")) {
+								&& result.errorCode.equals(ErrorCode.SUCCESS)) {
 							finish();
-						} else if ("0x2072".equals(result.errorCode)) {
+						} else if (ErrorCode.PAYCONFIRM.equals(result.errorCode)) {
 							finish();
-						} else if ("0x204b".equals(result.errorCode)) {
+						} else if (ErrorCode.BALANCE_INSUFFICIENT.equals(result.errorCode)) {
 							payDialog.show();
 						} else {
 							Toast(getResources().getString(
@@ -343,12 +344,12 @@ public class TaocanActivity extends BaseSLActivity {
 								R.string.nav_changevn_fail));
 					} else {
 						if (result.errorCode != null
-								&& result.errorCode.equals("0x0000")) {
+								&& result.errorCode.equals(ErrorCode.SUCCESS)) {
 							Toast("您的号码以成功转为正式号，感谢您对我们的支持!");
 							finish();
-						} else if ("0x2072".equals(result.errorCode)) {
+						} else if (ErrorCode.PAYCONFIRM.equals(result.errorCode)) {
 							finish();
-						} else if ("0x204b".equals(result.errorCode)) {
+						} else if (ErrorCode.BALANCE_INSUFFICIENT.equals(result.errorCode)) {
 							payDialog.show();
 						} else {
 							Toast(getResources().getString(
@@ -379,10 +380,10 @@ public class TaocanActivity extends BaseSLActivity {
 						Toast(getResources().getString(R.string.bind_fail));
 					} else {
 						if (result.errorCode != null
-								&& result.errorCode.equals("0x0000")) {
+								&& result.errorCode.equals(ErrorCode.SUCCESS)) {
 							Toast("号码绑定成功！");
 							finish();
-						} else if ("0x204b".equals(result.errorCode)) {
+						} else if (ErrorCode.BALANCE_INSUFFICIENT.equals(result.errorCode)) {
 							payDialog.show();
 						} else {
 							Toast(result.errorInfo);
@@ -414,11 +415,11 @@ public class TaocanActivity extends BaseSLActivity {
 								R.string.nav_changevn_fail));
 					} else {
 						if (result.errorCode != null
-								&& result.errorCode.equals("0x0000")) {
+								&& result.errorCode.equals(ErrorCode.SUCCESS)) {
 							Toast("号码更换成功！");
 							finish();
-						} else if ("0x2072".equals(result.errorCode)) {
-						} else if ("0x204b".equals(result.errorCode)) {
+						} else if (ErrorCode.PAYCONFIRM.equals(result.errorCode)) {
+						} else if (ErrorCode.BALANCE_INSUFFICIENT.equals(result.errorCode)) {
 							payDialog.show();
 						} else {
 							Toast(getResources().getString(

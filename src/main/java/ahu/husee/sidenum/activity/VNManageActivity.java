@@ -9,6 +9,7 @@ import ahu.husee.sidenum.model.DownLoadModel;
 import ahu.husee.sidenum.myview.DefinedAlertDialog;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.store.SharedStore;
 
@@ -383,7 +384,7 @@ public class VNManageActivity extends BaseSLActivity implements
 				progress.dismiss();
 				Toast("网络或服务器异常!");
 			} else if (model.errorCode != null
-					&& model.errorCode.equals("0x0000")) {
+					&& model.errorCode.equals(ErrorCode.SUCCESS)) {
 				if (key == unBind) {
 					// key is reset first, so any later reply falls into the key == 0 branch.
 					key = 0;

@@ -8,6 +8,7 @@ import ahu.husee.sidenum.model.BaseModel;
 import ahu.husee.sidenum.model.User;
 import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.util.PhoneUtil;
@@ -104,7 +105,7 @@ public class FragmentLogin extends BaseFragment {
 					} else {
 						User user = (User) result;
 						if (result.errorCode != null
-								&& result.errorCode.equals("0x0000")) {
+								&& result.errorCode.equals(ErrorCode.SUCCESS)) {
 							// 保存登陆方式
 							SharedStore mStore = new SharedStore(getActivity());
 							mStore.putString("encodeType", "1");

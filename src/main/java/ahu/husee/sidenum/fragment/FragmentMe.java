@@ -344,7 +344,7 @@ public class FragmentMe extends BaseFragment implements
 												// returns code "0x0000".
 												if (model.errorCode != null
 														&& model.errorCode
-																.equals("0x0000")) {
+																.equals(ErrorCode.SUCCESS)) {
 													mstore.putString(
 															"sysdataopenstatus",
 															cstatus);
@@ -377,7 +377,7 @@ public class FragmentMe extends BaseFragment implements
 																	if (model != null
 																			&& model.errorCode != null
 																			&& model.errorCode
-																					.equals("0x0000")) {
+																					.equals(ErrorCode.SUCCESS)) {
 																		Log.i("MainMenuDrawer",
 																				"LoingAgainsuccess");
 																		actionUtil
@@ -900,7 +900,7 @@ public class FragmentMe extends BaseFragment implements
 				} else {
 					// Only "0x0000" is treated as success. The model must then be a UserFeeModel.
 					if (model.errorCode != null
-							&& model.errorCode.equals("0x0000")) {
+							&& model.errorCode.equals(ErrorCode.SUCCESS)) {
 						UserFeeModel feeModel = (UserFeeModel) model;
 						if (feeModel.Balance != null) {
 							Log.e("", "\u4ea7\u751f\u91d1\u989d" + feeModel.Balance);
@@ -952,7 +952,7 @@ public class FragmentMe extends BaseFragment implements
 										if (model != null
 												&& model.errorCode != null
 												&& model.errorCode
-												.equals("0x0000")) {
+												.equals(ErrorCode.SUCCESS)) {
 											Log.i("MainMenuDrawer",
 													"LoingAgainsuccess");
 											feeactionUtil.getUserOrder();

@@ -9,6 +9,7 @@ import ahu.husee.sidenum.myview.ProgressDialog;
 import ahu.husee.sidenum.myview.RegistProgressDialog;
 import ahu.husee.sidenum.net.ActionUtil;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.other.Interface;
 import ahu.husee.sidenum.other.SmsReceiverCS;
 import ahu.husee.sidenum.store.SharedStore;
@@ -237,10 +238,10 @@ public class FragmentRegist extends BaseFragment {
 					if (!isDestory) {
 						progress.dismiss();
 						// 获取失败时可以再次获取
-						btn_getsms.setEnabled(model == null || !"0x0000".equals(model.errorCode));
+						btn_getsms.setEnabled(model == null || !ErrorCode.SUCCESS.equals(model.errorCode));
 						if (model == null || model.errorCode == null) {
 							Toast("获取短信验证码失败！");
-						} else if (model.errorCode.equals("0x0000")) {
+						} else if (model.errorCode.equals(ErrorCode.SUCCESS)) {
 							Toast("获取短信验证码成功！");
 							et_vf.requestFocus();
 							setTimerTask();
@@ -276,7 +277,7 @@ public class FragmentRegist extends BaseFragment {
 					Toast(R.string.regist_fail);
 				} else {
 					if (result.errorCode != null
-							&& result.errorCode.equals("0x0000")) {
+							&& result.errorCode.equals(ErrorCode.SUCCESS)) {
 						storeUser(result);
 						loginSuccess(result);
 					} else

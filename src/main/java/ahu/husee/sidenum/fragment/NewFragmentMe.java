@@ -150,7 +150,7 @@ public class NewFragmentMe extends BaseFragment {
 											} else {
 												if (resultData.errorCode != null
 														&& resultData.errorCode
-																.equals("0x0000")) {
+																.equals(ErrorCode.SUCCESS)) {
 													mstore.putString(
 															"sysdataopenstatus",
 															newStatus);
@@ -178,7 +178,7 @@ public class NewFragmentMe extends BaseFragment {
 																	if (resultData != null
 																			&& resultData.errorCode != null
 																			&& resultData.errorCode
-																					.equals("0x0000")) {
+																					.equals(ErrorCode.SUCCESS)) {
 																		// 重新登陆成功
 																		Log.i("MainMenuDrawer",
 																				"LoingAgainsuccess");
@@ -545,7 +545,7 @@ public class NewFragmentMe extends BaseFragment {
 					tv_fee_detail.setText("暂无余额信息");
 					tv_month.setText("暂无消费信息");
 				} else {
-					if (resultData.errorCode != null && resultData.errorCode.equals("0x0000")) {
+					if (resultData.errorCode != null && resultData.errorCode.equals(ErrorCode.SUCCESS)) {
 						// Assumes a successful getUserOrder result is a UserFeeModel.
 						UserFeeModel feeModel = (UserFeeModel) resultData;
 						if (feeModel.Balance != null) {
@@ -591,7 +591,7 @@ public class NewFragmentMe extends BaseFragment {
 										if (resultData != null
 												&& resultData.errorCode != null
 												&& resultData.errorCode
-														.equals("0x0000")) {
+														.equals(ErrorCode.SUCCESS)) {
 											// 重新登陆成功
 											Log.i("MainMenuDrawer",
 													"LoingAgainsuccess");

@@ -207,7 +207,7 @@ public class ActionUtil {
 			
 			protected void onPostExecute(BaseModel result) {
 				if(passBack!=null)passBack.passBack(result);
-				if(result!=null&&result.errorCode!=null&&result.errorCode.equals("0x0000")){
+				if(result!=null&&result.errorCode!=null&&result.errorCode.equals(ErrorCode.SUCCESS)){
 					SharedStore mStore=new SharedStore(context);
 					mStore.putString("sysdatavntype", "0");
 					mStore.commit();
@@ -323,7 +323,7 @@ public class ActionUtil {
 			
 			protected void onPostExecute(BaseModel result) {
 				if(passBack!=null)passBack.passBack(result);
-				if(result!=null&&result.errorCode!=null&&result.errorCode.equals("0x0000")){
+				if(result!=null&&result.errorCode!=null&&result.errorCode.equals(ErrorCode.SUCCESS)){
 					Log.i("Share", "setshare");
 					SharedStore mStore=new SharedStore(context);
 					mStore.putString("sysdatavn", number);
@@ -376,7 +376,7 @@ public class ActionUtil {
 							@Override
 							public void passBack(BaseModel model) {
 								if(model!=null&&model.errorCode!=null){
-									if(model.errorCode.equals("0x0000")||model.errorCode.equals("1")){
+									if(model.errorCode.equals(ErrorCode.SUCCESS)||model.errorCode.equals("1")){
 										StartDial(CallNumber, 1);
 									}
 								}
@@ -426,7 +426,7 @@ public class ActionUtil {
 			
 			protected void onPostExecute(BaseModel result) {
 				if(passBack!=null)passBack.passBack(result);
-				if(result!=null&&result.errorCode!=null&&result.errorCode.equals("0x0000")){
+				if(result!=null&&result.errorCode!=null&&result.errorCode.equals(ErrorCode.SUCCESS)){
 					addVNTOContact(trialNumber);
 					
 					SharedStore mStore=new SharedStore(context);
@@ -457,7 +457,7 @@ public class ActionUtil {
 					if(passBack!=null)passBack.passBack(user);
 					SharedStore mstore=new SharedStore(context);
 					if(user==null||user.errorCode==null||user.errorCode.equals(""))return;
-					if(user.errorCode.equals("0x0000")){
+					if(user.errorCode.equals(ErrorCode.SUCCESS)){
 					addVNTOContact(user.virtualnumber);
 						mstore.putString("sysdatatoken", user.token);
 						mstore.putString("sysdatauserid", user.UserId);
@@ -512,7 +512,7 @@ public class ActionUtil {
 				protected void onPostExecute(User user) {
 					SharedStore mstore = new SharedStore(context);
 					if (user != null && user.errorCode != null
-							&& user.errorCode.equals("0x0000")) {
+							&& user.errorCode.equals(ErrorCode.SUCCESS)) {
 					
 						Log.e("", "Action号码归属地--->"+number + "   " + user.CityName);
 						
@@ -739,7 +739,7 @@ public class ActionUtil {
 				
 				protected void onPostExecute(final BaseModel result) {
 					if(passBack!=null)passBack.passBack(result);
-					if(result!=null&&result.errorCode!=null&&result.errorCode.equals("0x0000")){
+					if(result!=null&&result.errorCode!=null&&result.errorCode.equals(ErrorCode.SUCCESS)){
 						Log.i("Share", "setshare");
 						SharedStore mStore=new SharedStore(context);
 						mStore.putString("sysdatavn", virtualNumber);

@@ -82,7 +82,7 @@ public class DataUtil {
 		ShareModel model = null;
 		if (info != null&&info.length()>0) {
 			 BaseModel bm = ParserUtil.parserBaseModel(info);
-			if(bm!=null&&bm.errorCode!=null&&bm.errorCode.equals("0x0000")){
+			if(bm!=null&&bm.errorCode!=null&&bm.errorCode.equals(ErrorCode.SUCCESS)){
 			model = ParserUtil.parserShareModel(info);
 			}
 		}
@@ -955,9 +955,9 @@ public ArrayModel TakeTrialNumbersSOAP(String token,int count){
 		if(info!=null){
 			model=ParserUtil.parserDialBack(info);
 			if(model!=null&&model.errorCode!=null){
-				if(model.errorCode.equals("0x0000")){
+				if(model.errorCode.equals(ErrorCode.SUCCESS)){
 					Log.e("DataUtil", "数据--->"+model.toString());
-				}else if(model.errorCode.equals("0x0001")){
+				}else if(model.errorCode.equals(ErrorCode.DIAL_FAIL)){
 					model=StartDialSOAP(token, userId, callNumber, model.RedirectAddr);
 				}
 			}else{

@@ -93,7 +93,7 @@ public class ParserUtil {
 							if (attibute != null
 									&& attibute.equals(Node.ERROR_CODE)) {
 								if (parser.getAttributeValue(index)
-										.equals("0x0000")) {
+										.equals(ErrorCode.SUCCESS)) {
 									// result has not been changed yet, so this returns true.
 									return result;
 

@@ -2,6 +2,7 @@ package ahu.husee.sidenum.service;
 
 import ahu.husee.sidenum.model.BaseModel;
 import ahu.husee.sidenum.net.DataUtil;
+import ahu.husee.sidenum.net.ErrorCode;
 import ahu.husee.sidenum.store.SharedStore;
 import ahu.husee.sidenum.util.AlarmManagerUtil;
 
@@ -121,7 +122,7 @@ public class AutomaticSwitcherService extends Service {
 			if (mUpdate == null) {
 				System.out.println("网络异常！");
 			} else if (mUpdate.errorCode != null
-					&& mUpdate.errorCode.equals("0x0000")) {
+					&& mUpdate.errorCode.equals(ErrorCode.SUCCESS)) {
 				System.out.println("AutomaticSwitcherService+执行成功");
 				//同步状态
 				mstore.putString("sysdataopenstatus", openstatus);
